@@ -1,0 +1,19 @@
+package com.pelrara.sametime.awarenessui;
+
+/**
+ * Passes each model event straight to the view.
+ */
+class AwarenessViewModelListener implements AwarenessModelListener
+{
+	final AwarenessView view;
+
+	public void processAwarenessViewEvent(AwarenessViewEvent awarenessviewevent)
+	{
+		view.processAwarenessViewEvent(awarenessviewevent);
+	}
+
+	AwarenessViewModelListener(AwarenessView awarenessview)
+	{
+		view = awarenessview;
+	}
+}

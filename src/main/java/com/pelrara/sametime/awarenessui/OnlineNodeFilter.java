@@ -1,0 +1,23 @@
+package com.pelrara.sametime.awarenessui;
+
+import com.pelrara.sametime.guiutils.tree.Filter;
+import com.pelrara.sametime.guiutils.tree.ModelNode;
+
+/**
+ * Hides offline awareness nodes; nodes of any other type are always shown.
+ */
+public class OnlineNodeFilter implements Filter {    
+    
+    public boolean showNode(ModelNode node) {
+        boolean returnVal = true;        
+        
+        if (node instanceof AwarenessNode) {
+            AwarenessNode ameNode = (AwarenessNode) node;
+            if (!ameNode.isOnline()) {                        
+                returnVal = false;
+            }
+        }                
+        
+        return returnVal;
+    }
+}

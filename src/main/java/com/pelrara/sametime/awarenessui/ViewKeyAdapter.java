@@ -1,0 +1,22 @@
+package com.pelrara.sametime.awarenessui;
+
+import java.awt.event.KeyAdapter;
+import java.awt.event.KeyEvent;
+
+/**
+ * Only key presses are forwarded; releases and typed keys keep KeyAdapter's empty handlers.
+ */
+class ViewKeyAdapter extends KeyAdapter
+{
+	final AwarenessViewController viewController;
+
+	public void keyPressed(KeyEvent keyevent)
+	{
+		viewController.keyPressed(keyevent);
+	}
+
+	ViewKeyAdapter(AwarenessViewController awarenessviewcontroller)
+	{
+		viewController = awarenessviewcontroller;
+	}
+}

@@ -1,0 +1,26 @@
+package com.pelrara.sametime.filetransfer;
+
+import com.pelrara.sametime.community.ChannelEvent;
+import com.pelrara.sametime.community.ChannelServiceListener;
+import com.pelrara.sametime.core.comparch.DuplicateObjectException;
+
+/**
+ * Forwards every received channel to the component, which filters by service type and decides
+ * whether to pend it.
+ */
+class FileTransferChannelServiceListener
+    implements ChannelServiceListener
+{
+    final FileTransferComp comp;
+
+    public void channelReceived(ChannelEvent evt)
+    {
+        comp.handleChannelEvent(evt);
+    }
+
+    FileTransferChannelServiceListener(FileTransferComp fileTransfercomp)
+        throws DuplicateObjectException
+    {
+        comp = fileTransfercomp;
+    }
+}

@@ -1,0 +1,23 @@
+package com.pelrara.sametime.filetransferui;
+
+import com.pelrara.sametime.guiutils.accessibility.KeyAction;
+
+/**
+ * Key shortcut that moves focus to the status dialog's focusComponent.
+ */
+class FileTransferStatusFocusKeyAction
+    extends KeyAction
+{
+    final FileTransferStatusDialog owner;
+
+    public void executeKeyMethod()
+    {
+        owner.focusComponent.requestFocus();
+    }
+
+    FileTransferStatusFocusKeyAction(FileTransferStatusDialog dialog, int i)
+    {
+        super(i);
+        owner = dialog;
+    }
+}

@@ -1,0 +1,13 @@
+package com.pelrara.sametime.lookup;
+
+/**
+ * Empty GroupContentListener; subclasses override only what they need.
+ */
+public abstract class GroupContentAdapter implements GroupContentListener {
+
+    public void queryGroupContentFailed(GroupContentEvent groupcontentevent) {
+    }
+
+    public void groupContentQueried(GroupContentEvent groupcontentevent) {
+    }
+}

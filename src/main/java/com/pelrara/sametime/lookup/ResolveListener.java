@@ -1,0 +1,15 @@
+package com.pelrara.sametime.lookup;
+
+import java.util.EventListener;
+
+/**
+ * Receives the outcome of names passed to Resolver.resolve.
+ */
+public interface ResolveListener extends EventListener {
+
+    public abstract void resolved(ResolveEvent resolveevent);
+
+    public abstract void resolveFailed(ResolveEvent resolveevent);
+
+    public abstract void resolveConflict(ResolveEvent resolveevent);
+}

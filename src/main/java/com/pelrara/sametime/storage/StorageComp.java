@@ -1,0 +1,140 @@
+package com.pelrara.sametime.storage;
+
+import com.pelrara.sametime.core.comparch.DuplicateObjectException;
+import com.pelrara.sametime.core.comparch.STComp;
+import com.pelrara.sametime.core.comparch.STCompPart;
+import com.pelrara.sametime.core.comparch.STEvent;
+import com.pelrara.sametime.core.comparch.STSession;
+import com.pelrara.sametime.core.types.STAttribute;
+import com.pelrara.sametime.core.util.Debug;
+
+import java.util.Enumeration;
+import java.util.Vector;
+
+/**
+ * Client-side storage component. Each store or query call wraps its input in a StorageEvent with a
+ * fresh request id and returns that id. Response events come back through processSTEvent to the
+ * listeners.
+ */
+public class StorageComp extends STComp implements StorageService {
+	private StorageImpl impl = null;
+	/**
+	 * Copy-on-write: add and remove replace the Vector instead of changing it, so dispatchEvent
+	 * can enumerate its snapshot without holding the lock.
+	 */
+	private Vector listeners = new Vector();
+	/**
+	 * Age in milliseconds after which in-flight requests expire: 60 * 1000 = 60000, one minute.
+	 */
+	private int bufferTimeout = 60 * 1000;
+
+	protected void processSTEvent(STEvent stevent) {
+		if (stevent instanceof StorageEvent) {
+			dispatchEvent((StorageEvent) stevent);
+		} else {
+			super.processSTEvent(stevent);
+		}
+	}
+
+	/**
+	 * A single key becomes a one-element list; the returned id equals getRequestId() of the
+	 * matching attrQueried event.
+	 */
+	public Integer queryAttr(int key) {
+		Vector v = new Vector(1);
+		v.addElement(new Integer(key));
+		return queryAttrList(v);
+	}
+
+	protected void start() {
+	}
+
+	public void enableBuffering(boolean on) {
+		// impl is set in the constructor, so it is never null after construction.
+		impl.bufferingEnabled = on;
+	}
+
+	void flushBuffer() {
+		// event id 3: expire timed-out requests
+		StorageEvent ev = new StorageEvent(this, 3);
+		ev.timeout = bufferTimeout;
+		a(ev);
+	}
+
+	public Integer storeAttrList(Vector attList) {
+		// The id is handed back before any response, so callers can match the later attrStored
+		// event by it.
+		Integer requestId = STCompPart.getUniqueId();
+		// event id 1: store request
+		StorageEvent event = new StorageEvent(this, attList,
+				1, requestId, null);
+		Debug.println(4, "StorageComp.storeAttrList : Send Event");
+		a(event);
+		return requestId;
+	}
+
+	public synchronized void addStorageServiceListener(StorageServiceListener l) {
+		Vector v = (Vector) listeners.clone();
+		v.addElement(l);
+		listeners = v;
+	}
+
+	private void dispatchEvent(StorageEvent event) {
+		StorageServiceListener recipientList;
+		Enumeration enumListeners = listeners.elements();
+		while (enumListeners.hasMoreElements()) {
+			recipientList = (StorageServiceListener) enumListeners
+					.nextElement();
+			// Event ids other than the five listener constants reach no callback.
+			switch (event.getId()) {
+			case StorageEvent.STORAGE_QUERIED:
+				recipientList.attrQueried(event);
+				break;
+			case StorageEvent.STORAGE_STORED:
+				recipientList.attrStored(event);
+				break;
+			case StorageEvent.STORAGE_SERVICE_AVAILABLE:
+				recipientList.serviceAvailable(event);
+				break;
+			case StorageEvent.STORAGE_SERVICE_UNAVAILABLE:
+				recipientList.serviceUnavailable(event);
+				break;
+			case StorageEvent.STORAGE_ATTRIB_UPDATED:
+				recipientList.attrUpdated(event);
+				break;
+			}
+		}
+	}
+
+	public StorageComp(STSession stsession) throws DuplicateObjectException {
+		super("com.pelrara.sametime.storage.StorageComp", stsession);
+		impl = new StorageImpl(stsession);
+		stsession.registerComponent(getName(), this);
+	}
+
+	public Integer queryAttrList(Vector attributeKeys) {
+		Integer requestId = STCompPart.getUniqueId();
+		// event id 2: query request
+		StorageEvent event = new StorageEvent(this, attributeKeys,
+				2, requestId, null);
+		Debug.println(4, "StorageComp.queryAttrList : Send Event");
+		a(event);
+		return requestId;
+	}
+
+	protected void stop() {
+	}
+
+	public synchronized void removeStorageServiceListener(
+			StorageServiceListener l) {
+		Vector v = (Vector) listeners.clone();
+		v.removeElement(l);
+		listeners = v;
+	}
+
+	public Integer storeAttr(STAttribute att) {
+		Vector v = new Vector(1);
+		v.addElement(att);
+		return storeAttrList(v);
+	}
+}
