@@ -31,7 +31,7 @@ class LookupComponent extends STCompImpl implements ChannelListener {
 	 * resolve.
 	 */
 	public void fireGroupContent(Integer requestId, STGroup group, STObject[] contents) {
-		a((STEvent) new GroupContentEvent(this, -2147483647, requestId, group, contents));
+		sendEvent((STEvent) new GroupContentEvent(this, -2147483647, requestId, group, contents));
 	}
 
 	public void componentLoaded(STCompApi api) {
@@ -98,7 +98,7 @@ class LookupComponent extends STCompImpl implements ChannelListener {
 			// Each queued request fails with the channel's close reason. Requests already sent are
 			// not in this list.
 			ResolveNamesEvent failEvent = new ResolveNamesEvent(this, -2147483646, request.requestId, event.getReason());
-			a((STEvent) failEvent);
+			sendEvent((STEvent) failEvent);
 		}
 		pendingRequests.removeAllElements();
 	}
@@ -149,7 +149,7 @@ class LookupComponent extends STCompImpl implements ChannelListener {
 	}
 
 	public void fireGroupError(Integer requestId, int reason) {
-		a((STEvent) new GroupContentEvent(this, -2147483646, requestId, reason));
+		sendEvent((STEvent) new GroupContentEvent(this, -2147483646, requestId, reason));
 	}
 
 	protected void handleGroupContentEvent(GroupContentEvent event) {
@@ -304,7 +304,7 @@ class LookupComponent extends STCompImpl implements ChannelListener {
 			event = new ResolveNamesEvent(this, -2147483646, new Integer(requestId), reason);
 			Debug.println(3, "Resolve Failed, id: " + requestId + " reason: " + reason);
 		}
-		a((STEvent) event);
+		sendEvent((STEvent) event);
 	}
 
 	protected void handleResolveEvent(ResolveNamesEvent event) {
@@ -349,7 +349,7 @@ class LookupComponent extends STCompImpl implements ChannelListener {
 		// A request with neither unique nor onlyGroups set fails at once and is never sent.
 		if ((!unique) && (!onlyGroups)) {
 			ResolveNamesEvent failEvent = new ResolveNamesEvent(this, -2147483646, requestId, -2147287040);
-			a((STEvent) failEvent);
+			sendEvent((STEvent) failEvent);
 			return;
 		}
 		ResolveRequest request = new ResolveRequest(requestId, names, fullyQualified, onlyUsers, onlyGroups, unique);

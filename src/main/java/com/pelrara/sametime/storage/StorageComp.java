@@ -58,7 +58,7 @@ public class StorageComp extends STComp implements StorageService {
 		// event id 3: expire timed-out requests
 		StorageEvent ev = new StorageEvent(this, 3);
 		ev.timeout = bufferTimeout;
-		a(ev);
+		sendEvent(ev);
 	}
 
 	public Integer storeAttrList(Vector attList) {
@@ -69,7 +69,7 @@ public class StorageComp extends STComp implements StorageService {
 		StorageEvent event = new StorageEvent(this, attList,
 				1, requestId, null);
 		Debug.println(4, "StorageComp.storeAttrList : Send Event");
-		a(event);
+		sendEvent(event);
 		return requestId;
 	}
 
@@ -118,7 +118,7 @@ public class StorageComp extends STComp implements StorageService {
 		StorageEvent event = new StorageEvent(this, attributeKeys,
 				2, requestId, null);
 		Debug.println(4, "StorageComp.queryAttrList : Send Event");
-		a(event);
+		sendEvent(event);
 		return requestId;
 	}
 

@@ -68,7 +68,7 @@ public class StorageImpl extends STCompImpl implements OTMServiceListener,
 		if (!serviceReady) {
 			if (serviceEvent.getServiceType() == 24) {
 				serviceReady = true;
-				a(new StorageEvent(this, StorageEvent.STORAGE_SERVICE_AVAILABLE));
+				sendEvent(new StorageEvent(this, StorageEvent.STORAGE_SERVICE_AVAILABLE));
 				// These requests were buffered before the service was ready. Their timestamps are
 				// reset so that waiting time does not count toward expiry once they are in flight.
 				if (pendingRequests.size() > 0) {
@@ -202,7 +202,7 @@ public class StorageImpl extends STCompImpl implements OTMServiceListener,
 	}
 
 	private void fireAttrStored(StorageRequest storeReq) {
-		a(new StorageEvent(this, StorageEvent.STORAGE_STORED,
+		sendEvent(new StorageEvent(this, StorageEvent.STORAGE_STORED,
 				storeReq.requestId, storeReq.result, storeReq.items,
 				storeReq.user));
 	}
@@ -266,7 +266,7 @@ public class StorageImpl extends STCompImpl implements OTMServiceListener,
 		// Only this reason marks the service unavailable and senses it again.
 		if (reason == -2147483635) {
 			serviceReady = false;
-			a(new StorageEvent(this,
+			sendEvent(new StorageEvent(this,
 					StorageEvent.STORAGE_SERVICE_UNAVAILABLE));
 			if (supportsStorage()) {
 				communityService.senseService(24);
@@ -360,7 +360,7 @@ public class StorageImpl extends STCompImpl implements OTMServiceListener,
 						for (int i = 0; i < iter; ++i) {
 							event.updatedKeys[i] = objectinputstream.readInt();
 						}
-						a(event);
+						sendEvent(event);
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
@@ -473,7 +473,7 @@ public class StorageImpl extends STCompImpl implements OTMServiceListener,
 			failedKeys = queryReq.items;
 			break;
 		}
-		a(new StorageEvent(this, StorageEvent.STORAGE_QUERIED,
+		sendEvent(new StorageEvent(this, StorageEvent.STORAGE_QUERIED,
 				queryReq.requestId, queryReq.result, allAtts, failedKeys,
 				queryReq.user));
 	}

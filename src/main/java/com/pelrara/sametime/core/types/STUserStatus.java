@@ -1,0 +1,35 @@
+package com.pelrara.sametime.core.types;
+
+/**
+ * A user's online status: its type, since when, and a description.
+ */
+public class STUserStatus {
+	public static final short ST_USER_STATUS_OFFLINE = 0;
+	public static final short ST_USER_STATUS_ACTIVE = 32;
+
+	private short statusType;
+	private int time;
+	private String desc;
+
+	public STUserStatus(short statusType, int time, String desc) {
+		this.statusType = statusType;
+		this.time = time;
+		this.desc = desc;
+	}
+
+	public short getStatusType() {
+		return statusType;
+	}
+
+	public int getTime() {
+		return time;
+	}
+
+	public String getStatusDescription() {
+		return desc;
+	}
+
+	public boolean isStatus(short type) {
+		return statusType == type;
+	}
+}
