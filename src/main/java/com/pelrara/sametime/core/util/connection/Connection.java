@@ -35,6 +35,30 @@ public abstract class Connection {
     protected abstract void connect(String host, ConnectionCallback cb) throws IOException;
 
     /**
+     * Connects to the host; from then on all data goes to the handler and the close to the listener.
+     */
+    public void connect(String host, ConnectionCallback cb, DataHandler handler,
+                        ConnectionListener closeListener) throws IOException {
+        setListener(closeListener);
+        setDataHandler(handler);
+        connect(host, cb);
+    }
+
+    /**
+     * Called by the receiver with each frame it reads.
+     */
+    void handleReply(byte[] data) {
+        deliverData(data);
+    }
+
+    /**
+     * Called once by the receiver when it ends.
+     */
+    void onReceiverClosed() {
+        cleanup();
+    }
+
+    /**
      * Reports the connection information.
      * This is usually called after the connection is established to report the
      * method used and the proxy server.

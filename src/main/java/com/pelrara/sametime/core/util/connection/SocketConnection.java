@@ -101,7 +101,7 @@ public class SocketConnection extends Connection
       {
 	super.receiver = new SocketReceiver(s,this);
         if(bytesToReceive>0)(super.receiver).setBytesToReceive(bytesToReceive);
-	super.receiver.startReceiving();
+	super.receiver.start();
       }
       catch(IOException ioe)
       {
@@ -114,12 +114,12 @@ public class SocketConnection extends Connection
       try
       {
 	super.sender = new SocketSender(s);
-	super.sender.startSending();
+	super.sender.start();
       }
       catch(IOException ioe)
       {
 	Debug.println("Can't create sender: "+ioe);
-	super.receiver.stopReceiving();
+	super.receiver.stop();
 	s.close();
 	throw ioe;
       }

@@ -29,6 +29,13 @@ abstract class VpReceiver implements Runnable {
 	}
 	
 	
+	/**
+	 * The next frame read is numBytes long.
+	 */
+	void setBytesToReceive(int numBytes) {
+		resizeBuffer(numBytes);
+	}
+
 	protected abstract void receiveFrame(byte[] buffer) throws IOException;
 	protected abstract void onReceiverExit();
 	
