@@ -4,7 +4,7 @@
  * users in from its data file (stubs/community.txt), keeps channels between clients and the
  * services registered below or between two logged-in users, answers senseService, relays one-time
  * messages, and sends each line typed on its standard input to everyone logged in as an
- * administrator message.
+ * administrator message, except the operator's /attr and /unattr lines (see AwarenessStub).
  *
  * Settings (system properties): stub.port (default 1533), stub.data (default stubs/community.txt).
  */
@@ -30,6 +30,12 @@ public class CommunityServer {
 
 	public CommunityServer(Directory directory) {
 		this.directory = directory;
+		addService(AwarenessStub.SERVICE_TYPE, new AwarenessStub(this));
+		addService(PlacesStub.SERVICE_TYPE, new PlacesStub());
+		addService(ConfStub.SERVICE_TYPE, new ConfStub(this));
+		addService(21, new LookupStub(this));
+		addService(39, new LookupStub(this));
+		addService(24, new StorageStub(this));
 	}
 
 	public void addService(int serviceType, Service service) {
@@ -99,7 +105,11 @@ public class CommunityServer {
 		BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
 		String line;
 		while ((line = in.readLine()) != null) {
-			server.sendAdminMessage(line);
+			if (line.startsWith("/attr") || line.startsWith("/unattr")) {
+				((AwarenessStub) server.services.get(Integer.valueOf(AwarenessStub.SERVICE_TYPE))).operatorLine(line);
+			} else {
+				server.sendAdminMessage(line);
+			}
 		}
 		server.stop();
 	}

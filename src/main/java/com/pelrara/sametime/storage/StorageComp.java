@@ -47,6 +47,11 @@ public class StorageComp extends STComp implements StorageService {
 	}
 
 	protected void start() {
+		// Expires requests older than bufferTimeout, checked as often; a daemon, so that it does
+		// not keep the program running.
+		StorageTimer timer = new StorageTimer(bufferTimeout, this);
+		timer.setDaemon(true);
+		timer.start();
 	}
 
 	public void enableBuffering(boolean on) {

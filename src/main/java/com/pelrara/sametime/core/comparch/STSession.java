@@ -4,7 +4,6 @@ import com.pelrara.sametime.core.util.Debug;
 
 import java.util.Enumeration;
 import java.util.Hashtable;
-import java.util.Properties;
 import java.util.Vector;
 
 /**
@@ -23,7 +22,7 @@ public class STSession implements Runnable {
 	 * Copy-on-write, as the components' listener Vectors.
 	 */
 	private Vector componentListeners = new Vector();
-	private Properties properties = new Properties();
+	private Hashtable properties = new Hashtable();
 	private Vector eventQueue = new Vector();
 	private Thread eventThread;
 
@@ -125,11 +124,14 @@ public class STSession implements Runnable {
 		componentListeners = v;
 	}
 
-	public String getSessionProperty(String key) {
-		return properties.getProperty(key);
+	/**
+	 * A value that the session's program and components share, such as its main frame.
+	 */
+	public Object getSessionProperty(String key) {
+		return properties.get(key);
 	}
 
-	public void setSessionProperty(String key, String value) {
+	public void setSessionProperty(String key, Object value) {
 		properties.put(key, value);
 	}
 
