@@ -18,7 +18,7 @@ import java.util.Vector;
 public class LookupStub implements Service {
 	/** Resolve flags, as the client's ResolveRequest writes them. */
 	static final int ONLY_UNIQUE = 1, USERS = 8, GROUPS = 0x10;
-	/** Reasons: a name with no match, a name with several when only a unique one is asked for, an unknown group. */
+	/** Reasons: a name with no match, with several when only a unique one is asked for, an unknown group. */
 	public static final int NO_MATCH = 0x80030000, NOT_UNIQUE = 0x80030001, UNKNOWN_GROUP = 0x80030002;
 	private final Directory directory;
 

@@ -25,7 +25,7 @@ public class Channel {
 	private int protocolVersion;
 	private EncLevel encLevel;
 	private byte[] createData;
-	private STUserInstance remoteInfo;
+	STUserInstance remoteInfo;
 	int state = NEW;
 	/**
 	 * Copy-on-write.
@@ -72,15 +72,18 @@ public class Channel {
 	 * The other end: the partner's login, or the server with its community.
 	 */
 	public STUserInstance getRemoteInfo() {
-		return remoteInfo;
+		return remoteInfo == null ? base.getServerInstance() : remoteInfo;
 	}
 
 	public boolean isOpen() {
 		return state == OPEN;
 	}
 
+	/**
+	 * Opens a new channel, or a closed one again.
+	 */
 	public void open() {
-		if (state != NEW) return;
+		if (state != NEW && state != CLOSED) return;
 		state = OPENING;
 		base.openChannel(this);
 	}

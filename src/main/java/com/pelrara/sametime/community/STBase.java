@@ -135,7 +135,7 @@ public class STBase extends STComp implements CommunityService, ChannelService, 
 			out.writeInt(channel.getProtocolVersion());
 			out.writeInt(channel.getEncLevel() == null ? 0 : channel.getEncLevel().getValue());
 			writeBytes(out, channel.getCreateData());
-			STUserInstance remote = channel.getRemoteInfo();
+			STUserInstance remote = channel.remoteInfo;
 			out.writeUTF(remote == null ? "" : remote.getId().getId());
 		} catch (IOException e) {
 		}

@@ -117,13 +117,13 @@ public class FileTransferComp extends STComp implements FileTransferService
         throws DuplicateObjectException
     {
         super(COMP_NAME, session);
-        session.registerComponent(getName(), this);
         channelListener = new FileTransferChannelServiceListener(this);
         // Null if STBase is not loaded yet; componentLoaded then attaches the listener when it
         // arrives.
         channelService = (ChannelService)session.getCompApi("com.pelrara.sametime.community.STBase");
         if (channelService != null)
             channelService.addChannelServiceListener(channelListener);
+        session.registerComponent(getName(), this);
     }
 
     protected void stop()

@@ -310,8 +310,8 @@ class LookupComponent extends STCompImpl implements ChannelListener {
 	protected void handleResolveEvent(ResolveNamesEvent event) {
 		switch (event.getId()) {
 		case 1:
-			resolve(event.getRequestId(), event.getNames(), event.isFullyQualified(), event.isOnlyUsers(),
-					event.isOnlyGroups(), event.isUnique());
+			resolve(event.getRequestId(), event.getNames(), event.isOnlyUnique(), event.isExhaustiveLookup(),
+					event.isResolveUsers(), event.isResolveGroups());
 			event.setConsumed(true);
 			break;
 		}
@@ -334,25 +334,25 @@ class LookupComponent extends STCompImpl implements ChannelListener {
 	 *            The requestId for correlating request and response.
 	 * @param names
 	 *            The names to resolve.
-	 * @param fullyQualified
-	 *            If true, then only fullyQualified names are resolved.
-	 * @param onlyUsers
-	 *            If true, then only Users are resolved. Groups need not apply.
-	 * @param onlyGroups
-	 *            If true, then only Groups are resolved. Users need not apply.
-	 * @param unique
+	 * @param onlyUnique
 	 *            If true, then only Resolve names where there is only one
 	 *            option.
+	 * @param exhaustiveLookup
+	 *            If true, then every directory is searched.
+	 * @param resolveUsers
+	 *            If true, then Users are resolved.
+	 * @param resolveGroups
+	 *            If true, then Groups are resolved.
 	 **/
-	public void resolve(Integer requestId, String[] names, boolean fullyQualified, boolean onlyUsers,
-			boolean onlyGroups, boolean unique) {
-		// A request with neither unique nor onlyGroups set fails at once and is never sent.
-		if ((!unique) && (!onlyGroups)) {
+	public void resolve(Integer requestId, String[] names, boolean onlyUnique, boolean exhaustiveLookup,
+			boolean resolveUsers, boolean resolveGroups) {
+		// A request that resolves neither users nor groups fails at once and is never sent.
+		if ((!resolveGroups) && (!resolveUsers)) {
 			ResolveNamesEvent failEvent = new ResolveNamesEvent(this, -2147483646, requestId, -2147287040);
 			sendEvent((STEvent) failEvent);
 			return;
 		}
-		ResolveRequest request = new ResolveRequest(requestId, names, fullyQualified, onlyUsers, onlyGroups, unique);
+		ResolveRequest request = new ResolveRequest(requestId, names, onlyUnique, exhaustiveLookup, resolveUsers, resolveGroups);
 		if ((channel != null) && channel.isOpen()) {
 			sendRequest(request);
 		} else {

@@ -28,33 +28,33 @@ class ResolveRequest {
 	 *            The requestId for correlating request and response.
 	 * @param names
 	 *            The names to resolve.
-	 * @param fullyQualified
-	 *            If true, then only fullyQualified names are resolved.
-	 * @param onlyUsers
-	 *            If true, then only Users are resolved. Groups need not apply.
-	 * @param onlyGroups
-	 *            If true, then only Groups are resolved. Users need not apply.
-	 * @param unique
+	 * @param onlyUnique
 	 *            If true, then only Resolve names where there is only one
 	 *            option.
+	 * @param exhaustiveLookup
+	 *            If true, then every directory is searched.
+	 * @param resolveUsers
+	 *            If true, then Users are resolved.
+	 * @param resolveGroups
+	 *            If true, then Groups are resolved.
 	 **/
-	ResolveRequest(Integer requestId, String[] names, boolean fullyQualified, boolean onlyUsers, boolean onlyGroups,
-			boolean unique) {
-		// The bits are fullyQualified 1, onlyUsers 4, onlyGroups 8 and unique 0x10, and 2 is never
-		// set. For example, onlyGroups with unique gives 0x18.
+	ResolveRequest(Integer requestId, String[] names, boolean onlyUnique, boolean exhaustiveLookup, boolean resolveUsers,
+			boolean resolveGroups) {
+		// The bits are onlyUnique 1, exhaustiveLookup 4, resolveUsers 8 and resolveGroups 0x10, and 2
+		// is never set. For example, resolving users and groups gives 0x18.
 		flags = 0;
 		this.requestId = requestId;
 		this.names = names;
-		if (fullyQualified) {
+		if (onlyUnique) {
 			this.flags |= 1;
 		}
-		if (onlyUsers) {
+		if (exhaustiveLookup) {
 			this.flags |= 4;
 		}
-		if (onlyGroups) {
+		if (resolveUsers) {
 			this.flags |= 8;
 		}
-		if (unique) {
+		if (resolveGroups) {
 			this.flags |= 0x10;
 		}
 	}
