@@ -101,7 +101,7 @@ public class CommunityServer {
 		CommunityServer server = new CommunityServer(new Directory(System.getProperty("stub.data", "stubs/community.txt")));
 		int port = server.start(Integer.getInteger("stub.port", 1533).intValue());
 		System.out.println("Community server replacement on 127.0.0.1:" + port
-				+ "; each line typed here goes to everyone as an administrator message.");
+				+ "; a line typed here goes to everyone as an administrator message, /attr KEY VALUE and /unattr KEY set and remove a server attribute.");
 		BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
 		String line;
 		while ((line = in.readLine()) != null) {

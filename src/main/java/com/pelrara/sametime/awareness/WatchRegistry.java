@@ -243,7 +243,7 @@ class WatchRegistry {
                        WatchedTarget wt = (WatchedTarget)e.nextElement(); 
                        wt.removeGroup(group);
                        if(!(wt.hasWatchers())) {
-                               targets.remove(wt.getTarget());
+                               targets.remove(wt.getTarget().getId());
                        }
                }
        }
