@@ -29,7 +29,12 @@ public class LoginExample implements LoginListener {
 
 	public static void main(String[] args) throws Exception {
 		STSession session = new STSession("example");
-		session.loadComponents(new String[] { "com.pelrara.sametime.community.STBase" });
+		session.loadComponents(new String[] { "com.pelrara.sametime.community.STBase",
+				"com.pelrara.sametime.lookup.LookupComp", "com.pelrara.sametime.storage.StorageComp",
+				"com.pelrara.sametime.filetransfer.FileTransferComp",
+				"com.pelrara.sametime.awareness.AwarenessComp", "com.pelrara.sametime.im.ImComp",
+				"com.pelrara.sametime.places.PlacesComp", "com.pelrara.sametime.conf.ConfComp",
+				"com.pelrara.sametime.resourceloader.ResourceLoaderComp" });
 		session.start();
 		LoginExample example = new LoginExample();
 		example.community = (CommunityService) session.getCompApi("com.pelrara.sametime.community.STBase");
