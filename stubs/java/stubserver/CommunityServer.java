@@ -6,7 +6,8 @@
  * messages, and sends each line typed on its standard input to everyone logged in as an
  * administrator message, except the operator's /attr and /unattr lines (see AwarenessStub).
  *
- * Settings (system properties): stub.port (default 1533), stub.data (default stubs/community.txt).
+ * Settings (system properties): stub.port (default 1533), stub.httpPort (its HTTP side, HttpGateway;
+ * default 8080), stub.data (default stubs/community.txt).
  */
 package stubserver;
 
@@ -100,6 +101,7 @@ public class CommunityServer {
 	public static void main(String[] args) throws IOException {
 		CommunityServer server = new CommunityServer(new Directory(System.getProperty("stub.data", "stubs/community.txt")));
 		int port = server.start(Integer.getInteger("stub.port", 1533).intValue());
+		new HttpGateway(server).start(Integer.getInteger("stub.httpPort", 8080).intValue());
 		System.out.println("Community server replacement on 127.0.0.1:" + port
 				+ "; a line typed here goes to everyone as an administrator message, /attr KEY VALUE and /unattr KEY set and remove a server attribute.");
 		BufferedReader in = new BufferedReader(new InputStreamReader(System.in));

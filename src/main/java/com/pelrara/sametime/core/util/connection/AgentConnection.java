@@ -111,9 +111,56 @@ public class AgentConnection extends Connection
         link.connect();
 	}
 
+    /**
+     * Told by the link when the agent has connected.
+     */
+    void onConnect()
+    {
+      connected = true;
+    }
+
+    /**
+     * Told by the link with the bytes the agent received. They wait in pendingBytes until
+     * bytesToReceive of them are there, and go to the data handler in frames of that size.
+     */
+    void onData(byte[] data)
+    {
+      byte[] all = data;
+      if (pendingBytes != null)
+      {
+        all = new byte[pendingBytes.length + data.length];
+        System.arraycopy(pendingBytes, 0, all, 0, pendingBytes.length);
+        System.arraycopy(data, 0, all, pendingBytes.length, data.length);
+      }
+      int offset = 0;
+      // the handler may ask for another size with each frame
+      while (all.length - offset >= bytesToReceive)
+      {
+        byte[] frame = new byte[bytesToReceive];
+        System.arraycopy(all, offset, frame, 0, frame.length);
+        offset += frame.length;
+        deliverData(frame);
+      }
+      pendingBytes = new byte[all.length - offset];
+      System.arraycopy(all, offset, pendingBytes, 0, pendingBytes.length);
+    }
+
+    /**
+     * Told by the link when the agent's connection has ended. The link is destroyed and the close
+     * is reported with the code given to close(int).
+     */
+    void onClose()
+    {
+      connected = false;
+      pendingBytes = null;
+      link.destroy();
+      closeCode = closeCode2;
+      cleanup();
+    }
+
     public void close (int code)
     {
-      // The code goes to closeCode2, not to the base closeCode that cleanup reports.
+      // The code waits in closeCode2 until the agent reports the close.
       closeCode2 = code;
       close();
     }

@@ -16,4 +16,25 @@ AgentConnectionLink(AgentConnection
     super(s, s1, i, s2, j, s3, k, flag, s4, s5, flag1, l);
     this.agentConnection = agentconnection;
 }
+
+/**
+ * Called by the native agent when the connect has completed.
+ */
+void connected() {
+    agentConnection.onConnect();
+}
+
+/**
+ * Called by the native agent, on the respond thread, with the bytes received.
+ */
+void received(byte[] data) {
+    agentConnection.onData(data);
+}
+
+/**
+ * Called by the native agent when the connection has failed or ended.
+ */
+void closed() {
+    agentConnection.onClose();
+}
 }

@@ -35,6 +35,13 @@ public abstract class Connection {
     protected abstract void connect(String host, ConnectionCallback cb) throws IOException;
 
     /**
+     * Connects as connect does; the SOCKS connections connect under this name.
+     */
+    protected void connectThrough(String host, ConnectionCallback cb) throws IOException {
+        connect(host, cb);
+    }
+
+    /**
      * Connects to the host; from then on all data goes to the handler and the close to the listener.
      */
     public void connect(String host, ConnectionCallback cb, DataHandler handler,
@@ -107,6 +114,20 @@ public abstract class Connection {
     protected boolean isConnected() {
         // Counts as connected only when both sender and receiver exist.
         return (sender != null && receiver != null);
+    }
+
+    /**
+     * Ready for data; a connection with a handshake of its own is ready once that is done.
+     */
+    protected boolean isReady() {
+        return isConnected();
+    }
+
+    /**
+     * Has the connection succeeded: is it connected and ready?
+     */
+    protected boolean tryConnect() {
+        return isConnected() && isReady();
     }
 
     protected boolean hasReceivedData() {

@@ -166,9 +166,9 @@ public class HttpConnection extends Connection {
    */
   private void sendViaSender(String host, ConnectionCallback cb) throws IOException {
     try {
-      HttpRequestSender sender = new HttpRequestSender(host, httpPort, hostUrl);
+      HybridPollingSender sender = new HybridPollingSender(host, httpPort, hostUrl);
       this.sender = sender;
-      this.receiver = new HttpResponseReceiver(sender, this);
+      this.receiver = new HybridPollingReceiver(sender, this);
 
       this.sender.start();
       this.receiver.start();

@@ -457,7 +457,7 @@ public class HybridPollingSender extends VpSender {
         this.baseUrl = baseUrl;
         
         try {
-            pipeIn = new PipeSource(this);
+            pipeIn = new LargeBufferPipedInputStream(this);
             pipeOut = new PipedOutputStream(pipeIn);
         } catch (IOException e) {
             Debug.stAssert(false);
@@ -706,6 +706,12 @@ public class HybridPollingSender extends VpSender {
      * 	Nothing to do here.
      */
     protected void disconnect() {
+    }
+
+    /**
+     * Nothing to start: run opens the virtual connection.
+     */
+    protected void startTransport() {
     }
 
     /** 

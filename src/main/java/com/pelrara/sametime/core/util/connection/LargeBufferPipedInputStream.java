@@ -8,9 +8,9 @@ import java.io.PipedInputStream;
  * reader.
  */
 class LargeBufferPipedInputStream extends PipedInputStream {
-final PipedStreamOwner owner;
+final HybridPollingSender owner;
 
-LargeBufferPipedInputStream(PipedStreamOwner owner)
+LargeBufferPipedInputStream(HybridPollingSender owner)
     throws IOException {
     this.owner = owner;
     // replaces the default pipe buffer with a 64 KB one

@@ -8,7 +8,7 @@ public class Socks4Connection extends SocksConnection
     public ConnectionInfo getConnectionInfo()
     {
         return new ConnectionInfo(4, getRemotePort(), getProxyServer(), 
-                                  getProxyPort(), getProxyLogin(), (String)null, false, getHost(), (String)null);
+                                  getProxyPort(), getProxyLogin(), (String)null, false, getHost(), null);
     }
 
     public Socks4Connection( String host, int remotePort, String proxyServer, int proxyPort, String proxyLogin, long timeout, short resolveMode )

@@ -150,6 +150,7 @@ class Socks4Connection2 extends DirectSocketConnection {
 		if (reply[1] != 90) {
 			Debug.println("Proxy error occured");
 			this.close(-2147483126);
+			return;
 		}
 		
 		//Set the protocol to be ready and the size of the next read session to 1.

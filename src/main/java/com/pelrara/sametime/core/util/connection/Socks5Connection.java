@@ -8,7 +8,7 @@ public class Socks5Connection extends SocksConnection
     public ConnectionInfo getConnectionInfo()
     {
         return new ConnectionInfo(5, getRemotePort(), getProxyServer(), 
-                                  getProxyPort(), getProxyLogin(), getProxyPassword(),false, getHost(),(String)null);
+                                  getProxyPort(), getProxyLogin(), getProxyPassword(),false, getHost(),null);
     }
 
     public Socks5Connection( String host, int remotePort, String proxyServer, int proxyPort, String proxyLogin, String proxyPassword, long timeout, short resolveMode )

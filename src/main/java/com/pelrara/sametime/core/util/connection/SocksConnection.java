@@ -24,9 +24,9 @@ public abstract class SocksConnection extends Connection {
 	private short resolveMode;
 	private int remotePort;
 	private Connection delegate;
-	private CloseListener closeListener;
+	private ConnectionListener closeListener;
 	private ConnectionCallback connectCallback;
-	private CloseListener innerListener;
+	private ConnectionListener innerListener;
 	private boolean retryOnFailure;
 
 	
@@ -39,6 +39,7 @@ public abstract class SocksConnection extends Connection {
 		this.resolvedAddresses = null;
 		this.ipIndex = 0;
 		this.resolved = false;
+		this.closed = true;
 		this.closeListener.onConnectionClosed(code, this);
 	}
 
@@ -77,8 +78,8 @@ public abstract class SocksConnection extends Connection {
 	synchronized void retryOrClose(int code, Connection connection) {
 		if (retryOnFailure && resolvedAddresses != null && ipIndex < resolvedAddresses.length) {
 			// Detaches the abandoned delegate so that it no longer reports to this connection.
-			delegate.setCloseListener(null);
-			delegate.setDelegateListener(null);
+			delegate.setListener(null);
+			delegate.setDataHandler(null);
 			try {
 				this.connectThrough(getHost(), connectCallback);
 			} catch (IOException e) {
@@ -113,15 +114,34 @@ public abstract class SocksConnection extends Connection {
 		}
 		
 		// Each attempt builds a new delegate, and all forwarding methods below act on the latest
-		// one. Calling them before connectThrough finds no delegate.
+		// one. Calling them before connectThrough finds no delegate; setBytesToReceive then does nothing.
 		delegate = createDelegate(address);
-		delegate.setCloseListener(this.innerListener);
+		delegate.setListener(this.innerListener);
 		delegate.connectThrough(this.getHost(), callback);
+	}
+
+	/**
+	 * Connects through the proxy and waits, up to the timeout, until a delegate is ready or the close
+	 * has been reported, so that nothing is sent before the proxy's handshake ends. From then on the
+	 * delegate's data goes to the data handler.
+	 */
+	protected void connect(String host, ConnectionCallback callback) throws IOException {
+		closed = false;
+		connectThrough(host, callback);
+		long end = System.currentTimeMillis() + getTimeout();
+		while (!closed && !tryConnect() && System.currentTimeMillis() < end) {
+			try {
+				Thread.sleep(50);
+			} catch (InterruptedException e) {
+				break;
+			}
+		}
+		setDelegateListener(dataHandler);
 	}
 
 	protected abstract Connection createDelegate(InetAddress address);
 
-	protected void setCloseListener(CloseListener closeListener) {
+	protected void setListener(ConnectionListener closeListener) {
 		this.closeListener = closeListener;
 	}
 
@@ -145,9 +165,9 @@ public abstract class SocksConnection extends Connection {
      * Once a delegate listener is installed, address retry is off and every later close is
      * reported at once.
      */
-    protected void setDelegateListener(DelegateListener dl) {
+    protected void setDelegateListener(DataHandler dl) {
     	retryOnFailure = false;
-        delegate.setDelegateListener(dl);
+        delegate.setDataHandler(dl);
     }
 	
 	protected String getProxyServer() {
@@ -236,6 +256,6 @@ public abstract class SocksConnection extends Connection {
 
 	
 	public void setBytesToReceive(int n) {
-		delegate.setBytesToReceive(n);		
+		if (delegate != null) delegate.setBytesToReceive(n);		
 	}	
 }

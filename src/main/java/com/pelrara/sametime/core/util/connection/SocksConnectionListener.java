@@ -4,7 +4,7 @@ package com.pelrara.sametime.core.util.connection;
  * Forwards every delegate close to the owning SocksConnection, which either retries the next
  * address or reports the close.
  */
-class SocksConnectionListener implements CloseListener {
+class SocksConnectionListener implements ConnectionListener {
 final SocksConnection socksConnection;
 
 /**

@@ -1,0 +1,38 @@
+package com.pelrara.sametime.core.util.connection;
+
+import static com.pelrara.sametime.TestCommunity.*;
+
+import org.junit.After;
+import org.junit.Test;
+
+import stubserver.CommunityServer;
+import stubserver.HttpGateway;
+
+public class HttpConnectionTest {
+	CommunityServer server;
+	HttpGateway gateway;
+	Process proxy;
+
+	@After
+	public void stop() throws Exception {
+		if (proxy != null) proxy.destroy();
+		server.stop();
+		gateway.stop();
+	}
+
+	/**
+	 * The own tunnel through tinyproxy and directly, and polling without a proxy.
+	 */
+	@Test
+	public void loginThroughTunnelAndPolling() throws Exception {
+		server = startServer();
+		server.start(0);
+		gateway = new HttpGateway(server);
+		int httpPort = gateway.start(0);
+		int proxyPort = SocksConnectionTest.freePort();
+		proxy = SocksConnectionTest.startProxy("stubs/http/tinyproxy.conf", proxyPort, "tinyproxy", "-d", "-c");
+		login(0, new HttpConnection(httpPort, 10000, "127.0.0.1", proxyPort), "alice", "alicepw");
+		login(0, new HttpConnection(httpPort, 10000, null, 0), "bob", "bobpw");
+		login(0, new PollingConnection(httpPort, 10000), "carol", "carolpw");
+	}
+}

@@ -1,0 +1,56 @@
+package com.pelrara.sametime.core.util.connection;
+
+import static com.pelrara.sametime.TestCommunity.*;
+import static org.junit.Assert.*;
+
+import java.io.IOException;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+import stubserver.CommunityServer;
+import stubserver.HttpGateway;
+
+public class HybridPollingConnectionTest {
+	CommunityServer server;
+	HttpGateway gateway;
+	int httpPort;
+
+	@Before
+	public void start() throws Exception {
+		server = startServer();
+		server.start(0);
+		gateway = new HttpGateway(server);
+		httpPort = gateway.start(0);
+	}
+
+	@After
+	public void stop() throws Exception {
+		server.stop();
+		gateway.stop();
+	}
+
+	@Test
+	public void login() throws Exception {
+		com.pelrara.sametime.TestCommunity.login(0, new HybridPollingConnection("127.0.0.1", httpPort, 10000),
+				"alice", "alicepw");
+	}
+
+	/**
+	 * A token from another key than the agreed one is refused once the nonce changes.
+	 */
+	@Test
+	public void wrongTokenIsRefused() throws Exception {
+		HybridPollingSender sender = new HybridPollingSender("127.0.0.1", httpPort, null);
+		sender.sendOnce(null, 1);
+		sender.cipher = sender.createCipher(new byte[] { 1 }, 16);
+		sender.sendOnce(null, 3);
+		try {
+			sender.sendOnce(null, 3);
+			fail("refused");
+		} catch (IOException e) {
+			assertTrue(e.getMessage().contains("403"));
+		}
+	}
+}
