@@ -2,9 +2,10 @@
  * Part of the community server's replacement (a stand-in for the real community server, which is
  * not available here): the awareness service. Over its channel a client says what it watches
  * (users, groups of the data file, the server) and which attribute keys it wants; the service
- * answers with each user's status (active while logged in, offline otherwise; a group through its
- * members) and the server's attributes of those keys, and tells again of every login, logout, and
- * server attribute the operator sets or removes (/attr KEY VALUE, /unattr KEY).
+ * answers with each user's status (active while logged in and not hidden from the watcher by the
+ * user's privacy list, offline otherwise; a group through its members) and the server's attributes
+ * of those keys, and tells again of every login, logout, privacy change, and server attribute the
+ * operator sets or removes (/attr KEY VALUE, /unattr KEY).
  */
 package stubserver;
 
@@ -180,7 +181,9 @@ public class AwarenessStub implements Service {
 	private void sendStatus(ServerChannel channel, String user, String community, String group) {
 		Directory.User u = (Directory.User) server.directory.users.get(user);
 		if (u == null) return;
-		boolean online = server.loginsOf(user).length > 0;
+		// a user whose privacy list hides him from the watcher looks offline to the watcher
+		boolean online = server.loginsOf(user).length > 0
+				&& u.exclude != u.privacy.contains(channel.login.user.id);
 		channel.send(STATUS, bytes(o -> {
 			o.writeUTF(user);
 			o.writeUTF(community);

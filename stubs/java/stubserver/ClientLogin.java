@@ -14,6 +14,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Enumeration;
 import java.util.Hashtable;
+import java.util.Vector;
 
 public class ClientLogin implements Runnable {
 	private static int lastLogin = 0;
@@ -100,6 +101,7 @@ public class ClientLogin implements Runnable {
 				loginId = u.id + "-" + (++lastLogin);
 			}
 			Directory d = server.directory;
+			sendPrivacy();
 			send(Frames.LOGIN_OK, o -> {
 				o.writeInt(d.version);
 				o.writeUTF(d.community);
@@ -179,6 +181,22 @@ public class ClientLogin implements Runnable {
 			}
 			break;
 		}
+		case Frames.PRIVACY_SET: {
+			boolean exclude = in.readBoolean();
+			Vector ids = new Vector();
+			for (int n = in.readInt(); n > 0; n--) {
+				ids.addElement(in.readUTF());
+			}
+			user.exclude = exclude;
+			user.privacy = ids;
+			ClientLogin[] mine = server.loginsOf(user.id);
+			for (int i = 0; i < mine.length; i++) {
+				mine[i].sendPrivacy();
+			}
+			// the watchers of this user see its status again, through the new list
+			((Service) server.services.get(Integer.valueOf(AwarenessStub.SERVICE_TYPE))).loginChanged(this, true);
+			break;
+		}
 		case Frames.OTM: {
 			String to = in.readUTF();
 			int serviceType = in.readInt(), protocolType = in.readInt(), version = in.readInt();
@@ -220,6 +238,23 @@ public class ClientLogin implements Runnable {
 			o.writeInt(ch.encLevel);
 			Frames.writeBytes(o, ch.createData);
 			ServerChannel.writeUser(o, from.login);
+		});
+	}
+
+	/** The user's privacy list: the community, exclude, then each user's id and name. */
+	void sendPrivacy() {
+		Directory d = server.directory;
+		boolean exclude = user.exclude;
+		String[] ids = (String[]) user.privacy.toArray(new String[0]);
+		send(Frames.PRIVACY, o -> {
+			o.writeUTF(d.community);
+			o.writeBoolean(exclude);
+			o.writeInt(ids.length);
+			for (int i = 0; i < ids.length; i++) {
+				Directory.User u = (Directory.User) d.users.get(ids[i]);
+				o.writeUTF(ids[i]);
+				o.writeUTF(u == null ? ids[i] : u.name);
+			}
 		});
 	}
 

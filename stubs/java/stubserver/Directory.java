@@ -14,6 +14,9 @@ import java.util.Vector;
 public class Directory {
 	public static class User {
 		public String id, name, password, description;
+		/** Privacy: the ids in privacy may not see this user (exclude), or only they may. */
+		public boolean exclude = true;
+		public Vector privacy = new Vector();
 	}
 
 	public static class Group {

@@ -11,11 +11,11 @@ import java.io.IOException;
 public class Frames {
 	// From the client.
 	public static final short LOGIN = 1, SENSE = 3, CHANNEL_CREATE = 4, CHANNEL_ACCEPT = 5,
-			CHANNEL_CLOSE = 6, CHANNEL_SEND = 7, OTM = 8;
+			CHANNEL_CLOSE = 6, CHANNEL_SEND = 7, OTM = 8, PRIVACY_SET = 9;
 	// To the client.
 	public static final short LOGIN_OK = 101, LOGIN_FAILED = 102, SENSE_REPLY = 103,
 			CHANNEL_OPENED = 104, CHANNEL_CLOSED = 105, CHANNEL_RECEIVED = 106,
-			CHANNEL_INCOMING = 107, OTM_RECEIVED = 108, ADMIN = 109;
+			CHANNEL_INCOMING = 107, OTM_RECEIVED = 108, ADMIN = 109, PRIVACY = 110;
 
 	/** Reasons. */
 	public static final int BAD_LOGIN = 0x80000211, SERVICE_NOT_AVAILABLE = 0x8000000D,

@@ -1,6 +1,7 @@
 package com.pelrara.sametime.community;
 
 import com.pelrara.sametime.core.comparch.STCompApi;
+import com.pelrara.sametime.core.types.STUser;
 import com.pelrara.sametime.core.util.connection.Connection;
 
 /**
@@ -30,6 +31,23 @@ public interface CommunityService extends STCompApi {
 	 * Asks whether the community serves a service type; serviceAvailable answers if it does.
 	 */
 	void senseService(int serviceType);
+
+	/**
+	 * Sends my privacy list: the users who may not see me (exclude true), or the only ones who may
+	 * (exclude false). The server keeps it and tells it back.
+	 */
+	void setPrivacyList(boolean exclude, STUser[] users);
+
+	/**
+	 * Whether my privacy list, as the server last told it, names the users who may not see me.
+	 */
+	boolean isPrivacyListExclude();
+
+	/**
+	 * The users of my privacy list as the server last told it (before each login and after each
+	 * change); none before the server has told it.
+	 */
+	STUser[] getPrivacyList();
 
 	void addLoginListener(LoginListener l);
 

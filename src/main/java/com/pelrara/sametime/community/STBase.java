@@ -35,6 +35,7 @@ public class STBase extends STComp implements CommunityService, ChannelService, 
 	static final short MSG_CHANNEL_CLOSE = 6;
 	static final short MSG_CHANNEL_SEND = 7;
 	static final short MSG_OTM = 8;
+	static final short MSG_PRIVACY_SET = 9;
 	// Message types the server sends.
 	static final short MSG_LOGIN_OK = 101;
 	static final short MSG_LOGIN_FAILED = 102;
@@ -45,6 +46,7 @@ public class STBase extends STComp implements CommunityService, ChannelService, 
 	static final short MSG_CHANNEL_INCOMING = 107;
 	static final short MSG_OTM_RECEIVED = 108;
 	static final short MSG_ADMIN = 109;
+	static final short MSG_PRIVACY = 110;
 
 	/**
 	 * Reason of an incoming channel that no listener pended.
@@ -56,6 +58,8 @@ public class STBase extends STComp implements CommunityService, ChannelService, 
 	private boolean loggedIn = false;
 	private int failReason = 0;
 	private int lastChannelId = 0;
+	private boolean privacyExclude = true;
+	private STUser[] privacyList = new STUser[0];
 	private Hashtable channels = new Hashtable();
 	// Copy-on-write listener Vectors.
 	private Vector loginListeners = new Vector();
@@ -105,6 +109,27 @@ public class STBase extends STComp implements CommunityService, ChannelService, 
 		} catch (IOException e) {
 		}
 		link.send(MSG_SENSE, out.toByteArray());
+	}
+
+	public void setPrivacyList(boolean exclude, STUser[] users) {
+		NdrOutputStream out = new NdrOutputStream();
+		try {
+			out.writeBoolean(exclude);
+			out.writeInt(users.length);
+			for (int i = 0; i < users.length; i++) {
+				out.writeUTF(users[i].getId().getId());
+			}
+		} catch (IOException e) {
+		}
+		link.send(MSG_PRIVACY_SET, out.toByteArray());
+	}
+
+	public boolean isPrivacyListExclude() {
+		return privacyExclude;
+	}
+
+	public STUser[] getPrivacyList() {
+		return privacyList;
 	}
 
 	public Channel createChannel(int serviceType, int protocolType, int protocolVersion,
@@ -313,6 +338,18 @@ public class STBase extends STComp implements CommunityService, ChannelService, 
 			while (e.hasMoreElements()) {
 				((AdminMsgListener) e.nextElement()).adminMsgReceived(ae);
 			}
+			break;
+		}
+		case MSG_PRIVACY: {
+			// The server tells it before LOGIN_OK and after each change: community, exclude, users.
+			String community = in.readUTF();
+			boolean exclude = in.readBoolean();
+			STUser[] users = new STUser[in.readInt()];
+			for (int i = 0; i < users.length; i++) {
+				users[i] = new STUser(new STId(in.readUTF(), community), in.readUTF(), "");
+			}
+			privacyExclude = exclude;
+			privacyList = users;
 			break;
 		}
 		default:
