@@ -1,5 +1,6 @@
 package com.pelrara.sametime.chatui;
 
+import com.pelrara.sametime.chatui.invitation.InvitationManager;
 import com.pelrara.sametime.conf.ConfService;
 import com.pelrara.sametime.core.comparch.DuplicateObjectException;
 import com.pelrara.sametime.core.comparch.STComp;
@@ -26,6 +27,7 @@ public class ChatUIComp extends STComp implements ChatUI, ImServiceListener {
 	private InstantMessagingService imService;
 	private ConfService confService;
 	private ChatFactory chatFactory;
+	private InvitationManager invitationManager = new InvitationManager(getSession());
 
 	public ChatUIComp(STSession session) throws DuplicateObjectException {
 		super(COMP_NAME, session);
@@ -53,6 +55,10 @@ public class ChatUIComp extends STComp implements ChatUI, ImServiceListener {
 				secure ? EncLevel.ENC_LEVEL_ALL : EncLevel.ENC_LEVEL_NONE);
 		confService.inviteToConference(confId, users, false, message);
 		chatFactory.createConferenceChat(confId, title);
+	}
+
+	public InvitationManager getInvitationManager() {
+		return invitationManager;
 	}
 
 	public ChatFactory getChatFactory() {
