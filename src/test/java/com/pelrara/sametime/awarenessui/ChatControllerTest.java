@@ -1,0 +1,116 @@
+package com.pelrara.sametime.awarenessui;
+
+import static com.pelrara.sametime.TestCommunity.*;
+import static org.junit.Assert.*;
+
+import com.pelrara.sametime.core.comparch.STSession;
+import com.pelrara.sametime.core.types.STId;
+import com.pelrara.sametime.core.types.STUser;
+import com.pelrara.sametime.im.ImAdapter;
+import com.pelrara.sametime.im.ImEvent;
+import com.pelrara.sametime.im.ImServiceListener;
+import com.pelrara.sametime.im.InstantMessagingService;
+
+import java.awt.MenuItem;
+import java.awt.event.ActionEvent;
+import java.awt.event.MouseEvent;
+import java.util.Vector;
+import java.util.concurrent.LinkedBlockingQueue;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+import stubserver.AwarenessStub;
+import stubserver.CommunityServer;
+
+public class ChatControllerTest {
+	static final String[] COMPS = { "com.pelrara.sametime.resourceloader.ResourceLoaderComp",
+			"com.pelrara.sametime.awareness.AwarenessComp", "com.pelrara.sametime.im.ImComp",
+			"com.pelrara.sametime.filetransferui.FileTransferUIComp" };
+	CommunityServer server;
+	int port;
+	AwarenessModel model;
+	ChatController controller;
+
+	@Before
+	public void start() throws Exception {
+		server = startServer();
+		port = server.start(0);
+		model = new AwarenessModel(login(port, "alice", COMPS));
+		controller = new ChatController(model);
+	}
+
+	@After
+	public void stop() throws Exception {
+		server.stop();
+	}
+
+	static STUser user(String id) {
+		return new STUser(new STId(id, ""), id, "");
+	}
+
+	/** Waits until the menu built for no selection holds the labels. */
+	void assertMenu(String expected) throws Exception {
+		String labels = null;
+		for (int i = 0; i < 100 && !expected.equals(labels); i++) {
+			Thread.sleep(100);
+			controller.enablePopupItems(new Vector());
+			labels = "";
+			for (int j = 0; j < controller.popupMenu.getItemCount(); j++) {
+				MenuItem item = controller.popupMenu.getItem(j);
+				labels += item == controller.messageItem ? "m" : item == controller.callItem ? "c"
+						: item == controller.announcementItem ? "a" : item == controller.sendFileItem ? "f"
+						: item == controller.addToListItem ? "+" : item == controller.removeFromListItem ? "-" : "|";
+			}
+		}
+		assertEquals(expected, labels);
+	}
+
+	@Test
+	public void menuFollowsServerAttributes() throws Exception {
+		assertMenu("mca|f+-");
+		AwarenessStub stub = (AwarenessStub) server.services.get(Integer.valueOf(AwarenessStub.SERVICE_TYPE));
+		stub.removeAttribute(9060);
+		assertMenu("ma|f+-");
+		stub.removeAttribute(9014);
+		assertMenu("m|f+-");
+		stub.removeAttribute(9009);
+		assertMenu("m+-");
+		stub.setAttribute(9060, "carl");
+		assertMenu("mc+-");
+	}
+
+	static class Texts extends ImAdapter implements ImServiceListener {
+		LinkedBlockingQueue texts = new LinkedBlockingQueue();
+
+		public void imReceived(ImEvent event) {
+			event.getIm().addImListener(this);
+		}
+
+		public void textReceived(ImEvent event) {
+			texts.add(event.getIm().getType() + " " + event.getText());
+		}
+	}
+
+	/** The filter hides offline carol, so the click on the first row selects bob. */
+	@Test
+	public void callRequestReachesCallUser() throws Exception {
+		Texts carl = new Texts();
+		((InstantMessagingService) login(port, "carl", COMPS).getCompApi("com.pelrara.sametime.im.ImComp"))
+				.addImServiceListener(carl);
+		login(port, "bob", COMPS);
+		AwarenessView view = controller.getView();
+		view.setFilter(new OnlineNodeFilter());
+		model.addUsers(new STUser[] { user("carol"), user("bob") });
+		for (int i = 0; i < 100 && (controller.chatUser == null
+				|| !((AwarenessNode) view.findNode(user("bob"))).isOnline()); i++)
+			Thread.sleep(100);
+		view.dispatchEvent(new MouseEvent(view, MouseEvent.MOUSE_PRESSED, 0, 0, 5, 5, 1, false));
+		view.dispatchEvent(new MouseEvent(view, MouseEvent.MOUSE_RELEASED, 0, 0, 5, 5, 1, false));
+		controller.actionPerformed(new ActionEvent(controller.callItem, ActionEvent.ACTION_PERFORMED, ""));
+		assertEquals("9060 <call_request_info>\n<user>\n<user_id>bob</user_id>\n"
+				+ "<user_on_mobile_device>0</user_on_mobile_device>\n<external_user>0</external_user>\n"
+				+ "</user>\n</call_request_info>\n", next(carl.texts));
+	}
+}
