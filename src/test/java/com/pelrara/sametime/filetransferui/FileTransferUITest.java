@@ -73,7 +73,8 @@ public class FileTransferUITest {
 	public void sentFileArrivesWhole() throws Exception {
 		receive.saveAsField.setText(target.getPath());
 		press(receive, "Accept");
-		await(FileTransferStatusDialog.class, "File Transfer Completed");
+		for (int i = 0; i < 100 && showing(FileTransferStatusDialog.class, "File Transfer Completed") < 2; i++)
+			Thread.sleep(100);
 		assertEquals(2, showing(FileTransferStatusDialog.class, "File Transfer Completed"));
 		assertArrayEquals(Files.readAllBytes(source.toPath()), Files.readAllBytes(target.toPath()));
 		assertFalse(receive.isDisplayable());
