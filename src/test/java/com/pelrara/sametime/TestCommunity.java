@@ -8,16 +8,37 @@ import com.pelrara.sametime.community.LoginListener;
 import com.pelrara.sametime.core.comparch.STSession;
 import com.pelrara.sametime.core.util.connection.Connection;
 
+import java.awt.Window;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Before;
 
 import stubserver.CommunityServer;
 import stubserver.Directory;
 
 /**
- * The tests' way to the community server's replacement, started in-process on a free port.
+ * The tests' way to the community server's replacement, started in-process on a free port before
+ * each test and stopped after it, with all windows disposed.
  */
-public class TestCommunity {
+public abstract class TestCommunity {
+	protected CommunityServer server;
+	protected int port;
+
+	@Before
+	public void startCommunity() throws Exception {
+		server = startServer();
+		port = server.start(0);
+	}
+
+	@After
+	public void stopCommunity() throws Exception {
+		for (Window w : Window.getWindows())
+			w.dispose();
+		server.stop();
+	}
+
 	public static CommunityServer startServer() throws Exception {
 		return new CommunityServer(new Directory("stubs/community.txt"));
 	}

@@ -1,40 +1,18 @@
 package com.pelrara.sametime.announcementui;
 
-import static com.pelrara.sametime.TestCommunity.*;
-import static com.pelrara.sametime.chatui.ChatUITest.*;
+import static com.pelrara.sametime.TestWindows.*;
 import static org.junit.Assert.*;
 
+import com.pelrara.sametime.TestCommunity;
 import com.pelrara.sametime.core.comparch.STSession;
 import com.pelrara.sametime.core.types.STId;
 import com.pelrara.sametime.core.types.STObject;
 import com.pelrara.sametime.core.types.STUser;
 import com.pelrara.sametime.guiutils.misc.UbqDialog;
 
-import java.awt.Window;
-
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
-import stubserver.CommunityServer;
-
-public class AnnouncementUITest {
-	CommunityServer server;
-	int port;
-
-	@Before
-	public void start() throws Exception {
-		server = startServer();
-		port = server.start(0);
-	}
-
-	@After
-	public void stop() throws Exception {
-		for (Window w : Window.getWindows())
-			w.dispose();
-		server.stop();
-	}
-
+public class AnnouncementUITest extends TestCommunity {
 	@Test
 	public void announcementArrives() throws Exception {
 		String[] components = { "com.pelrara.sametime.resourceloader.ResourceLoaderComp",
@@ -46,7 +24,7 @@ public class AnnouncementUITest {
 				.sendAnnouncement(new STObject[] { new STUser(new STId("bob", ""), "Bob Baker", "") });
 		AnnouncementDialog dialog = (AnnouncementDialog) shown(AnnouncementDialog.class, "Announcement");
 		dialog.textField.setText("Lunch at noon");
-		press(dialog.buttonsPanel.getButton("Send"));
+		press(dialog.buttonsPanel, "Send");
 		assertEquals("Lunch at noon\n", labels(shown(UbqDialog.class, "Announcement from Alice Archer")));
 	}
 }

@@ -1,8 +1,8 @@
 package com.pelrara.sametime.awareness;
 
-import static com.pelrara.sametime.TestCommunity.*;
 import static org.junit.Assert.*;
 
+import com.pelrara.sametime.TestCommunity;
 import com.pelrara.sametime.community.CommunityService;
 import com.pelrara.sametime.core.comparch.STSession;
 import com.pelrara.sametime.core.types.STGroup;
@@ -12,32 +12,21 @@ import com.pelrara.sametime.core.types.STUser;
 
 import java.util.concurrent.LinkedBlockingQueue;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
 import stubserver.AwarenessStub;
-import stubserver.CommunityServer;
 
-public class AwarenessTest {
+public class AwarenessTest extends TestCommunity {
 	static final String COMP = "com.pelrara.sametime.awareness.AwarenessComp";
-	CommunityServer server;
-	int port;
 	STSession alice;
 	AwarenessService awareness;
 	Events events = new Events();
 
 	@Before
 	public void start() throws Exception {
-		server = startServer();
-		port = server.start(0);
 		alice = login(port, "alice", COMP);
 		awareness = (AwarenessService) alice.getCompApi(COMP);
-	}
-
-	@After
-	public void stop() throws Exception {
-		server.stop();
 	}
 
 	/** Status events as "user status group", attribute events as "id key value". */

@@ -1,8 +1,9 @@
 package com.pelrara.sametime.awarenessui;
 
-import static com.pelrara.sametime.TestCommunity.*;
+import static com.pelrara.sametime.TestWindows.*;
 import static org.junit.Assert.*;
 
+import com.pelrara.sametime.TestCommunity;
 import com.pelrara.sametime.core.comparch.STSession;
 import com.pelrara.sametime.core.types.STId;
 import com.pelrara.sametime.core.types.STUser;
@@ -17,33 +18,22 @@ import java.awt.event.MouseEvent;
 import java.util.Vector;
 import java.util.concurrent.LinkedBlockingQueue;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
 import stubserver.AwarenessStub;
-import stubserver.CommunityServer;
 
-public class ChatControllerTest {
+public class ChatControllerTest extends TestCommunity {
 	static final String[] COMPS = { "com.pelrara.sametime.resourceloader.ResourceLoaderComp",
 			"com.pelrara.sametime.awareness.AwarenessComp", "com.pelrara.sametime.im.ImComp",
 			"com.pelrara.sametime.filetransferui.FileTransferUIComp" };
-	CommunityServer server;
-	int port;
 	AwarenessModel model;
 	ChatController controller;
 
 	@Before
 	public void start() throws Exception {
-		server = startServer();
-		port = server.start(0);
 		model = new AwarenessModel(login(port, "alice", COMPS));
 		controller = new ChatController(model);
-	}
-
-	@After
-	public void stop() throws Exception {
-		server.stop();
 	}
 
 	static STUser user(String id) {
@@ -52,19 +42,19 @@ public class ChatControllerTest {
 
 	/** Waits until the menu built for no selection holds the labels. */
 	void assertMenu(String expected) throws Exception {
-		String labels = null;
-		for (int i = 0; i < 100 && !expected.equals(labels); i++) {
-			Thread.sleep(100);
+		String[] labels = new String[1];
+		waitUntil(() -> {
 			controller.enablePopupItems(new Vector());
-			labels = "";
+			labels[0] = "";
 			for (int j = 0; j < controller.popupMenu.getItemCount(); j++) {
 				MenuItem item = controller.popupMenu.getItem(j);
-				labels += item == controller.messageItem ? "m" : item == controller.callItem ? "c"
+				labels[0] += item == controller.messageItem ? "m" : item == controller.callItem ? "c"
 						: item == controller.announcementItem ? "a" : item == controller.sendFileItem ? "f"
 						: item == controller.addToListItem ? "+" : item == controller.removeFromListItem ? "-" : "|";
 			}
-		}
-		assertEquals(expected, labels);
+			return expected.equals(labels[0]);
+		});
+		assertEquals(expected, labels[0]);
 	}
 
 	@Test
@@ -103,9 +93,7 @@ public class ChatControllerTest {
 		AwarenessView view = controller.getView();
 		view.setFilter(new OnlineNodeFilter());
 		model.addUsers(new STUser[] { user("carol"), user("bob") });
-		for (int i = 0; i < 100 && (controller.chatUser == null
-				|| !((AwarenessNode) view.findNode(user("bob"))).isOnline()); i++)
-			Thread.sleep(100);
+		waitUntil(() -> controller.chatUser != null && ((AwarenessNode) view.findNode(user("bob"))).isOnline());
 		view.dispatchEvent(new MouseEvent(view, MouseEvent.MOUSE_PRESSED, 0, 0, 5, 5, 1, false));
 		view.dispatchEvent(new MouseEvent(view, MouseEvent.MOUSE_RELEASED, 0, 0, 5, 5, 1, false));
 		controller.actionPerformed(new ActionEvent(controller.callItem, ActionEvent.ACTION_PERFORMED, ""));

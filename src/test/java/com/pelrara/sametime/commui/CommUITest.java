@@ -1,8 +1,9 @@
 package com.pelrara.sametime.commui;
 
-import static com.pelrara.sametime.TestCommunity.*;
+import static com.pelrara.sametime.TestWindows.*;
 import static org.junit.Assert.*;
 
+import com.pelrara.sametime.TestCommunity;
 import com.pelrara.sametime.awareness.AwarenessService;
 import com.pelrara.sametime.awareness.StatusEvent;
 import com.pelrara.sametime.awareness.StatusListener;
@@ -13,29 +14,20 @@ import com.pelrara.sametime.core.types.STUser;
 import com.pelrara.sametime.guiutils.misc.UbqDialog;
 
 import java.awt.Button;
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.EventQueue;
-import java.awt.Frame;
 import java.awt.Label;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.util.concurrent.LinkedBlockingQueue;
-import java.util.function.BooleanSupplier;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-import stubserver.CommunityServer;
-
-public class CommUITest {
+public class CommUITest extends TestCommunity {
 	static final String[] COMPONENTS = { "com.pelrara.sametime.resourceloader.ResourceLoaderComp",
 			"com.pelrara.sametime.lookup.LookupComp", "com.pelrara.sametime.awareness.AwarenessComp",
 			"com.pelrara.sametime.commui.CommUIComp" };
-	CommunityServer server;
-	int port;
 	STSession alice;
 	Added added = new Added();
 
@@ -59,16 +51,7 @@ public class CommUITest {
 
 	@Before
 	public void start() throws Exception {
-		server = startServer();
-		port = server.start(0);
 		alice = login(port, "alice", COMPONENTS);
-	}
-
-	@After
-	public void stop() throws Exception {
-		server.stop();
-		for (Window w : Window.getWindows())
-			w.dispose();
 	}
 
 	@Test
@@ -80,7 +63,7 @@ public class CommUITest {
 		assertEquals("Bob Baker", next(added));
 		assertEquals("Alice Archer", next(added));
 		assertEquals("Carol Carter", next(added));
-		await(Dialog.class, "Engineering");
+		shown(Dialog.class, "Engineering");
 		waitFor(() -> dialog.matchList.getItemCount() == 2);
 		dialog.matchList.select(1);
 		press(dialog, "Add");
@@ -96,7 +79,7 @@ public class CommUITest {
 		add.setVisible(true);
 		waitFor(() -> find(add, Button.class, "Browse...").isEnabled());
 		press(add, "Browse...");
-		DirectoryDialog dialog = (DirectoryDialog) await(DirectoryDialog.class, "Directory");
+		DirectoryDialog dialog = (DirectoryDialog) shown(DirectoryDialog.class, "Directory");
 		dialog.searchField.setText("car");
 		press(dialog, "Search");
 		waitFor(() -> dialog.resultList.getItemCount() == 2);
@@ -138,7 +121,7 @@ public class CommUITest {
 		CommUIComp comp = (CommUIComp) alice.getCompApi(CommUIComp.COMP_NAME);
 		comp.addResolveViewListener(added);
 		comp.resolve("car");
-		ResolveFrame frame = (ResolveFrame) await(ResolveFrame.class, "Choose a Name");
+		ResolveFrame frame = (ResolveFrame) shown(ResolveFrame.class, "Choose a Name");
 		java.awt.List matches = frame.resolveView.matchList;
 		assertEquals("Carol Carter", matches.getItem(0));
 		matches.select(1);
@@ -152,42 +135,7 @@ public class CommUITest {
 	@Test
 	public void administratorMessageShown() throws Exception {
 		server.sendAdminMessage("The server stops at noon.");
-		Window shown = await(UbqDialog.class, "Message from the Administrator");
+		Window shown = shown(UbqDialog.class, "Message from the Administrator");
 		assertNotNull(find(shown, Label.class, "The server stops at noon."));
-	}
-
-	static void press(Container c, String label) throws Exception {
-		Button button = (Button) find(c, Button.class, label);
-		EventQueue.invokeAndWait(() -> button.dispatchEvent(new ActionEvent(button, ActionEvent.ACTION_PERFORMED, label)));
-	}
-
-	/** The component of the type with the label or text, at any depth. */
-	static Component find(Container c, Class type, String text) {
-		for (Component part : c.getComponents()) {
-			if (type.isInstance(part) && text.equals(part instanceof Button ? ((Button) part).getLabel() : ((Label) part).getText()))
-				return part;
-			if (part instanceof Container && find((Container) part, type, text) != null)
-				return find((Container) part, type, text);
-		}
-		return null;
-	}
-
-	static void waitFor(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; !condition.getAsBoolean(); i++) {
-			assertTrue("timed out", i < 100);
-			Thread.sleep(100);
-		}
-	}
-
-	static Window await(Class type, String title) throws InterruptedException {
-		Window[] found = new Window[1];
-		waitFor(() -> {
-			for (Window w : Window.getWindows())
-				if (type.isInstance(w) && w.isShowing()
-						&& title.equals(w instanceof Frame ? ((Frame) w).getTitle() : ((Dialog) w).getTitle()))
-					found[0] = w;
-			return found[0] != null;
-		});
-		return found[0];
 	}
 }

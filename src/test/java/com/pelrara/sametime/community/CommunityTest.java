@@ -1,8 +1,8 @@
 package com.pelrara.sametime.community;
 
-import static com.pelrara.sametime.TestCommunity.*;
 import static org.junit.Assert.*;
 
+import com.pelrara.sametime.TestCommunity;
 import com.pelrara.sametime.core.comparch.STSession;
 import com.pelrara.sametime.core.constants.EncLevel;
 import com.pelrara.sametime.core.types.STId;
@@ -10,29 +10,12 @@ import com.pelrara.sametime.core.types.STUser;
 
 import java.util.concurrent.LinkedBlockingQueue;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
-import stubserver.CommunityServer;
 import stubserver.ServerChannel;
 import stubserver.Service;
 
-public class CommunityTest {
-	CommunityServer server;
-	int port;
-
-	@Before
-	public void start() throws Exception {
-		server = startServer();
-		port = server.start(0);
-	}
-
-	@After
-	public void stop() throws Exception {
-		server.stop();
-	}
-
+public class CommunityTest extends TestCommunity {
 	static STBase base(STSession session) {
 		return (STBase) session.getCompApi(STBase.COMP_NAME);
 	}

@@ -1,8 +1,8 @@
 package com.pelrara.sametime.conf;
 
-import static com.pelrara.sametime.TestCommunity.*;
 import static org.junit.Assert.*;
 
+import com.pelrara.sametime.TestCommunity;
 import com.pelrara.sametime.core.comparch.STSession;
 import com.pelrara.sametime.core.constants.EncLevel;
 import com.pelrara.sametime.core.types.STId;
@@ -11,27 +11,9 @@ import com.pelrara.sametime.core.types.STUserInstance;
 
 import java.util.concurrent.LinkedBlockingQueue;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
-import stubserver.CommunityServer;
-
-public class ConfTest {
-	CommunityServer server;
-	int port;
-
-	@Before
-	public void start() throws Exception {
-		server = startServer();
-		port = server.start(0);
-	}
-
-	@After
-	public void stop() throws Exception {
-		server.stop();
-	}
-
+public class ConfTest extends TestCommunity {
 	static class Events extends LinkedBlockingQueue implements ConfListener {
 		Integer invitation;
 

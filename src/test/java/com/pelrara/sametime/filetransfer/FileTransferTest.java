@@ -1,8 +1,8 @@
 package com.pelrara.sametime.filetransfer;
 
-import static com.pelrara.sametime.TestCommunity.*;
 import static org.junit.Assert.*;
 
+import com.pelrara.sametime.TestCommunity;
 import com.pelrara.sametime.core.comparch.STSession;
 import com.pelrara.sametime.core.types.STId;
 import com.pelrara.sametime.core.types.STUser;
@@ -18,10 +18,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-import stubserver.CommunityServer;
-
-public class FileTransferTest {
-	CommunityServer server;
+public class FileTransferTest extends TestCommunity {
 	FileTransfer in;
 	Events sent = new Events(), received = new Events();
 	File source, target;
@@ -73,8 +70,6 @@ public class FileTransferTest {
 	public void offer() throws Exception {
 		source = File.createTempFile("sent", ".bin");
 		target = File.createTempFile("received", ".bin");
-		server = startServer();
-		int port = server.start(0);
 		STSession alice = login(port, "alice", FileTransferService.COMP_NAME);
 		STSession bob = login(port, "bob", FileTransferService.COMP_NAME);
 		((FileTransferService) bob.getCompApi(FileTransferService.COMP_NAME)).addFileTransferServiceListener(received);
@@ -96,7 +91,6 @@ public class FileTransferTest {
 
 	@After
 	public void stop() throws Exception {
-		server.stop();
 		source.delete();
 		target.delete();
 	}

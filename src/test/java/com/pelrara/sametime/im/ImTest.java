@@ -1,8 +1,8 @@
 package com.pelrara.sametime.im;
 
-import static com.pelrara.sametime.TestCommunity.*;
 import static org.junit.Assert.*;
 
+import com.pelrara.sametime.TestCommunity;
 import com.pelrara.sametime.core.comparch.STSession;
 import com.pelrara.sametime.core.constants.EncLevel;
 import com.pelrara.sametime.core.types.STId;
@@ -10,27 +10,9 @@ import com.pelrara.sametime.core.types.STUser;
 
 import java.util.concurrent.LinkedBlockingQueue;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
-import stubserver.CommunityServer;
-
-public class ImTest {
-	CommunityServer server;
-	int port;
-
-	@Before
-	public void start() throws Exception {
-		server = startServer();
-		port = server.start(0);
-	}
-
-	@After
-	public void stop() throws Exception {
-		server.stop();
-	}
-
+public class ImTest extends TestCommunity {
 	static class Events extends LinkedBlockingQueue implements ImListener, ImServiceListener {
 		public void imReceived(ImEvent event) {
 			event.getIm().addImListener(this);

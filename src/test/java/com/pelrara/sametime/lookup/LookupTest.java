@@ -1,8 +1,8 @@
 package com.pelrara.sametime.lookup;
 
-import static com.pelrara.sametime.TestCommunity.*;
 import static org.junit.Assert.*;
 
+import com.pelrara.sametime.TestCommunity;
 import com.pelrara.sametime.core.comparch.STSession;
 import com.pelrara.sametime.core.types.STGroup;
 import com.pelrara.sametime.core.types.STId;
@@ -10,27 +10,18 @@ import com.pelrara.sametime.core.types.STObject;
 
 import java.util.concurrent.LinkedBlockingQueue;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-import stubserver.CommunityServer;
 import stubserver.LookupStub;
 
-public class LookupTest {
-	CommunityServer server;
+public class LookupTest extends TestCommunity {
 	LookupService lookup;
 
 	@Before
 	public void start() throws Exception {
-		server = startServer();
-		STSession session = login(server.start(0), "alice", "com.pelrara.sametime.lookup.LookupComp");
+		STSession session = login(port, "alice", "com.pelrara.sametime.lookup.LookupComp");
 		lookup = (LookupService) session.getCompApi(LookupService.COMP_NAME);
-	}
-
-	@After
-	public void stop() throws Exception {
-		server.stop();
 	}
 
 	static String ids(STObject[] objects) {

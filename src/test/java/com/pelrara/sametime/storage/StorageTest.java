@@ -1,8 +1,8 @@
 package com.pelrara.sametime.storage;
 
-import static com.pelrara.sametime.TestCommunity.*;
 import static org.junit.Assert.*;
 
+import com.pelrara.sametime.TestCommunity;
 import com.pelrara.sametime.community.CommunityService;
 import com.pelrara.sametime.community.STBase;
 import com.pelrara.sametime.core.comparch.STSession;
@@ -13,29 +13,12 @@ import java.util.Arrays;
 import java.util.Vector;
 import java.util.concurrent.LinkedBlockingQueue;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
-import stubserver.CommunityServer;
 import stubserver.ServerChannel;
 import stubserver.Service;
 
-public class StorageTest {
-	CommunityServer server;
-	int port;
-
-	@Before
-	public void start() throws Exception {
-		server = startServer();
-		port = server.start(0);
-	}
-
-	@After
-	public void stop() throws Exception {
-		server.stop();
-	}
-
+public class StorageTest extends TestCommunity {
 	/** Stored, queried and updated events of the session's storage, buffering on. */
 	static LinkedBlockingQueue events(STSession session) {
 		LinkedBlockingQueue events = new LinkedBlockingQueue();
@@ -59,7 +42,7 @@ public class StorageTest {
 
 	static StorageEvent next(LinkedBlockingQueue events, int id, Integer requestId, int result)
 			throws InterruptedException {
-		StorageEvent event = (StorageEvent) com.pelrara.sametime.TestCommunity.next(events);
+		StorageEvent event = (StorageEvent) next(events);
 		assertEquals(id, event.getId());
 		assertEquals(requestId, event.getRequestId());
 		assertEquals(result, event.getRequestResult());

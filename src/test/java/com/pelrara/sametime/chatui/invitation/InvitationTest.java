@@ -1,9 +1,9 @@
 package com.pelrara.sametime.chatui.invitation;
 
-import static com.pelrara.sametime.TestCommunity.*;
-import static com.pelrara.sametime.chatui.ChatUITest.*;
+import static com.pelrara.sametime.TestWindows.*;
 import static org.junit.Assert.*;
 
+import com.pelrara.sametime.TestCommunity;
 import com.pelrara.sametime.chatui.ChatConstants;
 import com.pelrara.sametime.chatui.MeetingInfo;
 import com.pelrara.sametime.conf.ConfAdapter;
@@ -16,53 +16,16 @@ import com.pelrara.sametime.core.types.STUserInstance;
 import com.pelrara.sametime.places.Place;
 import com.pelrara.sametime.places.PlacesService;
 
-import java.awt.Button;
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.TextArea;
-import java.awt.Window;
 import java.util.concurrent.LinkedBlockingQueue;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
-import stubserver.CommunityServer;
-
-public class InvitationTest {
+public class InvitationTest extends TestCommunity {
 	static final String IM = "com.pelrara.sametime.im.ImComp", CONF = "com.pelrara.sametime.conf.ConfComp",
 			PLACES = "com.pelrara.sametime.places.PlacesComp",
 			RESOURCES = "com.pelrara.sametime.resourceloader.ResourceLoaderComp",
 			CHAT = "com.pelrara.sametime.chatui.ChatUIComp";
-	CommunityServer server;
-	int port;
-
-	@Before
-	public void start() throws Exception {
-		server = startServer();
-		port = server.start(0);
-	}
-
-	@After
-	public void stop() throws Exception {
-		for (Window w : Window.getWindows())
-			w.dispose();
-		server.stop();
-	}
-
-	/**
-	 * The first component of the type in the container, at any depth, with the label if a Button.
-	 */
-	static Component find(Container c, Class type, String label) {
-		for (Component child : c.getComponents()) {
-			if (type.isInstance(child) && (label == null || label.equals(((Button) child).getLabel())))
-				return child;
-			Component found = child instanceof Container ? find((Container) child, type, label) : null;
-			if (found != null)
-				return found;
-		}
-		return null;
-	}
 
 	/**
 	 * Alice's handler for a meeting invitation to the user, with the place it listens to.
@@ -90,10 +53,10 @@ public class InvitationTest {
 		invite(alice, "Standup", "bob", true);
 		InviteDialog inviteDialog = (InviteDialog) shown(InviteDialog.class, "Standup");
 		inviteDialog.meetingNameField.setText("Daily standup");
-		press((Button) find(inviteDialog, Button.class, InviteDialog.SEND));
+		press(inviteDialog, InviteDialog.SEND);
 		JoinDialog join = (JoinDialog) shown(JoinDialog.class, "Daily standup");
 		assertEquals("Alice Archer invites you to Daily standup\n", labels(join));
-		press((Button) find(join, Button.class, JoinDialog.JOIN));
+		press(join, JoinDialog.JOIN);
 		assertEquals("Bob Baker", next(entered));
 		assertFalse(join.isDisplayable());
 	}
@@ -108,7 +71,7 @@ public class InvitationTest {
 		JoinDialog join = (JoinDialog) shown(JoinDialog.class, "Review");
 		assertEquals("Alice Archer invites you to Review\n", labels(join));
 		assertEquals("please come", ((TextArea) find(join, TextArea.class, null)).getText());
-		press((Button) find(join, Button.class, JoinDialog.DECLINE));
+		press(join, JoinDialog.DECLINE);
 		assertFalse(join.isDisplayable());
 	}
 }

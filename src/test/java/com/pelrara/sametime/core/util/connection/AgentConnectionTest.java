@@ -1,35 +1,17 @@
 package com.pelrara.sametime.core.util.connection;
 
-import static com.pelrara.sametime.TestCommunity.*;
 import static org.junit.Assert.*;
 
+import com.pelrara.sametime.TestCommunity;
 import com.pelrara.sametime.community.CommunityService;
 import com.pelrara.sametime.core.comparch.STSession;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-
-import stubserver.CommunityServer;
 
 /**
  * Logs in through the connection agent's stand-in (stubs/agent), loaded from java.library.path.
  */
-public class AgentConnectionTest {
-	CommunityServer server;
-	int port;
-
-	@Before
-	public void start() throws Exception {
-		server = startServer();
-		port = server.start(0);
-	}
-
-	@After
-	public void stop() throws Exception {
-		server.stop();
-	}
-
+public class AgentConnectionTest extends TestCommunity {
 	@Test
 	public void loginAndLogoutThroughAgent() throws Exception {
 		AgentConnection connection = new AgentConnection(port, "127.0.0.1", 0, null, 0, false, null, null,

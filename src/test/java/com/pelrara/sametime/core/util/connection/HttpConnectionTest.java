@@ -1,22 +1,19 @@
 package com.pelrara.sametime.core.util.connection;
 
-import static com.pelrara.sametime.TestCommunity.*;
+import com.pelrara.sametime.TestCommunity;
 
 import org.junit.After;
 import org.junit.Test;
 
-import stubserver.CommunityServer;
 import stubserver.HttpGateway;
 
-public class HttpConnectionTest {
-	CommunityServer server;
+public class HttpConnectionTest extends TestCommunity {
 	HttpGateway gateway;
 	Process proxy;
 
 	@After
 	public void stop() throws Exception {
 		if (proxy != null) proxy.destroy();
-		server.stop();
 		gateway.stop();
 	}
 
@@ -25,8 +22,6 @@ public class HttpConnectionTest {
 	 */
 	@Test
 	public void loginThroughTunnelAndPolling() throws Exception {
-		server = startServer();
-		server.start(0);
 		gateway = new HttpGateway(server);
 		int httpPort = gateway.start(0);
 		int proxyPort = SocksConnectionTest.freePort();

@@ -1,7 +1,8 @@
 package com.pelrara.sametime.core.util.connection;
 
-import static com.pelrara.sametime.TestCommunity.*;
 import static org.junit.Assert.*;
+
+import com.pelrara.sametime.TestCommunity;
 
 import java.io.IOException;
 
@@ -9,31 +10,26 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-import stubserver.CommunityServer;
 import stubserver.HttpGateway;
 
-public class HybridPollingConnectionTest {
-	CommunityServer server;
+public class HybridPollingConnectionTest extends TestCommunity {
 	HttpGateway gateway;
 	int httpPort;
 
 	@Before
 	public void start() throws Exception {
-		server = startServer();
-		server.start(0);
 		gateway = new HttpGateway(server);
 		httpPort = gateway.start(0);
 	}
 
 	@After
 	public void stop() throws Exception {
-		server.stop();
 		gateway.stop();
 	}
 
 	@Test
 	public void login() throws Exception {
-		com.pelrara.sametime.TestCommunity.login(0, new HybridPollingConnection("127.0.0.1", httpPort, 10000),
+		login(0, new HybridPollingConnection("127.0.0.1", httpPort, 10000),
 				"alice", "alicepw");
 	}
 

@@ -1,8 +1,8 @@
 package com.pelrara.sametime.core.util.connection;
 
-import static com.pelrara.sametime.TestCommunity.*;
 import static org.junit.Assert.*;
 
+import com.pelrara.sametime.TestCommunity;
 import com.pelrara.sametime.community.STBase;
 import com.pelrara.sametime.core.comparch.STSession;
 
@@ -17,25 +17,18 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-import stubserver.CommunityServer;
-
-public class SocksConnectionTest {
-	CommunityServer server;
-	int port;
+public class SocksConnectionTest extends TestCommunity {
 	int proxyPort;
 	Process proxy;
 
 	@Before
 	public void start() throws Exception {
-		server = startServer();
-		port = server.start(0);
 		proxyPort = freePort();
 	}
 
 	@After
 	public void stop() throws Exception {
 		if (proxy != null) proxy.destroy();
-		server.stop();
 	}
 
 	static int freePort() throws IOException {
