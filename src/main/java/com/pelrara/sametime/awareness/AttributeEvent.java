@@ -32,13 +32,6 @@ public class AttributeEvent extends STEvent {
 		this.attributeList = attributeList;
 	}
 
-	/**
-	 * The watched object whose attribute this is.
-	 */
-	public STObject getObject() {
-		return object;
-	}
-
 	public int getAttributeKey() {
 		return attributeKey;
 	}

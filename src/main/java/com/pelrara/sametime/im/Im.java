@@ -77,12 +77,6 @@ public class Im implements ChannelListener {
 		listeners = v;
 	}
 
-	public synchronized void removeImListener(ImListener l) {
-		Vector v = (Vector) listeners.clone();
-		v.removeElement(l);
-		listeners = v;
-	}
-
 	public void channelOpened(ChannelEvent event) {
 		dispatch(new ImEvent(this, ImEvent.IM_OPENED, 0, null, 0, 0, null));
 	}

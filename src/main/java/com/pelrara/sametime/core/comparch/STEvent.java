@@ -18,10 +18,6 @@ public class STEvent extends EventObject {
 		return id;
 	}
 
-	public boolean isConsumed() {
-		return consumed;
-	}
-
 	public void setConsumed(boolean consumed) {
 		this.consumed = consumed;
 	}

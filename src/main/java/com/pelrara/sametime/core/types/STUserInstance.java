@@ -11,10 +11,6 @@ public class STUserInstance extends STUser {
 		this.loginId = loginId;
 	}
 
-	public STId getLoginId() {
-		return loginId;
-	}
-
 	public String getDisplayName() {
 		return getName();
 	}

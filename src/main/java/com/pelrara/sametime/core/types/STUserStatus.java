@@ -21,14 +21,6 @@ public class STUserStatus {
 		return statusType;
 	}
 
-	public int getTime() {
-		return time;
-	}
-
-	public String getStatusDescription() {
-		return desc;
-	}
-
 	public boolean isStatus(short type) {
 		return statusType == type;
 	}
