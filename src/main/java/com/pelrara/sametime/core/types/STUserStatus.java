@@ -5,7 +5,6 @@ package com.pelrara.sametime.core.types;
  */
 public class STUserStatus {
 	public static final short ST_USER_STATUS_OFFLINE = 0;
-	public static final short ST_USER_STATUS_ACTIVE = 32;
 
 	private short statusType;
 	private int time;
