@@ -16,6 +16,4 @@ public interface ChannelService extends STCompApi {
 			byte[] createData, STUser partner);
 
 	void addChannelServiceListener(ChannelServiceListener l);
-
-	void removeChannelServiceListener(ChannelServiceListener l);
 }

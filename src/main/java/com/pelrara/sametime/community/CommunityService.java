@@ -55,9 +55,5 @@ public interface CommunityService extends STCompApi {
 
 	void addServiceListener(ServiceListener l);
 
-	void removeServiceListener(ServiceListener l);
-
 	void addAdminMsgListener(AdminMsgListener l);
-
-	void removeAdminMsgListener(AdminMsgListener l);
 }

@@ -14,6 +14,4 @@ public interface OneTimeMsgService extends STCompApi {
 			int protocolVersion, short msgType, byte[] data);
 
 	void addOTMServiceListener(OTMServiceListener l);
-
-	void removeOTMServiceListener(OTMServiceListener l);
 }

@@ -419,31 +419,15 @@ public class STBase extends STComp implements CommunityService, ChannelService, 
 		serviceListeners = added(serviceListeners, l);
 	}
 
-	public synchronized void removeServiceListener(ServiceListener l) {
-		serviceListeners = removed(serviceListeners, l);
-	}
-
 	public synchronized void addAdminMsgListener(AdminMsgListener l) {
 		adminMsgListeners = added(adminMsgListeners, l);
-	}
-
-	public synchronized void removeAdminMsgListener(AdminMsgListener l) {
-		adminMsgListeners = removed(adminMsgListeners, l);
 	}
 
 	public synchronized void addChannelServiceListener(ChannelServiceListener l) {
 		channelServiceListeners = added(channelServiceListeners, l);
 	}
 
-	public synchronized void removeChannelServiceListener(ChannelServiceListener l) {
-		channelServiceListeners = removed(channelServiceListeners, l);
-	}
-
 	public synchronized void addOTMServiceListener(OTMServiceListener l) {
 		otmListeners = added(otmListeners, l);
-	}
-
-	public synchronized void removeOTMServiceListener(OTMServiceListener l) {
-		otmListeners = removed(otmListeners, l);
 	}
 }

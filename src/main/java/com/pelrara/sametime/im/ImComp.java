@@ -83,10 +83,4 @@ public class ImComp extends STComp implements InstantMessagingService, ChannelSe
 		v.addElement(l);
 		listeners = v;
 	}
-
-	public synchronized void removeImServiceListener(ImServiceListener l) {
-		Vector v = (Vector) listeners.clone();
-		v.removeElement(l);
-		listeners = v;
-	}
 }

@@ -15,6 +15,4 @@ public interface InstantMessagingService extends STCompApi {
 	Im createIm(STUser partner, EncLevel encLevel, int imType);
 
 	void addImServiceListener(ImServiceListener l);
-
-	void removeImServiceListener(ImServiceListener l);
 }
