@@ -53,7 +53,9 @@ public class ChatUIComp extends STComp implements ChatUI, ImServiceListener {
 	public void createConferenceChat(String title, String message, boolean secure, STUser[] users) {
 		Integer confId = confService.createConference(title,
 				secure ? EncLevel.ENC_LEVEL_ALL : EncLevel.ENC_LEVEL_NONE);
-		confService.inviteToConference(confId, users, false, message);
+		// requestToJoin opposite to the encryption tells the invitees' InvitationManager that this is
+		// a chat: MeetingInviteHandler's invitations carry the same flag in both
+		confService.inviteToConference(confId, users, !secure, message);
 		chatFactory.createConferenceChat(confId, title);
 	}
 

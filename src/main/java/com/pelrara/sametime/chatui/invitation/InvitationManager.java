@@ -1,5 +1,7 @@
 package com.pelrara.sametime.chatui.invitation;
 
+import com.pelrara.sametime.chatui.ChatFactory;
+import com.pelrara.sametime.chatui.ChatUIComp;
 import com.pelrara.sametime.conf.ConfInfo;
 import com.pelrara.sametime.conf.ConfService;
 import com.pelrara.sametime.core.comparch.ComponentListener;
@@ -58,10 +60,16 @@ public class InvitationManager implements ComponentListener, ImServiceListener {
 			ev.getIm().addImListener(new InvitationManagerDataListener(this));
 	}
 
+	/**
+	 * A conference chat's invitation is the one whose requestToJoin differs from its encryption
+	 * (see ChatUIComp.createConferenceChat); joining it opens its chat window.
+	 */
 	void invitedToConference(Integer confId, ConfInfo confInfo, STUserInstance inviter,
 			EncLevel encLevel, boolean requestToJoin, String text) {
+		ChatFactory chatFactory = requestToJoin == encLevel.isLower(EncLevel.ENC_LEVEL_ALL)
+				? ((ChatUIComp) session.getCompApi(ChatUIComp.COMP_NAME)).getChatFactory() : null;
 		new JoinDialog((Frame) session.getSessionProperty("mainFrame"), inviter.getDisplayName(),
-				confInfo.getName(), text, confService, confId);
+				confInfo.getName(), text, confService, confId, chatFactory);
 	}
 
 	/**
@@ -78,7 +86,7 @@ public class InvitationManager implements ComponentListener, ImServiceListener {
 			String inviterName = in.readUTF();
 			in.readUTF();
 			new JoinDialog((Frame) session.getSessionProperty("mainFrame"), inviterName, meetingName,
-					in.readUTF(), null, null);
+					in.readUTF(), null, null, null);
 		} catch (IOException e) {
 			Debug.printException(2, "InvitationManager : bad invitation", e);
 		}

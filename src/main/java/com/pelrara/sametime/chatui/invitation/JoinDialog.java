@@ -1,5 +1,6 @@
 package com.pelrara.sametime.chatui.invitation;
 
+import com.pelrara.sametime.chatui.ChatFactory;
 import com.pelrara.sametime.conf.ConfService;
 import com.pelrara.sametime.guiutils.accessibility.AccessibilityHelpers;
 import com.pelrara.sametime.guiutils.accessibility.KeyHandler;
@@ -19,8 +20,8 @@ import java.util.Vector;
 
 /**
  * Shows an invitation: who invites, to which meeting, and its text. Join (Enter, Alt+J) joins the
- * conference; Decline (Escape, Alt+D, closing the window) declines it; both close the dialog. F5
- * lays it out again.
+ * conference, and opens its chat window for a conference chat; Decline (Escape, Alt+D, closing the
+ * window) declines it; both close the dialog. F5 lays it out again.
  */
 public class JoinDialog extends Dialog implements ActionListener {
 	static final String JOIN = "Join";
@@ -32,15 +33,18 @@ public class JoinDialog extends Dialog implements ActionListener {
 
 	private ConfService confService;
 	private Integer confId;
+	private ChatFactory chatFactory;
 
 	/**
-	 * Shows itself. Without a conference (confId null) joining and declining only close it.
+	 * Shows itself. Without a conference (confId null) joining and declining only close it; the
+	 * chat factory is null but for a conference chat.
 	 */
 	public JoinDialog(Frame parent, String inviterName, String meetingName, String text,
-			ConfService confService, Integer confId) {
+			ConfService confService, Integer confId, ChatFactory chatFactory) {
 		super(parent, meetingName, false);
 		this.confService = confService;
 		this.confId = confId;
+		this.chatFactory = chatFactory;
 		add(new Label(inviterName + " invites you to " + meetingName), BorderLayout.NORTH);
 		TextArea textArea = new TextArea(text, 4, 40, TextArea.SCROLLBARS_VERTICAL_ONLY);
 		textArea.setEditable(false);
@@ -66,6 +70,8 @@ public class JoinDialog extends Dialog implements ActionListener {
 	void confirm() {
 		if (confId != null)
 			confService.joinConference(confId);
+		if (chatFactory != null)
+			chatFactory.createConferenceChat(confId, getTitle());
 		dispose();
 	}
 

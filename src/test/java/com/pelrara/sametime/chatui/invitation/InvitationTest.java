@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 
 import com.pelrara.sametime.TestCommunity;
 import com.pelrara.sametime.chatui.ChatConstants;
+import com.pelrara.sametime.chatui.ChatWindow;
 import com.pelrara.sametime.chatui.MeetingInfo;
 import com.pelrara.sametime.conf.ConfAdapter;
 import com.pelrara.sametime.conf.ConfService;
@@ -57,6 +58,7 @@ public class InvitationTest extends TestCommunity {
 		JoinDialog join = (JoinDialog) shown(JoinDialog.class, "Daily standup");
 		assertEquals("Alice Archer invites you to Daily standup\n", labels(join));
 		press(join, JoinDialog.JOIN);
+		assertEquals(0, showing(ChatWindow.class, "Daily standup"));
 		assertEquals("Bob Baker", next(entered));
 		assertFalse(join.isDisplayable());
 	}
