@@ -14,6 +14,7 @@ import com.pelrara.sametime.im.InstantMessagingService;
 
 import java.awt.MenuItem;
 import java.awt.event.ActionEvent;
+import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.util.Vector;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -83,6 +84,25 @@ public class ChatControllerTest extends TestCommunity {
 		}
 	}
 
+	/** Presses and releases the button on the row at y, with the modifiers down. */
+	static void click(AwarenessView view, int y, int modifiers, int button) {
+		view.dispatchEvent(new MouseEvent(view, MouseEvent.MOUSE_PRESSED, 0, modifiers, 5, y, 1, false, button));
+		view.dispatchEvent(new MouseEvent(view, MouseEvent.MOUSE_RELEASED, 0, modifiers, 5, y, 1, false, button));
+	}
+
+	/** Bob, then carl with Ctrl: a right click on bob leaves both selected. */
+	@Test
+	public void rightClickKeepsSelection() throws Exception {
+		AwarenessView view = controller.getView();
+		model.addUsers(new STUser[] { user("bob"), user("carl") });
+		waitFor(() -> view.findNode(user("carl")) != null);
+		click(view, 5, 0, MouseEvent.BUTTON1);
+		click(view, 23, InputEvent.CTRL_DOWN_MASK, MouseEvent.BUTTON1);
+		assertEquals(2, controller.selectedNodes.size());
+		click(view, 5, 0, MouseEvent.BUTTON3);
+		assertEquals(2, controller.selectedNodes.size());
+	}
+
 	/** The filter hides offline carol, so the click on the first row selects bob. */
 	@Test
 	public void callRequestReachesCallUser() throws Exception {
@@ -94,8 +114,7 @@ public class ChatControllerTest extends TestCommunity {
 		view.setFilter(new OnlineNodeFilter());
 		model.addUsers(new STUser[] { user("carol"), user("bob") });
 		waitUntil(() -> controller.chatUser != null && ((AwarenessNode) view.findNode(user("bob"))).isOnline());
-		view.dispatchEvent(new MouseEvent(view, MouseEvent.MOUSE_PRESSED, 0, 0, 5, 5, 1, false));
-		view.dispatchEvent(new MouseEvent(view, MouseEvent.MOUSE_RELEASED, 0, 0, 5, 5, 1, false));
+		click(view, 5, 0, MouseEvent.BUTTON1);
 		controller.actionPerformed(new ActionEvent(controller.callItem, ActionEvent.ACTION_PERFORMED, ""));
 		assertEquals("9060 <call_request_info>\n<user>\n<user_id>bob</user_id>\n"
 				+ "<user_on_mobile_device>0</user_on_mobile_device>\n<external_user>0</external_user>\n"

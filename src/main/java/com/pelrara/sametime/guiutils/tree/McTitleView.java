@@ -14,7 +14,7 @@ import java.util.Vector;
 /**
  * A list of ModelNodes, one row each showing its value; the Filter, when set, hides rows. A mouse
  * press focuses the row under the pointer and its release acts on the focused row: select it
- * (control toggles), a double click, or a popup request. Up and down move the focused row, space
+ * (control toggles), a double click, or a popup request; other buttons than the left select nothing. Up and down move the focused row, space
  * acts as a click on it, delete reports the selection and tab leaves the view.
  */
 public class McTitleView extends Canvas implements MouseListener {
@@ -157,6 +157,9 @@ public class McTitleView extends Canvas implements MouseListener {
             popup(mouseevent);
             return;
         }
+        // the middle and right buttons' releases leave the selection as it is
+        if(mouseevent.getButton() > MouseEvent.BUTTON1)
+            return;
         TreeNode treenode = (TreeNode)vector.elementAt(focusedIndex);
         if(mouseevent.getClickCount() == 2) {
             fire(NODE_DOUBLE_CLICKED, mouseevent, treenode);
