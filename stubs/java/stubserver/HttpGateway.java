@@ -11,9 +11,10 @@
  *   Diffie-Hellman key and is answered with a connection id, the session, the server's key and a
  *   nonce. Every later one carries the connection id and a token, the nonce encrypted (RC2) with
  *   the agreed key, and is refused (403) with any other. A reply to a client that has the last
- *   one brings a new nonce; what the server sends is in the replies until the client has it. A
- *   poll (a request without frames) waits up to 10 s for something to answer, or until the
- *   client's next request.
+ *   one brings a new nonce and what the server sent since; a client without it gets the last
+ *   one's frames again, so that a nonce never stands for two contents. A client's poll (a request
+ *   without frames) that has the last reply waits up to 10 s for something to answer, or until
+ *   the client's next request.
  */
 package stubserver;
 
@@ -225,28 +226,26 @@ public class HttpGateway {
 				throws Exception {
 			int request = ++requests;
 			notifyAll();
+			boolean hasLast = Arrays.equals(token, this.token);
 			long end = System.currentTimeMillis() + 10000;
-			while (poll && pending.size() == 0 && !closed && request == requests
+			while (poll && hasLast && pending.size() == 0 && !closed && request == requests
 					&& System.currentTimeMillis() < end) {
 				wait(Math.max(1, end - System.currentTimeMillis()));
 			}
 			byte[] frames = new byte[0];
 			if (request == requests) {
-				// a later request answers an earlier poll with nothing
-				boolean hasLast = Arrays.equals(token, this.token);
-				if (hasLast) unacked = new byte[0];
-				ByteArrayOutputStream all = new ByteArrayOutputStream();
-				all.write(unacked);
-				pending.writeTo(all);
-				pending.reset();
-				frames = unacked = all.toByteArray();
-				if (closed && frames.length == 0) return false;
+				// a later request answers an earlier poll with nothing; a client without the last
+				// reply gets its frames again, and nothing new under the same nonce
 				if (hasLast) {
+					unacked = pending.toByteArray();
+					pending.reset();
 					lastToken = this.token;
 					nonce = new byte[8];
 					random.nextBytes(nonce);
 					this.token = cipher.doFinal(nonce);
 				}
+				frames = unacked;
+				if (closed && frames.length + pending.size() == 0) return false;
 			}
 			Frames.writeBytes(out, nonce);
 			out.writeByte(0);

@@ -696,6 +696,7 @@ public class HybridPollingSender extends VpSender {
             Debug.printByte(6, msgBuffer);
             try {
                 pipeOut.write(msgBuffer);
+                pipeOut.flush();
             } catch (IOException e) {
                 throw new IOException("HybridPollingSender sendOnce: Failed to write to receiver.");
             }

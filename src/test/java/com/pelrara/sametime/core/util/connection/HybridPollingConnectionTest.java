@@ -3,8 +3,10 @@ package com.pelrara.sametime.core.util.connection;
 import static org.junit.Assert.*;
 
 import com.pelrara.sametime.TestCommunity;
+import com.pelrara.sametime.community.CommunityService;
 
 import java.io.IOException;
+import java.util.concurrent.LinkedBlockingQueue;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,10 +29,19 @@ public class HybridPollingConnectionTest extends TestCommunity {
 		gateway.stop();
 	}
 
+	/**
+	 * A login, then answers that follow each other closely: none is lost.
+	 */
 	@Test
 	public void login() throws Exception {
-		login(0, new HybridPollingConnection("127.0.0.1", httpPort, 10000),
-				"alice", "alicepw");
+		CommunityService community = (CommunityService) login(0, new HybridPollingConnection("127.0.0.1", httpPort,
+				10000), "alice", "alicepw").getCompApi("com.pelrara.sametime.community.STBase");
+		LinkedBlockingQueue answers = new LinkedBlockingQueue();
+		community.addServiceListener(e -> answers.add(e));
+		for (int i = 0; i < 5; i++) {
+			community.senseService(21);
+			next(answers);
+		}
 	}
 
 	/**
