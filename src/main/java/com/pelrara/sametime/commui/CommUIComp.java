@@ -23,117 +23,117 @@ import java.util.Vector;
  * ResolveViewEvent. Needs the community, lookup and resource loader components.
  */
 public class CommUIComp extends STComp {
-	public static final String COMP_NAME = "com.pelrara.sametime.commui.CommUIComp";
+   public static final String COMP_NAME = "com.pelrara.sametime.commui.CommUIComp";
 
-	private STBundle bundle;
-	private LookupService lookup;
-	private Resolver resolver;
-	private Vector listeners = new Vector();
-	/**
-	 * The frames opened for a choice; a logout closes them.
-	 */
-	private Vector frames = new Vector();
+   private STBundle bundle;
+   private LookupService lookup;
+   private Resolver resolver;
+   private Vector listeners = new Vector();
+   /**
+    * The frames opened for a choice; a logout closes them.
+    */
+   private Vector frames = new Vector();
 
-	public CommUIComp(STSession session) throws DuplicateObjectException {
-		super(COMP_NAME, session);
-		session.registerComponent(getName(), this);
-	}
+   public CommUIComp(STSession session) throws DuplicateObjectException {
+      super(COMP_NAME, session);
+      session.registerComponent(getName(), this);
+   }
 
-	/**
-	 * Every component is loaded by now.
-	 */
-	protected void start() {
-		bundle = ((ResourceLoaderService) getSession().getCompApi("com.pelrara.sametime.resourceloader.ResourceLoaderComp"))
-				.getBundle("properties/commui");
-		CommunityService community = (CommunityService) getSession().getCompApi("com.pelrara.sametime.community.STBase");
-		community.addLoginListener(new CommUILoginListener(this));
-		community.addAdminMsgListener(new CommUIAdminMsgListener(this));
-		lookup = (LookupService) getSession().getCompApi(LookupService.COMP_NAME);
-		resolver = lookup.createResolver(false, false, true, true);
-		resolver.addResolveListener(new CommUIResolveListener(this));
-	}
+   /**
+    * Every component is loaded by now.
+    */
+   protected void start() {
+      bundle = ((ResourceLoaderService) getSession().getCompApi("com.pelrara.sametime.resourceloader.ResourceLoaderComp"))
+            .getBundle("properties/commui");
+      CommunityService community = (CommunityService) getSession().getCompApi("com.pelrara.sametime.community.STBase");
+      community.addLoginListener(new CommUILoginListener(this));
+      community.addAdminMsgListener(new CommUIAdminMsgListener(this));
+      lookup = (LookupService) getSession().getCompApi(LookupService.COMP_NAME);
+      resolver = lookup.createResolver(false, false, true, true);
+      resolver.addResolveListener(new CommUIResolveListener(this));
+   }
 
-	/**
-	 * Resolves a user's or group's name; the listeners hear the one resolved or chosen, or the
-	 * failure.
-	 */
-	public void resolve(String name) {
-		resolver.resolve(name);
-	}
+   /**
+    * Resolves a user's or group's name; the listeners hear the one resolved or chosen, or the
+    * failure.
+    */
+   public void resolve(String name) {
+      resolver.resolve(name);
+   }
 
-	public synchronized void addResolveViewListener(ResolveViewListener l) {
-		Vector v = (Vector) listeners.clone();
-		v.addElement(l);
-		listeners = v;
-	}
+   public synchronized void addResolveViewListener(ResolveViewListener l) {
+      Vector v = (Vector) listeners.clone();
+      v.addElement(l);
+      listeners = v;
+   }
 
-	private void fire(ResolveViewEvent event) {
-		Enumeration e = listeners.elements();
-		while (e.hasMoreElements()) {
-			ResolveViewListener l = (ResolveViewListener) e.nextElement();
-			if (event.getId() == ResolveViewEvent.RESOLVED)
-				l.resolved(event);
-			else
-				l.resolveFailed(event);
-		}
-	}
+   private void fire(ResolveViewEvent event) {
+      Enumeration e = listeners.elements();
+      while (e.hasMoreElements()) {
+         ResolveViewListener l = (ResolveViewListener) e.nextElement();
+         if (event.getId() == ResolveViewEvent.RESOLVED)
+            l.resolved(event);
+         else
+            l.resolveFailed(event);
+      }
+   }
 
-	/**
-	 * Shown without blocking the session's event thread.
-	 */
-	void onAdminMsgReceived(AdminMsgEvent event) {
-		UbqDialog dialog = new UbqDialog(null, bundle.getString("ADMIN_MSG_TITLE"), event.getText().split("\n"),
-				new String[] { bundle.getString("BTN_OK") });
-		dialog.setImage(ImageResources.getInstance().getImage("images/alert.gif"));
-		dialog.setModal(false);
-		dialog.setVisible(true);
-	}
+   /**
+    * Shown without blocking the session's event thread.
+    */
+   void onAdminMsgReceived(AdminMsgEvent event) {
+      UbqDialog dialog = new UbqDialog(null, bundle.getString("ADMIN_MSG_TITLE"), event.getText().split("\n"),
+            new String[] { bundle.getString("BTN_OK") });
+      dialog.setImage(ImageResources.getInstance().getImage("images/alert.gif"));
+      dialog.setModal(false);
+      dialog.setVisible(true);
+   }
 
-	/**
-	 * Nothing waits for a login: names are resolved when asked for.
-	 */
-	void onLoggedIn(LoginEvent event) {
-	}
+   /**
+    * Nothing waits for a login: names are resolved when asked for.
+    */
+   void onLoggedIn(LoginEvent event) {
+   }
 
-	/**
-	 * A choice can not be resolved any more, so its frame closes.
-	 */
-	void onLoggedOut(LoginEvent event) {
-		Enumeration e = frames.elements();
-		frames = new Vector();
-		while (e.hasMoreElements()) {
-			ResolveFrame frame = (ResolveFrame) e.nextElement();
-			frame.resolveView.cleanUp();
-			frame.dispose();
-		}
-	}
+   /**
+    * A choice can not be resolved any more, so its frame closes.
+    */
+   void onLoggedOut(LoginEvent event) {
+      Enumeration e = frames.elements();
+      frames = new Vector();
+      while (e.hasMoreElements()) {
+         ResolveFrame frame = (ResolveFrame) e.nextElement();
+         frame.resolveView.cleanUp();
+         frame.dispose();
+      }
+   }
 
-	void onResolved(ResolveEvent event) {
-		fire(new ResolveViewEvent(this, ResolveViewEvent.RESOLVED, event.getName(), event.getResolved(), 0));
-	}
+   void onResolved(ResolveEvent event) {
+      fire(new ResolveViewEvent(this, ResolveViewEvent.RESOLVED, event.getName(), event.getResolved(), 0));
+   }
 
-	void onResolveConflict(ResolveEvent event) {
-		ResolveFrame frame = new ResolveFrame(lookup.createResolver(false, false, true, true), event.getName(),
-				event.getResolvedList(), bundle);
-		frame.resolveView.addResolveViewListener(new CommUIResolveViewListener(this));
-		frames.addElement(frame);
-		frame.setVisible(true);
-	}
+   void onResolveConflict(ResolveEvent event) {
+      ResolveFrame frame = new ResolveFrame(lookup.createResolver(false, false, true, true), event.getName(),
+            event.getResolvedList(), bundle);
+      frame.resolveView.addResolveViewListener(new CommUIResolveViewListener(this));
+      frames.addElement(frame);
+      frame.setVisible(true);
+   }
 
-	/**
-	 * One event for each name that failed.
-	 */
-	void onResolveFailed(ResolveEvent event) {
-		String[] names = event.getFailedNames();
-		for (int i = 0; i < names.length; i++)
-			fire(new ResolveViewEvent(this, ResolveViewEvent.RESOLVE_FAILED, names[i], null, event.getReason()));
-	}
+   /**
+    * One event for each name that failed.
+    */
+   void onResolveFailed(ResolveEvent event) {
+      String[] names = event.getFailedNames();
+      for (int i = 0; i < names.length; i++)
+         fire(new ResolveViewEvent(this, ResolveViewEvent.RESOLVE_FAILED, names[i], null, event.getReason()));
+   }
 
-	void onViewResolved(ResolveViewEvent event) {
-		fire(event);
-	}
+   void onViewResolved(ResolveViewEvent event) {
+      fire(event);
+   }
 
-	void onViewResolveFailed(ResolveViewEvent event) {
-		fire(event);
-	}
+   void onViewResolveFailed(ResolveViewEvent event) {
+      fire(event);
+   }
 }

@@ -20,38 +20,38 @@ import java.util.Vector;
  * dialog, so it can be shown again; dispose it when done.
  */
 public class PrivacyDialog extends Dialog {
-	PrivacyPanel privacyPanel;
-	private ButtonsPanel buttons;
-	private String okLabel;
+   PrivacyPanel privacyPanel;
+   private ButtonsPanel buttons;
+   private String okLabel;
 
-	public PrivacyDialog(Frame parent, STSession session) {
-		super(parent, false);
-		STBundle bundle = ((ResourceLoaderService) session.getCompApi("com.pelrara.sametime.resourceloader.ResourceLoaderComp"))
-				.getBundle("properties/commui");
-		setTitle(bundle.getString("PRIVACY_TITLE"));
-		setLayout(new BorderLayout(0, 6));
-		privacyPanel = new PrivacyPanel(session, this);
-		add(privacyPanel, BorderLayout.CENTER);
-		okLabel = bundle.getString("BTN_OK");
-		buttons = new ButtonsPanel(new String[] { okLabel, bundle.getString("BTN_CANCEL") },
-				new PrivacyDialogActionListener(this), (short) 2);
-		add(buttons, BorderLayout.SOUTH);
-		addWindowListener(new PrivacyDialogWindowCloseListener(this));
+   public PrivacyDialog(Frame parent, STSession session) {
+      super(parent, false);
+      STBundle bundle = ((ResourceLoaderService) session.getCompApi("com.pelrara.sametime.resourceloader.ResourceLoaderComp"))
+            .getBundle("properties/commui");
+      setTitle(bundle.getString("PRIVACY_TITLE"));
+      setLayout(new BorderLayout(0, 6));
+      privacyPanel = new PrivacyPanel(session, this);
+      add(privacyPanel, BorderLayout.CENTER);
+      okLabel = bundle.getString("BTN_OK");
+      buttons = new ButtonsPanel(new String[] { okLabel, bundle.getString("BTN_CANCEL") },
+            new PrivacyDialogActionListener(this), (short) 2);
+      add(buttons, BorderLayout.SOUTH);
+      addWindowListener(new PrivacyDialogWindowCloseListener(this));
 
-		Vector actions = new Vector();
-		actions.addElement(new PrivacyDialogSubmitKeyAction(this, KeyEvent.VK_ENTER));
-		actions.addElement(new PrivacyDialogSubmitKeyAction2(this, KeyAction.getKeyCodeByString(bundle.getString("MN_OK"))));
-		actions.addElement(new PrivacyDialogHideKeyAction(this, KeyEvent.VK_ESCAPE));
-		actions.addElement(new PrivacyDialogHideKeyAction2(this, KeyAction.getKeyCodeByString(bundle.getString("MN_CANCEL"))));
-		AccessibilityHelpers.addKeyListenerToSubComponents(this, new KeyHandler(actions));
-		pack();
-	}
+      Vector actions = new Vector();
+      actions.addElement(new PrivacyDialogSubmitKeyAction(this, KeyEvent.VK_ENTER));
+      actions.addElement(new PrivacyDialogSubmitKeyAction2(this, KeyAction.getKeyCodeByString(bundle.getString("MN_OK"))));
+      actions.addElement(new PrivacyDialogHideKeyAction(this, KeyEvent.VK_ESCAPE));
+      actions.addElement(new PrivacyDialogHideKeyAction2(this, KeyAction.getKeyCodeByString(bundle.getString("MN_CANCEL"))));
+      AccessibilityHelpers.addKeyListenerToSubComponents(this, new KeyHandler(actions));
+      pack();
+   }
 
-	/**
-	 * OK hides the dialog only when the panel could submit.
-	 */
-	void onAction(ActionEvent event) {
-		if (event.getSource() != buttons.getButton(okLabel) || privacyPanel.submit())
-			setVisible(false);
-	}
+   /**
+    * OK hides the dialog only when the panel could submit.
+    */
+   void onAction(ActionEvent event) {
+      if (event.getSource() != buttons.getButton(okLabel) || privacyPanel.submit())
+         setVisible(false);
+   }
 }

@@ -13,20 +13,20 @@ import java.awt.Label;
  * closes once a name is resolved; its view's other listeners hear which.
  */
 public class ResolveFrame extends Frame {
-	ResolveView resolveView;
+   ResolveView resolveView;
 
-	public ResolveFrame(Resolver resolver, String name, STObject[] matches, STBundle bundle) {
-		super(bundle.getString("RESOLVE_TITLE"));
-		add(new Label(bundle.formatString("RESOLVE_TEXT", name)), BorderLayout.NORTH);
-		resolveView = new ResolveView(resolver, name, matches);
-		resolveView.addResolveViewListener(new ResolveFrameResolveAdapter(this));
-		add(resolveView, BorderLayout.CENTER);
-		addWindowListener(new ResolveFrameWindowCloseListener(this));
-		pack();
-	}
+   public ResolveFrame(Resolver resolver, String name, STObject[] matches, STBundle bundle) {
+      super(bundle.getString("RESOLVE_TITLE"));
+      add(new Label(bundle.formatString("RESOLVE_TEXT", name)), BorderLayout.NORTH);
+      resolveView = new ResolveView(resolver, name, matches);
+      resolveView.addResolveViewListener(new ResolveFrameResolveAdapter(this));
+      add(resolveView, BorderLayout.CENTER);
+      addWindowListener(new ResolveFrameWindowCloseListener(this));
+      pack();
+   }
 
-	void onResolved(ResolveViewEvent event) {
-		resolveView.cleanUp();
-		dispose();
-	}
+   void onResolved(ResolveViewEvent event) {
+      resolveView.cleanUp();
+      dispose();
+   }
 }

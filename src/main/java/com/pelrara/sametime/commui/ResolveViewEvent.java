@@ -8,32 +8,32 @@ import com.pelrara.sametime.core.types.STObject;
  * lookup's reason).
  */
 public class ResolveViewEvent extends STEvent {
-	public static final int RESOLVED = 1;
-	public static final int RESOLVE_FAILED = 2;
+   public static final int RESOLVED = 1;
+   public static final int RESOLVE_FAILED = 2;
 
-	private String name;
-	private STObject resolved;
-	private int reason;
+   private String name;
+   private STObject resolved;
+   private int reason;
 
-	public ResolveViewEvent(Object source, int id, String name, STObject resolved, int reason) {
-		super(source, id);
-		this.name = name;
-		this.resolved = resolved;
-		this.reason = reason;
-	}
+   public ResolveViewEvent(Object source, int id, String name, STObject resolved, int reason) {
+      super(source, id);
+      this.name = name;
+      this.resolved = resolved;
+      this.reason = reason;
+   }
 
-	public String getName() {
-		return name;
-	}
+   public String getName() {
+      return name;
+   }
 
-	/**
-	 * The user or group chosen; null for a failure.
-	 */
-	public STObject getResolved() {
-		return resolved;
-	}
+   /**
+    * The user or group chosen; null for a failure.
+    */
+   public STObject getResolved() {
+      return resolved;
+   }
 
-	public int getReason() {
-		return reason;
-	}
+   public int getReason() {
+      return reason;
+   }
 }

@@ -9,9 +9,9 @@ import java.util.EventListener;
  */
 public interface FileTransferServiceListener extends EventListener
 {
-	/**
-	 * A partner offers a file; evt.getFileTransfer() tells its name, size, description and
-	 * partner, and is accepted or declined.
-	 */
-	public abstract void FileTransferInitiated(FileTransferEvent evt);
+    /**
+     * A partner offers a file; evt.getFileTransfer() tells its name, size, description and
+     * partner, and is accepted or declined.
+     */
+    public abstract void FileTransferInitiated(FileTransferEvent evt);
 }

@@ -34,139 +34,139 @@ import java.util.Vector;
  * once the transfer has ended it only closes it.
  */
 public class FileTransferStatusDialog extends Dialog
-	implements FileTransferListener, ActionListener, Runnable
+    implements FileTransferListener, ActionListener, Runnable
 {
-	Component focusComponent;
-	private FileTransfer fileTransfer;
-	private STBundle bundle;
-	private boolean sending;
-	private boolean ended;
-	/**
-	 * The bundle key of the title.
-	 */
-	private String stateKey;
-	private Label progressLabel;
-	private Button button;
+    Component focusComponent;
+    private FileTransfer fileTransfer;
+    private STBundle bundle;
+    private boolean sending;
+    private boolean ended;
+    /**
+     * The bundle key of the title.
+     */
+    private String stateKey;
+    private Label progressLabel;
+    private Button button;
 
-	/**
-	 * filePath is the file sent, or the file received into.
-	 */
-	public FileTransferStatusDialog(Frame parentFrame, STSession session, FileTransfer fileTransfer,
-		boolean sending, String filePath)
-	{
-		super(parentFrame);
-		this.fileTransfer = fileTransfer;
-		this.sending = sending;
-		bundle = ((FileTransferUIComp)session.getCompApi("com.pelrara.sametime.filetransferui.FileTransferUIComp")).getBundle();
-		stateKey = sending ? "FT_STATUS_TITLE_WAITING" : "FT_STATUS_TITLE_RECEIVING";
-		fileTransfer.addFileTransferListener(this);
+    /**
+     * filePath is the file sent, or the file received into.
+     */
+    public FileTransferStatusDialog(Frame parentFrame, STSession session, FileTransfer fileTransfer,
+        boolean sending, String filePath)
+    {
+        super(parentFrame);
+        this.fileTransfer = fileTransfer;
+        this.sending = sending;
+        bundle = ((FileTransferUIComp)session.getCompApi("com.pelrara.sametime.filetransferui.FileTransferUIComp")).getBundle();
+        stateKey = sending ? "FT_STATUS_TITLE_WAITING" : "FT_STATUS_TITLE_RECEIVING";
+        fileTransfer.addFileTransferListener(this);
 
-		setBackground(SystemColor.control);
-		setLayout(new BorderLayout(0, 6));
-		Panel fieldsPanel = new Panel(new GridLayout(3, 1));
-		fieldsPanel.add(new Label(bundle.getString("FT_STATUS_LBL_FILE")));
-		STTextField pathField = new STTextField(filePath);
-		pathField.setEditable(false);
-		focusComponent = pathField;
-		fieldsPanel.add(pathField);
-		progressLabel = new Label();
-		fieldsPanel.add(progressLabel);
-		add(fieldsPanel, BorderLayout.CENTER);
-		Panel buttonPanel = new Panel(new FlowLayout(FlowLayout.RIGHT));
-		button = new Button(bundle.getString("FT_STATUS_BTN_STOP"));
-		button.addActionListener(this);
-		buttonPanel.add(button);
-		add(buttonPanel, BorderLayout.SOUTH);
-		addWindowListener(new WindowAdapter() {
-			public void windowClosing(WindowEvent e)
-			{
-				activate();
-			}
-		});
+        setBackground(SystemColor.control);
+        setLayout(new BorderLayout(0, 6));
+        Panel fieldsPanel = new Panel(new GridLayout(3, 1));
+        fieldsPanel.add(new Label(bundle.getString("FT_STATUS_LBL_FILE")));
+        STTextField pathField = new STTextField(filePath);
+        pathField.setEditable(false);
+        focusComponent = pathField;
+        fieldsPanel.add(pathField);
+        progressLabel = new Label();
+        fieldsPanel.add(progressLabel);
+        add(fieldsPanel, BorderLayout.CENTER);
+        Panel buttonPanel = new Panel(new FlowLayout(FlowLayout.RIGHT));
+        button = new Button(bundle.getString("FT_STATUS_BTN_STOP"));
+        button.addActionListener(this);
+        buttonPanel.add(button);
+        add(buttonPanel, BorderLayout.SOUTH);
+        addWindowListener(new WindowAdapter() {
+            public void windowClosing(WindowEvent e)
+            {
+                activate();
+            }
+        });
 
-		// Enter and Escape both press the button.
-		Vector actions = new Vector();
-		actions.addElement(new FileTransferStatusOkKeyAction(this, KeyEvent.VK_ENTER));
-		actions.addElement(new FileTransferStatusBrowseKeyAction(this, KeyEvent.VK_ESCAPE));
-		actions.addElement(new FileTransferStatusRefreshKeyAction(this, KeyEvent.VK_F5));
-		actions.addElement(new FileTransferStatusFocusKeyAction(this, KeyAction.getKeyCodeByString(bundle.getString("MN_TEXT_FILE"))));
-		AccessibilityHelpers.addKeyListenerToSubComponents(this, new KeyHandler(actions));
-		refresh();
-	}
+        // Enter and Escape both press the button.
+        Vector actions = new Vector();
+        actions.addElement(new FileTransferStatusOkKeyAction(this, KeyEvent.VK_ENTER));
+        actions.addElement(new FileTransferStatusBrowseKeyAction(this, KeyEvent.VK_ESCAPE));
+        actions.addElement(new FileTransferStatusRefreshKeyAction(this, KeyEvent.VK_F5));
+        actions.addElement(new FileTransferStatusFocusKeyAction(this, KeyAction.getKeyCodeByString(bundle.getString("MN_TEXT_FILE"))));
+        AccessibilityHelpers.addKeyListenerToSubComponents(this, new KeyHandler(actions));
+        refresh();
+    }
 
-	public void showDialog()
-	{
-		pack();
-		setLocationRelativeTo(getOwner());
-		setVisible(true);
-	}
+    public void showDialog()
+    {
+        pack();
+        setLocationRelativeTo(getOwner());
+        setVisible(true);
+    }
 
-	/**
-	 * Stops the transfer, if it has not ended, and closes the dialog.
-	 */
-	void activate()
-	{
-		fileTransfer.removeFileTransferListener(this);
-		fileTransfer.stop();
-		dispose();
-	}
+    /**
+     * Stops the transfer, if it has not ended, and closes the dialog.
+     */
+    void activate()
+    {
+        fileTransfer.removeFileTransferListener(this);
+        fileTransfer.stop();
+        dispose();
+    }
 
-	/**
-	 * Shows the transfer's state and progress as they are now.
-	 */
-	void refresh()
-	{
-		setTitle(bundle.formatString(stateKey, fileTransfer.getFileName()));
-		String done[] = FileTransferUIComp.formatFileSize(fileTransfer.getBytesTransferred() / 1000, bundle);
-		String size[] = FileTransferUIComp.formatFileSize(fileTransfer.getFileSize() / 1000, bundle);
-		progressLabel.setText(bundle.formatString("FT_STATUS_PROGRESS",
-			new String[] { done[0], done[1], size[0], size[1] }));
-		button.setLabel(bundle.getString(ended ? "FT_STATUS_BTN_CLOSE" : "FT_STATUS_BTN_STOP"));
-	}
+    /**
+     * Shows the transfer's state and progress as they are now.
+     */
+    void refresh()
+    {
+        setTitle(bundle.formatString(stateKey, fileTransfer.getFileName()));
+        String done[] = FileTransferUIComp.formatFileSize(fileTransfer.getBytesTransferred() / 1000, bundle);
+        String size[] = FileTransferUIComp.formatFileSize(fileTransfer.getFileSize() / 1000, bundle);
+        progressLabel.setText(bundle.formatString("FT_STATUS_PROGRESS",
+            new String[] { done[0], done[1], size[0], size[1] }));
+        button.setLabel(bundle.getString(ended ? "FT_STATUS_BTN_CLOSE" : "FT_STATUS_BTN_STOP"));
+    }
 
-	public void actionPerformed(ActionEvent evt)
-	{
-		activate();
-	}
+    public void actionPerformed(ActionEvent evt)
+    {
+        activate();
+    }
 
-	/**
-	 * Refreshes on the AWT thread, where the transfer's events hand it.
-	 */
-	public void run()
-	{
-		refresh();
-	}
+    /**
+     * Refreshes on the AWT thread, where the transfer's events hand it.
+     */
+    public void run()
+    {
+        refresh();
+    }
 
-	public void fileTransferStarted(FileTransferEvent evt)
-	{
-		stateKey = sending ? "FT_STATUS_TITLE_SENDING" : "FT_STATUS_TITLE_RECEIVING";
-		EventQueue.invokeLater(this);
-	}
+    public void fileTransferStarted(FileTransferEvent evt)
+    {
+        stateKey = sending ? "FT_STATUS_TITLE_SENDING" : "FT_STATUS_TITLE_RECEIVING";
+        EventQueue.invokeLater(this);
+    }
 
-	public void bytesTransferredUpdate(FileTransferEvent evt)
-	{
-		EventQueue.invokeLater(this);
-	}
+    public void bytesTransferredUpdate(FileTransferEvent evt)
+    {
+        EventQueue.invokeLater(this);
+    }
 
-	public void fileTransferCompleted(FileTransferEvent evt)
-	{
-		end("FT_STATUS_TITLE_COMPLETED");
-	}
+    public void fileTransferCompleted(FileTransferEvent evt)
+    {
+        end("FT_STATUS_TITLE_COMPLETED");
+    }
 
-	public void fileTransferDeclined(FileTransferEvent evt)
-	{
-		end("FT_STATUS_TITLE_CANCELED");
-	}
+    public void fileTransferDeclined(FileTransferEvent evt)
+    {
+        end("FT_STATUS_TITLE_CANCELED");
+    }
 
-	public void fileTransferStopped(FileTransferEvent evt)
-	{
-		end("FT_STATUS_TITLE_CANCELED");
-	}
+    public void fileTransferStopped(FileTransferEvent evt)
+    {
+        end("FT_STATUS_TITLE_CANCELED");
+    }
 
-	private void end(String key)
-	{
-		stateKey = key;
-		ended = true;
-		EventQueue.invokeLater(this);
-	}
+    private void end(String key)
+    {
+        stateKey = key;
+        ended = true;
+        EventQueue.invokeLater(this);
+    }
 }

@@ -9,8 +9,8 @@ import com.pelrara.sametime.core.types.STUser;
  */
 public interface FileTransferUI extends STCompApi
 {
-	/**
-	 * Opens the dialog that sends a file to the user.
-	 */
-	public abstract void sendFile(STUser user);
+    /**
+     * Opens the dialog that sends a file to the user.
+     */
+    public abstract void sendFile(STUser user);
 }

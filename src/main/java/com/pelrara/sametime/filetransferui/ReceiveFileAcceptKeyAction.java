@@ -6,9 +6,9 @@ import com.pelrara.sametime.guiutils.accessibility.KeyAction;
  * Shortcut that accepts the file, as the Accept button does.
  */
 class ReceiveFileAcceptKeyAction extends KeyAction {
-	final ReceiveFileDialog owner;
-	public void executeKeyMethod() {
-		owner.accept();
-	}
-	ReceiveFileAcceptKeyAction(ReceiveFileDialog receivedialog, int i) { super(i); owner = receivedialog; }
+    final ReceiveFileDialog owner;
+    public void executeKeyMethod() {
+        owner.accept();
+    }
+    ReceiveFileAcceptKeyAction(ReceiveFileDialog receivedialog, int i) { super(i); owner = receivedialog; }
 }

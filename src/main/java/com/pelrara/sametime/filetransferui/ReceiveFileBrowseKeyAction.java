@@ -6,9 +6,9 @@ import com.pelrara.sametime.guiutils.accessibility.KeyAction;
  * Shortcut that opens the save location browser, as the Browse button does.
  */
 class ReceiveFileBrowseKeyAction extends KeyAction {
-	final ReceiveFileDialog owner;
-	public void executeKeyMethod() {
-		owner.browseSaveLocation();
-	}
-	ReceiveFileBrowseKeyAction(ReceiveFileDialog receivedialog, int i) { super(i); owner = receivedialog; }
+    final ReceiveFileDialog owner;
+    public void executeKeyMethod() {
+        owner.browseSaveLocation();
+    }
+    ReceiveFileBrowseKeyAction(ReceiveFileDialog receivedialog, int i) { super(i); owner = receivedialog; }
 }

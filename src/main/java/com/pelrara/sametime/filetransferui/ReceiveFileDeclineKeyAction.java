@@ -6,9 +6,9 @@ import com.pelrara.sametime.guiutils.accessibility.KeyAction;
  * Shortcut that declines the file, as the Decline button does.
  */
 class ReceiveFileDeclineKeyAction extends KeyAction {
-	final ReceiveFileDialog owner;
-	public void executeKeyMethod() {
-		owner.decline();
-	}
-	ReceiveFileDeclineKeyAction(ReceiveFileDialog receivedialog, int i) { super(i); owner = receivedialog; }
+    final ReceiveFileDialog owner;
+    public void executeKeyMethod() {
+        owner.decline();
+    }
+    ReceiveFileDeclineKeyAction(ReceiveFileDialog receivedialog, int i) { super(i); owner = receivedialog; }
 }

@@ -8,12 +8,12 @@ import java.awt.event.KeyEvent;
  * field instead.
  */
 class ReceiveFileDescriptionKeyListener extends KeyAdapter {
-	final ReceiveFileDialog owner;
-	public void keyPressed(KeyEvent keyevent) {
-		if (keyevent.getKeyCode() == KeyEvent.VK_TAB) {
-			keyevent.consume();
-			owner.fileNameField.requestFocus();
-		}
-	}
-	ReceiveFileDescriptionKeyListener(ReceiveFileDialog receivedialog) { owner = receivedialog; }
+    final ReceiveFileDialog owner;
+    public void keyPressed(KeyEvent keyevent) {
+        if (keyevent.getKeyCode() == KeyEvent.VK_TAB) {
+            keyevent.consume();
+            owner.fileNameField.requestFocus();
+        }
+    }
+    ReceiveFileDescriptionKeyListener(ReceiveFileDialog receivedialog) { owner = receivedialog; }
 }

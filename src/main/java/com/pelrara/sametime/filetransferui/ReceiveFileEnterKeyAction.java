@@ -6,9 +6,9 @@ import com.pelrara.sametime.guiutils.accessibility.KeyAction;
  * Enter accepts the file, as the Accept button does.
  */
 class ReceiveFileEnterKeyAction extends KeyAction {
-	final ReceiveFileDialog owner;
-	public void executeKeyMethod() {
-		owner.accept();
-	}
-	ReceiveFileEnterKeyAction(ReceiveFileDialog receivedialog, int i) { super(i); owner = receivedialog; }
+    final ReceiveFileDialog owner;
+    public void executeKeyMethod() {
+        owner.accept();
+    }
+    ReceiveFileEnterKeyAction(ReceiveFileDialog receivedialog, int i) { super(i); owner = receivedialog; }
 }

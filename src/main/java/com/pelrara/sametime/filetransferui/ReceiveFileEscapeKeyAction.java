@@ -6,9 +6,9 @@ import com.pelrara.sametime.guiutils.accessibility.KeyAction;
  * Escape declines the file, as the Decline button does.
  */
 class ReceiveFileEscapeKeyAction extends KeyAction {
-	final ReceiveFileDialog owner;
-	public void executeKeyMethod() {
-		owner.decline();
-	}
-	ReceiveFileEscapeKeyAction(ReceiveFileDialog receivedialog, int i) { super(i); owner = receivedialog; }
+    final ReceiveFileDialog owner;
+    public void executeKeyMethod() {
+        owner.decline();
+    }
+    ReceiveFileEscapeKeyAction(ReceiveFileDialog receivedialog, int i) { super(i); owner = receivedialog; }
 }

@@ -6,9 +6,9 @@ import com.pelrara.sametime.guiutils.accessibility.KeyAction;
  * Shortcut that moves focus to the save-as field.
  */
 class ReceiveFileSaveAsKeyAction extends KeyAction {
-	final ReceiveFileDialog owner;
-	public void executeKeyMethod() {
-		owner.saveAsField.requestFocus();
-	}
-	ReceiveFileSaveAsKeyAction(ReceiveFileDialog receivedialog, int i) { super(i); owner = receivedialog; }
+    final ReceiveFileDialog owner;
+    public void executeKeyMethod() {
+        owner.saveAsField.requestFocus();
+    }
+    ReceiveFileSaveAsKeyAction(ReceiveFileDialog receivedialog, int i) { super(i); owner = receivedialog; }
 }

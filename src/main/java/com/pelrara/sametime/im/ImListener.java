@@ -6,16 +6,16 @@ import java.util.EventListener;
  * Hears what happens to one Im.
  */
 public interface ImListener extends EventListener {
-	void imOpened(ImEvent event);
+    void imOpened(ImEvent event);
 
-	/**
-	 * The partner is not logged in or takes no ims; getReason tells which.
-	 */
-	void openImFailed(ImEvent event);
+    /**
+     * The partner is not logged in or takes no ims; getReason tells which.
+     */
+    void openImFailed(ImEvent event);
 
-	void imClosed(ImEvent event);
+    void imClosed(ImEvent event);
 
-	void textReceived(ImEvent event);
+    void textReceived(ImEvent event);
 
-	void dataReceived(ImEvent event);
+    void dataReceived(ImEvent event);
 }

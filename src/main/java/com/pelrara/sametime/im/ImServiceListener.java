@@ -7,5 +7,5 @@ import java.util.EventListener;
  * it; a listener that wants its text and data adds its ImListener here.
  */
 public interface ImServiceListener extends EventListener {
-	void imReceived(ImEvent event);
+    void imReceived(ImEvent event);
 }

@@ -8,11 +8,11 @@ import com.pelrara.sametime.core.types.STUser;
  * Instant messages between two users.
  */
 public interface InstantMessagingService extends STCompApi {
-	/**
-	 * An Im to the partner that is not open yet. The partner's side learns the type, which tells
-	 * what the Im is for.
-	 */
-	Im createIm(STUser partner, EncLevel encLevel, int imType);
+    /**
+     * An Im to the partner that is not open yet. The partner's side learns the type, which tells
+     * what the Im is for.
+     */
+    Im createIm(STUser partner, EncLevel encLevel, int imType);
 
-	void addImServiceListener(ImServiceListener l);
+    void addImServiceListener(ImServiceListener l);
 }
