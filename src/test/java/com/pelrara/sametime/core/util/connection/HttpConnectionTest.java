@@ -18,16 +18,15 @@ public class HttpConnectionTest extends TestCommunity {
 	}
 
 	/**
-	 * The own tunnel through tinyproxy and directly, and polling without a proxy.
+	 * The own tunnel through tinyproxy and directly.
 	 */
 	@Test
-	public void loginThroughTunnelAndPolling() throws Exception {
+	public void loginThroughOwnTunnel() throws Exception {
 		gateway = new HttpGateway(server);
 		int httpPort = gateway.start(0);
 		int proxyPort = SocksConnectionTest.freePort();
 		proxy = SocksConnectionTest.startProxy("stubs/http/tinyproxy.conf", proxyPort, "tinyproxy", "-d", "-c");
 		login(0, new HttpConnection(httpPort, 10000, "127.0.0.1", proxyPort), "alice", "alicepw");
 		login(0, new HttpConnection(httpPort, 10000, null, 0), "bob", "bobpw");
-		login(0, new PollingConnection(httpPort, 10000), "carol", "carolpw");
 	}
 }

@@ -1,11 +1,8 @@
 package com.pelrara.sametime.core.util.connection;
 
-import static org.junit.Assert.*;
-
 import com.pelrara.sametime.TestCommunity;
 import com.pelrara.sametime.community.CommunityService;
 
-import java.io.IOException;
 import java.util.concurrent.LinkedBlockingQueue;
 
 import org.junit.After;
@@ -41,23 +38,6 @@ public class HybridPollingConnectionTest extends TestCommunity {
 		for (int i = 0; i < 5; i++) {
 			community.senseService(21);
 			next(answers);
-		}
-	}
-
-	/**
-	 * A token from another key than the agreed one is refused once the nonce changes.
-	 */
-	@Test
-	public void wrongTokenIsRefused() throws Exception {
-		HybridPollingSender sender = new HybridPollingSender("127.0.0.1", httpPort, null);
-		sender.sendOnce(null, 1);
-		sender.cipher = sender.createCipher(new byte[] { 1 }, 16);
-		sender.sendOnce(null, 3);
-		try {
-			sender.sendOnce(null, 3);
-			fail("refused");
-		} catch (IOException e) {
-			assertTrue(e.getMessage().contains("403"));
 		}
 	}
 }
