@@ -14,8 +14,9 @@ import java.util.Vector;
 /**
  * A list of ModelNodes, one row each showing its value; the Filter, when set, hides rows. A mouse
  * press focuses the row under the pointer and its release acts on the focused row: select it
- * (control toggles), a double click, or a popup request; other buttons than the left select nothing. Up and down move the focused row, space
- * acts as a click on it, delete reports the selection and tab leaves the view.
+ * (control toggles), a double click, or a popup request; other buttons than the left select
+ * nothing. Up and down move the focused row, space acts as a click on it, delete reports the
+ * selection and tab leaves the view.
  */
 public class McTitleView extends Canvas implements MouseListener {
 
