@@ -71,7 +71,7 @@ public class HybridPollingConnection extends Connection {
 
     try {
       // The sender is created before the receiver, which wraps it.
-      HybridPollingSender sender = new HybridPollingSender(host, port, hostUrl);
+      HybridPollingSender sender = new HybridPollingSender(getHost(), port, hostUrl);
       this.sender = sender;
       this.receiver = new HybridPollingReceiver(sender, this);
 

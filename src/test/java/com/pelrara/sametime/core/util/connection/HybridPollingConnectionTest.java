@@ -1,7 +1,12 @@
 package com.pelrara.sametime.core.util.connection;
 
+import static org.junit.Assert.*;
+
 import com.pelrara.sametime.TestCommunity;
 import com.pelrara.sametime.community.CommunityService;
+import com.pelrara.sametime.community.LoginEvent;
+import com.pelrara.sametime.community.STBase;
+import com.pelrara.sametime.core.comparch.STSession;
 
 import java.util.concurrent.LinkedBlockingQueue;
 
@@ -39,5 +44,21 @@ public class HybridPollingConnectionTest extends TestCommunity {
 			community.senseService(21);
 			next(answers);
 		}
+	}
+
+	/**
+	 * The host the connection is built with wins over the host the login names.
+	 */
+	@Test
+	public void connectsToItsOwnHost() throws Exception {
+		STSession session = new STSession("bob");
+		session.loadComponents(new String[] { STBase.COMP_NAME });
+		session.start();
+		CommunityService community = (CommunityService) session.getCompApi(STBase.COMP_NAME);
+		Logins logins = new Logins();
+		community.addLoginListener(logins);
+		community.loginByPassword("nowhere.invalid", new HybridPollingConnection("127.0.0.1", httpPort, 10000),
+				"bob", "bobpw");
+		assertTrue("logged in", next(logins) instanceof LoginEvent);
 	}
 }
