@@ -74,7 +74,8 @@ class HttpTunnelConnection extends HttpURLConnection {
 		// Through a proxy, it connects to the proxy and the request line carries the absolute URL.
 		// Directly, it connects to the URL's host and sends only the path.
 		String host = usingProxy() ? proxyHost : this.url.getHost();
-		int port = usingProxy() ? proxyPort : this.url.getPort();
+		int port = usingProxy() ? proxyPort
+				: (this.url.getPort() == -1 ? this.url.getDefaultPort() : this.url.getPort());
 
 		try {
 			Debug.println(4, toString() + ".connect(): " + host + ":" + port);
@@ -102,11 +103,10 @@ class HttpTunnelConnection extends HttpURLConnection {
 		String fileName = null;
 	
 		Debug.println(5, toString() + ".send()");
-		this.responseCode = -1;
-		// responseCode is reset before this check, so a repeated call leaves it at -1 without
-		// sending.
+		// A repeated call sends nothing and keeps the code of the request already sent.
 		if (this.requestSent) 
 			return;
+		this.responseCode = -1;
 
 		try {
 			if (!this.headers.containsKey("Host"))
@@ -157,7 +157,8 @@ class HttpTunnelConnection extends HttpURLConnection {
 				if (this.responseCode != 200) {
 					throw new IOException("Invalid HTTP Response = " + this.responseCode);
 				}
-				this.responseMessage = (String)st.nextElement();
+				if (st.hasMoreElements())
+					this.responseMessage = (String)st.nextElement();
 				while( (l=responseStream.readLine()) != null) {
 					if (l.length() == 0)
 						break;
