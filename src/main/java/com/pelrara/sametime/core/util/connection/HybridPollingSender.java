@@ -513,7 +513,9 @@ public class HybridPollingSender extends VpSender {
                     if (channelNumber == 0) {
                         if (pos > msgCount) { 
                             handleVcControlMessage(bin); 
-                        } 
+                        } else {
+                            bin.skipBytes(size);
+                        }
                         break;
                     }
                     
