@@ -8,8 +8,9 @@ import java.net.UnknownHostException;
 
 /**
  * Abstract class for connecting through SOCKS 4 or SOCKS 5 proxies.<br><br>
- * The protocol work is done by a delegate connection created by subclasses. When the delegate closes,
- * the next locally resolved address of the host is tried before the close is reported.
+ * The protocol work is done by a delegate connection created by subclasses. When the delegate closes
+ * before it has connected, the next locally resolved address of the host is tried before the close
+ * is reported.
  */
 
 public abstract class SocksConnection extends Connection {
@@ -72,11 +73,11 @@ public abstract class SocksConnection extends Connection {
 
 	/**
 	 * Called through the inner listener whenever the current delegate closes. While retrying is
-	 * allowed and resolved addresses remain, a fresh delegate is connected to the next address.
-	 * Otherwise the delegate's close code is reported.
+	 * allowed, no delegate has connected and resolved addresses remain, a fresh delegate is
+	 * connected to the next address. Otherwise the delegate's close code is reported.
 	 */
 	synchronized void retryOrClose(int code, Connection connection) {
-		if (retryOnFailure && resolvedAddresses != null && ipIndex < resolvedAddresses.length) {
+		if (retryOnFailure && !connected && resolvedAddresses != null && ipIndex < resolvedAddresses.length) {
 			// Detaches the abandoned delegate so that it no longer reports to this connection.
 			delegate.setListener(null);
 			delegate.setDataHandler(null);
