@@ -84,12 +84,16 @@ public abstract class AgentLink {
 		if (!destroyed) {
 			destroyed = true;
 
-			liveCount--;
-
-			// the last live link stops the respond thread
-			if (liveCount == 0)
+			// the counter is shared by all links, whatever thread destroys them
+			synchronized (AgentLink.class)
 			{
-				stopRespondTread();
+				liveCount--;
+
+				// the last live link stops the respond thread
+				if (liveCount == 0)
+				{
+					stopRespondTread();
+				}
 			}
 
 			destroyPeer(peerId);
@@ -131,17 +135,23 @@ public abstract class AgentLink {
         InputStream in = LoaderHelpers.getResourceAsStream(
             null, null, "StConnAgent31.exe");
 
-		FileOutputStream out = new FileOutputStream(installDir);
-
-		byte[] buf = new byte[1024];
-		int len;
-		// read returns -1 at end of stream, which ends the copy.
-		while ((len = in.read(buf))>0){
-			out.write(buf, 0, len);
+		// Both streams are closed whether the copy succeeds or fails.
+		try {
+			FileOutputStream out = new FileOutputStream(installDir);
+			try {
+				byte[] buf = new byte[1024];
+				int len;
+				// read returns -1 at end of stream, which ends the copy.
+				while ((len = in.read(buf))>0){
+					out.write(buf, 0, len);
+				}
+				out.flush();
+			} finally {
+				out.close();
+			}
+		} finally {
+			in.close();
 		}
-		out.flush();
-		out.close();
-        in.close();
 
 		Debug.println(3, "Registering agent...");
 		// A registration failure becomes an IOException and leaves the copied file in place.
@@ -158,14 +168,17 @@ public abstract class AgentLink {
 
 		// Each link takes the next id from a static counter. All native calls for this link are
 		// keyed by it.
-		peerId = nextPeerId++;
-
-		liveCount++;
-
-		// the first live link starts the respond thread
-		if (liveCount == 1)
+		synchronized (AgentLink.class)
 		{
-			enableResponds2();
+			peerId = nextPeerId++;
+
+			liveCount++;
+
+			// the first live link starts the respond thread
+			if (liveCount == 1)
+			{
+				enableResponds2();
+			}
 		}
 
 		Debug.println(4, "initPeer "+peerId);
