@@ -78,6 +78,7 @@ class GroupUpdateChannel implements ComponentListener, LoginListener, ChannelLis
 			requestId = new Integer(in.readInt());
 			reason = in.readInt();
 			if (STError.VpkFailed(reason)) {
+				pendingGroups.remove(requestId);
 				if (lookupComponent != null) {
 					lookupComponent.fireGroupError(requestId, reason);
 				}
@@ -113,6 +114,9 @@ class GroupUpdateChannel implements ComponentListener, LoginListener, ChannelLis
 			Debug.println(ex.toString());
 			// Without a request id there is nothing to report. reason is still 0 if the read
 			// failed before the reason field.
+			if (requestId != null) {
+				pendingGroups.remove(requestId);
+			}
 			if ((lookupComponent != null) && (requestId != null)) {
 				lookupComponent.fireGroupError(requestId, reason);
 			}

@@ -101,6 +101,8 @@ class LookupComponent extends STCompImpl implements ChannelListener {
 			sendEvent((STEvent) failEvent);
 		}
 		pendingRequests.removeAllElements();
+		// No reply comes for the requests sent on the closed channel; the next channel counts anew.
+		pendingCount = 0;
 	}
 
 	public void channelOpened(ChannelEvent event) {
