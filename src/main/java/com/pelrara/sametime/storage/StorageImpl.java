@@ -72,7 +72,10 @@ public class StorageImpl extends STCompImpl implements OTMServiceListener,
 				// These requests were buffered before the service was ready. Their timestamps are
 				// reset so that waiting time does not count toward expiry once they are in flight.
 				if (pendingRequests.size() > 0) {
-					openChannel();
+					// The channel opened at login may still be opening; it sends them when open.
+					if (channel == null) {
+						openChannel();
+					}
 					Enumeration allReq = pendingRequests.elements();
 					while (allReq.hasMoreElements()) {
 						StorageRequest req = (StorageRequest) allReq
@@ -118,11 +121,12 @@ public class StorageImpl extends STCompImpl implements OTMServiceListener,
 				.println(4,
 						"StorageImp.channelMsgReceived : ChannelEvent received");
 		NdrInputStream ndrIn = new NdrInputStream(event.getData());
+		StorageRequest req = null;
 		try {
 			// A response starts with the request id. Ids that are unknown or already expired are
 			// ignored.
 			int id = ndrIn.readInt();
-			StorageRequest req = (StorageRequest) inFlightRequests
+			req = (StorageRequest) inFlightRequests
 					.remove(new Integer(id));
 			if (req != null) {
 				req.readFrom(ndrIn);
@@ -130,6 +134,11 @@ public class StorageImpl extends STCompImpl implements OTMServiceListener,
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			// A known request whose response cannot be read fails.
+			if (req != null) {
+				req.result = Integer.MIN_VALUE;
+				dispatchResponse(req);
+			}
 		}
 		// The channel is closed once nothing is queued or awaiting a reply; the next request opens
 		// it again.

@@ -81,6 +81,42 @@ public class StorageTest extends TestCommunity {
 		assertArrayEquals(new int[] { 7 }, e.getUpdatedKeys());
 	}
 
+	/**
+	 * A request buffered before login goes out on the channel that login opens, though the service
+	 * is reported available before that channel is open.
+	 */
+	@Test
+	public void bufferedRequestGoesOutOnTheLoginChannel() throws Exception {
+		Service storageStub = (Service) server.services.get(Integer.valueOf(24));
+		LinkedBlockingQueue created = new LinkedBlockingQueue();
+		server.addService(24, new Service() {
+			public void channelCreated(ServerChannel channel) {
+				created.add(channel);
+			}
+
+			public void messageReceived(ServerChannel channel, short type, byte[] data) {
+				storageStub.messageReceived(channel, type, data);
+			}
+		});
+		STSession session = new STSession("alice");
+		session.loadComponents(new String[] { STBase.COMP_NAME, StorageService.COMP_NAME });
+		session.start();
+		LinkedBlockingQueue events = events(session);
+		StorageService storage = (StorageService) session.getCompApi(StorageService.COMP_NAME);
+		LinkedBlockingQueue available = new LinkedBlockingQueue();
+		storage.addStorageServiceListener(new StorageServiceAdapter() {
+			public void serviceAvailable(StorageEvent event) {
+				available.add(event);
+			}
+		});
+		Integer request = storage.queryAttr(1);
+		((CommunityService) session.getCompApi(STBase.COMP_NAME)).loginByPassword("127.0.0.1", port,
+				"alice", "alicepw");
+		next(available);
+		((ServerChannel) next(created)).accept();
+		next(events, StorageEvent.STORAGE_QUERIED, request, 17);
+	}
+
 	@Test
 	public void unansweredRequestExpires() throws Exception {
 		server.addService(24, new Service() {
