@@ -24,9 +24,9 @@ import java.util.Vector;
 
 /**
  * Lets the user change the meeting name and the invitation text and add names to the invitees
- * before sending. Send (Enter, Alt+S) and Close (Escape, Alt+C, Alt+R, closing the window) tell
- * the listener and close the dialog; Add (Alt+A) adds the name typed; Alt+L and Alt+N move focus
- * to the list and to the name field.
+ * before sending. Send (Enter, Alt+S) and Close (Escape, Alt+C, closing the window) tell the
+ * listener and close the dialog; Add (Alt+A) adds the name typed, Alt+R removes the name selected;
+ * Alt+L and Alt+N move focus to the list and to the name field.
  */
 public class InviteDialog extends Dialog implements ActionListener {
 	static final String ADD = "Add";
@@ -107,6 +107,23 @@ public class InviteDialog extends Dialog implements ActionListener {
 		queries.addElement(name);
 		list.add(name);
 		textField.setText("");
+	}
+
+	/**
+	 * Removes the name selected in the list: an invitee's, or a name added.
+	 */
+	void remove() {
+		int index = list.getSelectedIndex();
+		if (index < 0)
+			return;
+		list.remove(index);
+		if (index < invitees.length) {
+			STUser[] left = new STUser[invitees.length - 1];
+			System.arraycopy(invitees, 0, left, 0, index);
+			System.arraycopy(invitees, index + 1, left, index, left.length - index);
+			invitees = left;
+		} else
+			queries.removeElementAt(index - invitees.length);
 	}
 
 	void send() {

@@ -3,7 +3,7 @@ package com.pelrara.sametime.chatui.invitation;
 import com.pelrara.sametime.guiutils.accessibility.KeyAction;
 
 /**
- * Key action that closes the invite dialog when its key is pressed.
+ * Key action that removes the selected name from the invite dialog's list when its key is pressed.
  */
 class InviteDialogRemoveKeyAction extends KeyAction {
 
@@ -15,6 +15,6 @@ class InviteDialogRemoveKeyAction extends KeyAction {
 	}
 
 	public void executeKeyMethod() {
-		inviteDialog.close();
+		inviteDialog.remove();
 	}
 }

@@ -17,7 +17,9 @@ import com.pelrara.sametime.core.types.STUserInstance;
 import com.pelrara.sametime.places.Place;
 import com.pelrara.sametime.places.PlacesService;
 
+import java.awt.EventQueue;
 import java.awt.TextArea;
+import java.awt.event.KeyEvent;
 import java.util.concurrent.LinkedBlockingQueue;
 
 import org.junit.Test;
@@ -54,6 +56,13 @@ public class InvitationTest extends TestCommunity {
 		invite(alice, "Standup", "bob", true);
 		InviteDialog inviteDialog = (InviteDialog) shown(InviteDialog.class, "Standup");
 		inviteDialog.meetingNameField.setText("Daily standup");
+		// a name added, then removed with Alt+R
+		inviteDialog.textField.setText("carol");
+		press(inviteDialog, InviteDialog.ADD);
+		inviteDialog.list.select(1);
+		EventQueue.invokeAndWait(() -> inviteDialog.list.dispatchEvent(new KeyEvent(inviteDialog.list,
+				KeyEvent.KEY_PRESSED, 0, KeyEvent.ALT_DOWN_MASK, KeyEvent.VK_R, KeyEvent.CHAR_UNDEFINED)));
+		assertArrayEquals(new String[] { "bob" }, inviteDialog.list.getItems());
 		press(inviteDialog, InviteDialog.SEND);
 		JoinDialog join = (JoinDialog) shown(JoinDialog.class, "Daily standup");
 		assertEquals("Alice Archer invites you to Daily standup\n", labels(join));
