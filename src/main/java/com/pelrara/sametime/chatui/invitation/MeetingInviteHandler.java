@@ -64,7 +64,7 @@ public class MeetingInviteHandler extends PlaceAdapter
 		data += place.getServer().getName() + delim;		
 		data += 8081 + delim;
 		data += meetingId + delim;
-		data += myUserInstance.getDisplayName();
+		data += myUserInstance.getDisplayName() + delim;
 		data += meetingInfo.getDisplayName();
 		
 		return data;
