@@ -369,7 +369,7 @@ public class ChatController extends AwarenessViewController {
 											model.getSession().getCompApi(
 												"com.pelrara.sametime.awareness.AwarenessComp" ));
 			// Users whose status matches 128 are left out.
-			if(!awareness.findUserStatus(ameUser).isStatus((short) 128) && !v.contains(ameUsers.elementAt(i)))
+			if(!awareness.findUserStatus(ameUser).isStatus((short) 128) && !v.contains(ameUser))
 				v.addElement(ameUser);
 		}
 		
