@@ -116,7 +116,7 @@ public class AddDialog extends Dialog {
       actions.addElement(new AddDialogAddKeyAction(this, KeyEvent.VK_ENTER));
       actions.addElement(new AddDialogBrowseKeyAction(this, KeyAction.getKeyCodeByString(bundle.getString("MN_BROWSE"))));
       actions.addElement(new AddDialogDisposeKeyAction(this, KeyEvent.VK_ESCAPE));
-      actions.addElement(new AddDialogDisposeKeyAction2(this, KeyAction.getKeyCodeByString(bundle.getString("MN_CLOSE"))));
+      actions.addElement(new AddDialogDisposeKeyAction(this, KeyAction.getKeyCodeByString(bundle.getString("MN_CLOSE"))));
       return new KeyHandler(actions);
    }
 

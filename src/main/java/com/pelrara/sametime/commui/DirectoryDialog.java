@@ -67,9 +67,9 @@ public class DirectoryDialog extends Dialog implements ActionListener, ResolveLi
       Vector actions = new Vector();
       actions.addElement(new DirectoryDialogSearchKeyAction(this, KeyAction.getKeyCodeByString(bundle.getString("MN_SEARCH"))));
       actions.addElement(new DirectoryDialogConfirmKeyAction(this, KeyEvent.VK_ENTER));
-      actions.addElement(new DirectoryDialogConfirmKeyAction2(this, KeyAction.getKeyCodeByString(bundle.getString("MN_OK"))));
+      actions.addElement(new DirectoryDialogConfirmKeyAction(this, KeyAction.getKeyCodeByString(bundle.getString("MN_OK"))));
       actions.addElement(new DirectoryDialogCancelKeyAction(this, KeyEvent.VK_ESCAPE));
-      actions.addElement(new DirectoryDialogCancelKeyAction2(this, KeyAction.getKeyCodeByString(bundle.getString("MN_CANCEL"))));
+      actions.addElement(new DirectoryDialogCancelKeyAction(this, KeyAction.getKeyCodeByString(bundle.getString("MN_CANCEL"))));
       AccessibilityHelpers.addKeyListenerToSubComponents(this, new KeyHandler(actions));
       pack();
    }

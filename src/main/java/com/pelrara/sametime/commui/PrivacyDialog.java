@@ -40,9 +40,9 @@ public class PrivacyDialog extends Dialog {
 
       Vector actions = new Vector();
       actions.addElement(new PrivacyDialogSubmitKeyAction(this, KeyEvent.VK_ENTER));
-      actions.addElement(new PrivacyDialogSubmitKeyAction2(this, KeyAction.getKeyCodeByString(bundle.getString("MN_OK"))));
+      actions.addElement(new PrivacyDialogSubmitKeyAction(this, KeyAction.getKeyCodeByString(bundle.getString("MN_OK"))));
       actions.addElement(new PrivacyDialogHideKeyAction(this, KeyEvent.VK_ESCAPE));
-      actions.addElement(new PrivacyDialogHideKeyAction2(this, KeyAction.getKeyCodeByString(bundle.getString("MN_CANCEL"))));
+      actions.addElement(new PrivacyDialogHideKeyAction(this, KeyAction.getKeyCodeByString(bundle.getString("MN_CANCEL"))));
       AccessibilityHelpers.addKeyListenerToSubComponents(this, new KeyHandler(actions));
       pack();
    }
