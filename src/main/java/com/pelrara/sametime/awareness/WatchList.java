@@ -51,21 +51,21 @@ protected void dispatchAttributeEvent(AttributeEvent event) {
 	event.setWatchList(this);
 
 	while(e.hasMoreElements()) {
-		AttributeListener be = (AttributeListener)e.nextElement();
-		// Only ids 601, 602, 608 and 609 reach a listener method. Any other id passes through
+		AttributeListener listener = (AttributeListener)e.nextElement();
+		// Only the four AttributeEvent ids reach a listener method. Any other id passes through
 		// every listener without effect.
 		switch(event.getId()) {
-			case 601:
-    	            be.attrChanged(event);
+			case AttributeEvent.ATTR_CHANGED:
+    	            listener.attrChanged(event);
         	        break;
-			case 602:
-    	            be.attrRemoved(event);
+			case AttributeEvent.ATTR_REMOVED:
+    	            listener.attrRemoved(event);
         	        break;
-			case 609:
-					be.attrContentQueried(event);				
+			case AttributeEvent.ATTR_CONTENT_QUERIED:
+					listener.attrContentQueried(event);				
 					break;
-			case 608:
-					be.queryAttrContentFailed(event);
+			case AttributeEvent.QUERY_ATTR_CONTENT_FAILED:
+					listener.queryAttrContentFailed(event);
 					break;
 			}				
 		}
@@ -138,14 +138,14 @@ protected void dispatchStatusEvent(StatusEvent event) {
 	event.setWatchList(this);
 
 	while(e.hasMoreElements()) {
-		StatusListener be = (StatusListener)e.nextElement();
+		StatusListener listener = (StatusListener)e.nextElement();
 		switch(event.getId()) {
 			// Only these two ids call a listener. Any other status event id is silently dropped.
-			case -2147483647:
-				be.userStatusChanged(event);
+			case StatusEvent.USER_STATUS_CHANGED:
+				listener.userStatusChanged(event);
 				break;
-			case -2147483642:
-				be.groupCleared(event);
+			case StatusEvent.GROUP_CLEARED:
+				listener.groupCleared(event);
 				break;
 			}
 		}
