@@ -61,20 +61,20 @@ public class CommUIComp extends STComp {
       resolver.resolve(name);
    }
 
-   public synchronized void addResolveViewListener(ResolveViewListener l) {
-      Vector v = (Vector) listeners.clone();
-      v.addElement(l);
-      listeners = v;
+   public synchronized void addResolveViewListener(ResolveViewListener listener) {
+      Vector copy = (Vector) listeners.clone();
+      copy.addElement(listener);
+      listeners = copy;
    }
 
    private void fire(ResolveViewEvent event) {
-      Enumeration e = listeners.elements();
-      while (e.hasMoreElements()) {
-         ResolveViewListener l = (ResolveViewListener) e.nextElement();
+      Enumeration en = listeners.elements();
+      while (en.hasMoreElements()) {
+         ResolveViewListener listener = (ResolveViewListener) en.nextElement();
          if (event.getId() == ResolveViewEvent.RESOLVED)
-            l.resolved(event);
+            listener.resolved(event);
          else
-            l.resolveFailed(event);
+            listener.resolveFailed(event);
       }
    }
 
@@ -99,10 +99,10 @@ public class CommUIComp extends STComp {
     * A choice can not be resolved any more, so its frame closes.
     */
    void onLoggedOut(LoginEvent event) {
-      Enumeration e = frames.elements();
+      Enumeration en = frames.elements();
       frames = new Vector();
-      while (e.hasMoreElements()) {
-         ResolveFrame frame = (ResolveFrame) e.nextElement();
+      while (en.hasMoreElements()) {
+         ResolveFrame frame = (ResolveFrame) en.nextElement();
          frame.resolveView.cleanUp();
          frame.dispose();
       }

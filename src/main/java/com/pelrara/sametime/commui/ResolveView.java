@@ -88,20 +88,20 @@ public class ResolveView extends Panel implements ResolveListener, ActionListene
 
    private void fire(int id, String name, STObject resolved, int reason) {
       ResolveViewEvent event = new ResolveViewEvent(this, id, name, resolved, reason);
-      Enumeration e = listeners.elements();
-      while (e.hasMoreElements()) {
-         ResolveViewListener l = (ResolveViewListener) e.nextElement();
+      Enumeration en = listeners.elements();
+      while (en.hasMoreElements()) {
+         ResolveViewListener listener = (ResolveViewListener) en.nextElement();
          if (id == ResolveViewEvent.RESOLVED)
-            l.resolved(event);
+            listener.resolved(event);
          else
-            l.resolveFailed(event);
+            listener.resolveFailed(event);
       }
    }
 
-   public synchronized void addResolveViewListener(ResolveViewListener l) {
-      Vector v = (Vector) listeners.clone();
-      v.addElement(l);
-      listeners = v;
+   public synchronized void addResolveViewListener(ResolveViewListener listener) {
+      Vector copy = (Vector) listeners.clone();
+      copy.addElement(listener);
+      listeners = copy;
    }
 
    /**
