@@ -182,8 +182,9 @@ public class ConfComp extends STComp implements ConfService, LoginListener, Chan
 		boolean requestToJoin = false;
 		try {
 			confId = new Integer(in.readInt());
-			String c = community.getLogin().getMyUserInstance().getCommunityName();
-			user = new STUserInstance(new STId(in.readUTF(), c), in.readUTF(), "", new STId(in.readUTF(), c));
+			String communityName = community.getLogin().getMyUserInstance().getCommunityName();
+			user = new STUserInstance(new STId(in.readUTF(), communityName), in.readUTF(), "",
+					new STId(in.readUTF(), communityName));
 			if (type == MSG_INVITED) {
 				Integer key = confId;
 				confId = getUniqueId();
