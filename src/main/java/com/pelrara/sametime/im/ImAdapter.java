@@ -5,18 +5,18 @@ package com.pelrara.sametime.im;
  */
 public abstract class ImAdapter implements ImListener {
 
-    public void dataReceived(ImEvent imevent) {
+    public void dataReceived(ImEvent event) {
     }
 
-    public void textReceived(ImEvent imevent) {
+    public void textReceived(ImEvent event) {
     }
 
-    public void openImFailed(ImEvent imevent) {
+    public void openImFailed(ImEvent event) {
     }
 
-    public void imOpened(ImEvent imevent) {
+    public void imOpened(ImEvent event) {
     }
 
-    public void imClosed(ImEvent imevent) {
+    public void imClosed(ImEvent event) {
     }
 }

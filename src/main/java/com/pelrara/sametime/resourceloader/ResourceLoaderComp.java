@@ -12,9 +12,9 @@ import java.util.ResourceBundle;
  * once read, so every caller of a path gets the same Strings.
  */
 public class ResourceLoaderComp extends STComp implements ResourceLoaderService {
-	public ResourceLoaderComp(STSession stsession) throws DuplicateObjectException {
-		super("com.pelrara.sametime.resourceloader.ResourceLoaderComp", stsession);
-		stsession.registerComponent(getName(), this);
+	public ResourceLoaderComp(STSession session) throws DuplicateObjectException {
+		super("com.pelrara.sametime.resourceloader.ResourceLoaderComp", session);
+		session.registerComponent(getName(), this);
 	}
 
 	public STBundle getBundle(String path) {

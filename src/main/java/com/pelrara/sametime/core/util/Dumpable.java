@@ -6,5 +6,5 @@ import java.io.IOException;
  * An object that writes itself to an NDR stream.
  */
 public interface Dumpable {
-	void dumpToStream(NdrOutputStream s) throws IOException;
+	void dumpToStream(NdrOutputStream out) throws IOException;
 }
