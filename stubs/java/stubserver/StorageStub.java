@@ -6,6 +6,8 @@
  */
 package stubserver;
 
+import com.pelrara.sametime.storage.StorageImpl;
+
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
@@ -43,7 +45,7 @@ public class StorageStub implements Service {
 			ByteArrayOutputStream buffer = new ByteArrayOutputStream();
 			DataOutputStream out = new DataOutputStream(buffer);
 			out.writeInt(((Integer) request[3]).intValue());
-			if (type == 6) {
+			if (type == StorageImpl.TYPE_STORE_ACK) {
 				ByteArrayOutputStream update = new ByteArrayOutputStream();
 				DataOutputStream keyList = new DataOutputStream(update);
 				keyList.writeInt(keys.length);
@@ -55,7 +57,7 @@ public class StorageStub implements Service {
 				ClientLogin[] logins = server.loginsOf(userId);
 				for (int i = 0; i < logins.length; i++) {
 					if (logins[i] != channel.login) {
-						logins[i].sendOtm(null, -2147483610, 0, 0, (short) 0x8003, update.toByteArray());
+						logins[i].sendOtm(null, -2147483610, 0, 0, StorageImpl.MSG_ATTR_UPDATED, update.toByteArray());
 					}
 				}
 			} else {
@@ -99,7 +101,7 @@ public class StorageStub implements Service {
 			byte[][] values = new byte[keys.length][];
 			for (int i = 0; i < keys.length; i++) {
 				keys[i] = in.readInt();
-				if (type == 6) values[i] = Frames.readBytes(in);
+				if (type == StorageImpl.TYPE_STORE_ACK) values[i] = Frames.readBytes(in);
 			}
 			return in.available() > 0 ? null : new Object[] { userId, keys, values, requestId };
 		} catch (IOException e) {
