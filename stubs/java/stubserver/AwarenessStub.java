@@ -178,14 +178,14 @@ public class AwarenessStub implements Service {
 	}
 
 	/** The status of a user of the data file; group is empty for a user watched directly. */
-	private void sendStatus(ServerChannel channel, String user, String community, String group) {
-		Directory.User u = (Directory.User) server.directory.users.get(user);
+	private void sendStatus(ServerChannel channel, String userId, String community, String group) {
+		Directory.User u = (Directory.User) server.directory.users.get(userId);
 		if (u == null) return;
 		// a user whose privacy list hides him from the watcher looks offline to the watcher
-		boolean online = server.loginsOf(user).length > 0
+		boolean online = server.loginsOf(userId).length > 0
 				&& u.exclude != u.privacy.contains(channel.login.user.id);
 		channel.send(STATUS, bytes(o -> {
-			o.writeUTF(user);
+			o.writeUTF(userId);
 			o.writeUTF(community);
 			o.writeUTF(group);
 			o.writeUTF(group.length() == 0 ? "" : community);
