@@ -28,7 +28,7 @@ public abstract class TestCommunity {
 
 	@Before
 	public void startCommunity() throws Exception {
-		server = startServer();
+		server = newServer();
 		port = server.start(0);
 	}
 
@@ -39,7 +39,7 @@ public abstract class TestCommunity {
 		server.stop();
 	}
 
-	public static CommunityServer startServer() throws Exception {
+	public static CommunityServer newServer() throws Exception {
 		return new CommunityServer(new Directory("stubs/community.txt"));
 	}
 
