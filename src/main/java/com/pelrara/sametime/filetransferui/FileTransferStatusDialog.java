@@ -87,7 +87,7 @@ public class FileTransferStatusDialog extends Dialog
         // Enter and Escape both press the button.
         Vector actions = new Vector();
         actions.addElement(new FileTransferStatusOkKeyAction(this, KeyEvent.VK_ENTER));
-        actions.addElement(new FileTransferStatusBrowseKeyAction(this, KeyEvent.VK_ESCAPE));
+        actions.addElement(new FileTransferStatusOkKeyAction(this, KeyEvent.VK_ESCAPE));
         actions.addElement(new FileTransferStatusRefreshKeyAction(this, KeyEvent.VK_F5));
         actions.addElement(new FileTransferStatusFocusKeyAction(this, KeyAction.getKeyCodeByString(bundle.getString("MN_TEXT_FILE"))));
         AccessibilityHelpers.addKeyListenerToSubComponents(this, new KeyHandler(actions));

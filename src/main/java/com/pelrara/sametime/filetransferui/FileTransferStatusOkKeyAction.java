@@ -3,7 +3,8 @@ package com.pelrara.sametime.filetransferui;
 import com.pelrara.sametime.guiutils.accessibility.KeyAction;
 
 /**
- * Same action as the browse shortcut: both call activate().
+ * Key shortcut that presses the status dialog's button: stops the transfer, if it has not ended,
+ * and closes the dialog.
  */
 class FileTransferStatusOkKeyAction
     extends KeyAction

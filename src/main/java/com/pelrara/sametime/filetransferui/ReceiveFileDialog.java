@@ -62,8 +62,8 @@ public class ReceiveFileDialog extends Frame
     {
         Vector actions = new Vector();
 
-        actions.addElement(new ReceiveFileEnterKeyAction(this, KeyEvent.VK_ENTER));
-        actions.addElement(new ReceiveFileEscapeKeyAction(this, KeyEvent.VK_ESCAPE));
+        actions.addElement(new ReceiveFileAcceptKeyAction(this, KeyEvent.VK_ENTER));
+        actions.addElement(new ReceiveFileDeclineKeyAction(this, KeyEvent.VK_ESCAPE));
 
         actions.addElement(new ReceiveFileBrowseKeyAction(this, KeyAction.getKeyCodeByString(bundle.getString("MN_BTN_BROWSE"))));
         actions.addElement(new ReceiveFileAcceptKeyAction(this, KeyAction.getKeyCodeByString(bundle.getString("MN_BTN_ACCEPT"))));

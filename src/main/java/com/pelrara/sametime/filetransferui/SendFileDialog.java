@@ -107,7 +107,7 @@ public class SendFileDialog extends Frame
         Vector actions = new Vector();
         actions.addElement(new SendFileSendKeyAction(this, KeyEvent.VK_ENTER));
         actions.addElement(new SendFileCancelKeyAction(this, KeyEvent.VK_ESCAPE));
-        actions.addElement(new SendFileSendAltKeyAction(this, KeyAction.getKeyCodeByString(bundle.getString("MN_BTN_SEND"))));
+        actions.addElement(new SendFileSendKeyAction(this, KeyAction.getKeyCodeByString(bundle.getString("MN_BTN_SEND"))));
         actions.addElement(new SendFileBrowseKeyAction(this, KeyAction.getKeyCodeByString(bundle.getString("MN_BTN_BROWSE"))));
         actions.addElement(new SendFileFocusKeyAction(this, KeyAction.getKeyCodeByString(bundle.getString("MN_TEXT_FILE"))));
         actions.addElement(new SendFileFocusFileKeyAction(this, KeyAction.getKeyCodeByString(bundle.getString("MN_TEXT_FILE_NAME"))));
