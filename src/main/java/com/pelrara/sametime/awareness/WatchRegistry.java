@@ -31,20 +31,20 @@ class WatchRegistry {
          * WatchedTarget elements.
          */
         public Vector collectWatchedTargets() {
-                        Vector v = new Vector();
+                        Vector watched = new Vector();
                         Enumeration e = groupEntries.elements();
                         while(e.hasMoreElements()) {
-                        v.addElement(e.nextElement());
+                        watched.addElement(e.nextElement());
                         }
 
                         e = targets.elements();
                         while(e.hasMoreElements()) {
                         WatchedTarget target = (WatchedTarget)e.nextElement();
                         if(target.hasUsers()) {
-                        v.addElement(target);
+                        watched.addElement(target);
                         }
                         }
-                        return(v);
+                        return(watched);
         }
         /**
          * Counts only direct user watches, not watches through a group. It returns the watched
@@ -54,9 +54,9 @@ class WatchRegistry {
                         Vector userTargets = new Vector();
                         Enumeration e = getTargets();
                         while(e.hasMoreElements()) {
-                                        WatchedTarget t = (WatchedTarget)e.nextElement();
-                                        if(((WatchedTarget)t).containsUser(key)) {
-                                                        userTargets.addElement(t.getTarget());
+                                        WatchedTarget target = (WatchedTarget)e.nextElement();
+                                        if(target.containsUser(key)) {
+                                                        userTargets.addElement(target.getTarget());
                                         }
                         }
                         return(userTargets);
@@ -114,9 +114,9 @@ class WatchRegistry {
                         Vector userGroups = new Vector();
                         Enumeration e = getGroupEntries();
                         while(e.hasMoreElements()) {
-                                        GroupEntry g = (GroupEntry)e.nextElement();
-                                        if(((GroupEntry)g).containsUser(key)) {
-                                                        userGroups.addElement(g.getGroup());
+                                        GroupEntry entry = (GroupEntry)e.nextElement();
+                                        if(entry.containsUser(key)) {
+                                                        userGroups.addElement(entry.getGroup());
                                         }
                         }
                         return(userGroups);
@@ -125,21 +125,21 @@ class WatchRegistry {
          * Returns null rather than an empty array when no target holds the group.
          */
         public WatchedTarget[] getTargetsForGroup(STGroup group) {
-                        WatchedTarget[] update = null;
-                        Vector v = new Vector();
+                        WatchedTarget[] members = null;
+                        Vector found = new Vector();
                         Enumeration e = targets.elements();
                         while(e.hasMoreElements()) {
-                                        WatchedTarget wo = (WatchedTarget)e.nextElement();
-                                        if(wo.containsGroup(group) == true) {
-                                                        v.addElement(wo);
+                                        WatchedTarget target = (WatchedTarget)e.nextElement();
+                                        if(target.containsGroup(group) == true) {
+                                                        found.addElement(target);
                                         }
                         }
 
-                        if(v.size() > 0) {
-                                        update = new WatchedTarget[v.size()];
-                                        v.copyInto(update);
+                        if(found.size() > 0) {
+                                        members = new WatchedTarget[found.size()];
+                                        found.copyInto(members);
                         }
-                        return(update);
+                        return(members);
         }
         /**
          * Removes an STObject (typically an STUser or STServer) from the registry.
@@ -240,10 +240,10 @@ class WatchRegistry {
                  
                Enumeration e = ((Hashtable)targets.clone()).elements();
                while(e.hasMoreElements()) {
-                       WatchedTarget wt = (WatchedTarget)e.nextElement(); 
-                       wt.removeGroup(group);
-                       if(!(wt.hasWatchers())) {
-                               targets.remove(wt.getTarget().getId());
+                       WatchedTarget target = (WatchedTarget)e.nextElement(); 
+                       target.removeGroup(group);
+                       if(!(target.hasWatchers())) {
+                               targets.remove(target.getTarget().getId());
                        }
                }
        }
@@ -293,8 +293,7 @@ class WatchRegistry {
                         // target is reused as it is.
                         WatchedTarget target = (WatchedTarget)targets.get(id);
                         if(target == null) {
-                                        STWatchedObject wobj = session.objectFactory.createWatchedObjectOfType(2, id, name, statusDesc);
-                                        target = new WatchedTarget(wobj, (short) 2);
+                                        target = new WatchedTarget(session.objectFactory.createWatchedObjectOfType(2, id, name, statusDesc), (short) 2);
                                         targets.put(id, target);
                         }
                         // Group linking and the name update happen only when groupId carries an

@@ -36,17 +36,17 @@ public class WatchedObjectFactory {
 	 * @return The STWatchedObject that was created, or null for any other type.
 	 */
 	public STWatchedObject createWatchedObjectOfType(int type, STId id, String name, String desc) {
-		STWatchedObject wobj = null;
+		STWatchedObject watchedObject = null;
 		// Only types 2 and 8 create an object. Every other value returns null.
 		switch( type ) {
 			case 2:
-				wobj = new STWatchedUser(id, name, desc);
+				watchedObject = new STWatchedUser(id, name, desc);
 				break;
 			case 8:
-				wobj = new STWatchedServer(id, name, desc);
+				watchedObject = new STWatchedServer(id, name, desc);
 				break;
 			}
-		return(wobj);
+		return(watchedObject);
 	}
 
 	/**
