@@ -82,15 +82,15 @@ import java.util.Hashtable;
         /**
          * Marshalls this object (and needed components) to an NdrOutputStream.
          *
-         * @param s  the NdrOutputStream to which this object and its contents
-         *           are written (rather like operator &lt;&lt; in C++)
+         * @param out  the NdrOutputStream to which this object and its contents
+         *             are written (rather like operator &lt;&lt; in C++)
          *
          * @exception IOException  an IO exception occurs
          */
-        public void dumpToStream(NdrOutputStream s)  throws IOException {
+        public void dumpToStream(NdrOutputStream out)  throws IOException {
             // Wire order: the type code, then the group id.
-            s.writeShort(TYPE_CODE);
-            group.getId().dump(s);
+            out.writeShort(TYPE_CODE);
+            group.getId().dump(out);
         }
         public void addUser(Integer userId) {
             users.put(userId, userId);

@@ -129,10 +129,10 @@ import java.util.Hashtable;
         this.target = target;
         this.type = type;
     }
-    public void dumpToStream(NdrOutputStream s)  throws IOException {
+    public void dumpToStream(NdrOutputStream out)  throws IOException {
         // Wire order: the type as a short, then the target id.
-        s.writeShort(type);
-        target.getId().dump(s);
+        out.writeShort(type);
+        target.getId().dump(out);
     }
     public void addGroup(STGroup group) {
         groups.put(group, group);
