@@ -24,6 +24,7 @@ import com.pelrara.sametime.resourceloader.STBundle;
 import java.awt.BorderLayout;
 import java.awt.Button;
 import java.awt.Dialog;
+import java.awt.FlowLayout;
 import java.awt.Frame;
 import java.awt.Label;
 import java.awt.List;
@@ -88,7 +89,7 @@ public class AddDialog extends Dialog {
       AddDialogActionListener actionListener = new AddDialogActionListener(this);
       matchList.addActionListener(actionListener);
       ButtonsPanel buttons = new ButtonsPanel(new String[] { bundle.getString("BTN_ADD"),
-            bundle.getString("BTN_BROWSE"), bundle.getString("BTN_CLOSE") }, actionListener, (short) 2);
+            bundle.getString("BTN_BROWSE"), bundle.getString("BTN_CLOSE") }, actionListener, (short) FlowLayout.RIGHT);
       addButton = buttons.getButton(bundle.getString("BTN_ADD"));
       browseButton = buttons.getButton(bundle.getString("BTN_BROWSE"));
       closeButton = buttons.getButton(bundle.getString("BTN_CLOSE"));

@@ -17,6 +17,7 @@ import com.pelrara.sametime.resourceloader.STBundle;
 import java.awt.BorderLayout;
 import java.awt.Button;
 import java.awt.Dialog;
+import java.awt.FlowLayout;
 import java.awt.Label;
 import java.awt.List;
 import java.awt.Panel;
@@ -55,7 +56,7 @@ public class DirectoryDialog extends Dialog implements ActionListener, ResolveLi
       resultList.addActionListener(this);
       add(resultList, BorderLayout.CENTER);
       ButtonsPanel buttons = new ButtonsPanel(new String[] { bundle.getString("BTN_SEARCH"), bundle.getString("BTN_OK"),
-            bundle.getString("BTN_CANCEL") }, this, (short) 2);
+            bundle.getString("BTN_CANCEL") }, this, (short) FlowLayout.RIGHT);
       searchButton = buttons.getButton(bundle.getString("BTN_SEARCH"));
       cancelButton = buttons.getButton(bundle.getString("BTN_CANCEL"));
       Panel south = new Panel(new BorderLayout());

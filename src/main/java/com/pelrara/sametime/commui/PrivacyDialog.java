@@ -10,6 +10,7 @@ import com.pelrara.sametime.resourceloader.STBundle;
 
 import java.awt.BorderLayout;
 import java.awt.Dialog;
+import java.awt.FlowLayout;
 import java.awt.Frame;
 import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
@@ -34,7 +35,7 @@ public class PrivacyDialog extends Dialog {
       add(privacyPanel, BorderLayout.CENTER);
       okLabel = bundle.getString("BTN_OK");
       buttons = new ButtonsPanel(new String[] { okLabel, bundle.getString("BTN_CANCEL") },
-            new PrivacyDialogActionListener(this), (short) 2);
+            new PrivacyDialogActionListener(this), (short) FlowLayout.RIGHT);
       add(buttons, BorderLayout.SOUTH);
       addWindowListener(new PrivacyDialogWindowCloseListener(this));
 

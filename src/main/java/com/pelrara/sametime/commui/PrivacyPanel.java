@@ -20,6 +20,7 @@ import java.awt.Button;
 import java.awt.Checkbox;
 import java.awt.CheckboxGroup;
 import java.awt.Component;
+import java.awt.FlowLayout;
 import java.awt.GridLayout;
 import java.awt.List;
 import java.awt.Panel;
@@ -70,7 +71,7 @@ public class PrivacyPanel extends Panel {
       resolveView.addResolveViewListener(new PrivacyPanelResolveListener(this));
       focusTarget = resolveView.nameField;
       ButtonsPanel buttons = new ButtonsPanel(new String[] { bundle.getString("BTN_ADD"), bundle.getString("BTN_REMOVE") },
-            new PrivacyPanelActionListener(this), (short) 2);
+            new PrivacyPanelActionListener(this), (short) FlowLayout.RIGHT);
       addButton = buttons.getButton(bundle.getString("BTN_ADD"));
       removeButton = buttons.getButton(bundle.getString("BTN_REMOVE"));
       Panel south = new Panel(new BorderLayout());

@@ -5,6 +5,7 @@ import java.awt.Button;
 import java.awt.Canvas;
 import java.awt.Dialog;
 import java.awt.Dimension;
+import java.awt.FlowLayout;
 import java.awt.Frame;
 import java.awt.Graphics;
 import java.awt.GridLayout;
@@ -40,7 +41,7 @@ public class UbqDialog extends Dialog implements ActionListener {
 		for (int i = 0; i < text.length; i++)
 			textPanel.add(new Label(text[i]));
 		add(textPanel, BorderLayout.CENTER);
-		buttonsPanel = new ButtonsPanel(buttons, this, (short) 1);
+		buttonsPanel = new ButtonsPanel(buttons, this, (short) FlowLayout.CENTER);
 		add(buttonsPanel, BorderLayout.SOUTH);
 		addWindowListener(new WindowAdapter() {
 			public void windowClosing(WindowEvent e) {
