@@ -19,7 +19,7 @@ public class AgentConnection extends Connection
 	private AgentLink link;
     private boolean connected = false;
 
-    private int closeCode2 = 0;
+    private int pendingCloseCode = 0;
     private byte[] pendingBytes = null;
 	private String targetHost;
     private int port = 0;
@@ -154,14 +154,14 @@ public class AgentConnection extends Connection
       connected = false;
       pendingBytes = null;
       link.destroy();
-      closeCode = closeCode2;
+      closeCode = pendingCloseCode;
       cleanup();
     }
 
     public void close (int code)
     {
-      // The code waits in closeCode2 until the agent reports the close.
-      closeCode2 = code;
+      // The code waits in pendingCloseCode until the agent reports the close.
+      pendingCloseCode = code;
       close();
     }
 

@@ -10,11 +10,11 @@ class AgentConnectionLink extends AgentLink {
 final AgentConnection agentConnection;
 
 AgentConnectionLink(AgentConnection
-    agentconnection, String s, String s1, int i, String s2, int j, 
-    String s3, int k, boolean flag, String s4, String s5, boolean flag1, int l)
+    agentConnection, String appName, String host, int port, String agentHost, int connectionType, 
+    String proxyServer, int proxyPort, boolean useProxy, String userId, String password, boolean noTimeout, int mode)
     throws IOException {
-    super(s, s1, i, s2, j, s3, k, flag, s4, s5, flag1, l);
-    this.agentConnection = agentconnection;
+    super(appName, host, port, agentHost, connectionType, proxyServer, proxyPort, useProxy, userId, password, noTimeout, mode);
+    this.agentConnection = agentConnection;
 }
 
 /**

@@ -11,18 +11,18 @@ import java.io.IOException;
  */
 class AgentInstaller implements Runnable {	
 	IOException failure = null;
-	String host;
+	String appName;
 	
 	public void run() {
 		try {
-			AgentLink.installAgent(host);
+			AgentLink.installAgent(appName);
 		} catch (IOException e) {
 			failure = e;
 		}
 	}
 	
-	public void install(String host) throws IOException {
-        this.host = host;
+	public void install(String appName) throws IOException {
+        this.appName = appName;
 		UtilLibrary.runWithPermissions(new String[] { "30Capabilities",
 			"UniversalFileAccess" }, this);
 		

@@ -177,7 +177,7 @@ public abstract class AgentLink {
 			// the first live link starts the respond thread
 			if (liveCount == 1)
 			{
-				enableResponds2();
+				enableResponds();
 			}
 		}
 
@@ -188,7 +188,7 @@ public abstract class AgentLink {
 		Debug.println(5, "AgentLink ctor out");
 	}
 
-	private void enableResponds2()
+	private void enableResponds()
 	{
 		Debug.println(5, "enableResponds() in");
 
