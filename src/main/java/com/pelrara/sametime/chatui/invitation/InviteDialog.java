@@ -79,7 +79,7 @@ public class InviteDialog extends Dialog implements ActionListener {
 		add(new ButtonsPanel(new String[] { ADD, SEND, CLOSE }, this, (short) 2), BorderLayout.SOUTH);
 
 		Vector actions = new Vector();
-		actions.addElement(new InviteDialogOkKeyAction(this, KeyEvent.VK_ENTER));
+		actions.addElement(new InviteDialogSendKeyAction(this, KeyEvent.VK_ENTER));
 		actions.addElement(new InviteDialogCloseKeyAction(this, KeyEvent.VK_ESCAPE));
 		actions.addElement(new InviteDialogSendKeyAction(this, KeyEvent.VK_S));
 		actions.addElement(new InviteDialogCloseKeyAction(this, KeyEvent.VK_C));

@@ -52,8 +52,8 @@ public class JoinDialog extends Dialog implements ActionListener {
 		add(new ButtonsPanel(new String[] { JOIN, DECLINE }, this, (short) 2), BorderLayout.SOUTH);
 
 		Vector actions = new Vector();
-		actions.addElement(new JoinDialogSubmitKeyAction(this, KeyEvent.VK_ENTER));
-		actions.addElement(new JoinDialogResetKeyAction(this, KeyEvent.VK_ESCAPE));
+		actions.addElement(new JoinDialogConfirmKeyAction(this, KeyEvent.VK_ENTER));
+		actions.addElement(new JoinDialogCancelKeyAction(this, KeyEvent.VK_ESCAPE));
 		actions.addElement(new JoinDialogConfirmKeyAction(this, KeyEvent.VK_J));
 		actions.addElement(new JoinDialogCancelKeyAction(this, KeyEvent.VK_D));
 		actions.addElement(new JoinDialogRefreshKeyAction(this, KeyEvent.VK_F5));
