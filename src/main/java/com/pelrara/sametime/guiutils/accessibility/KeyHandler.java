@@ -17,16 +17,16 @@ public class KeyHandler extends KeyAdapter {
 		this.actions = actions;
 	}
 
-	public void keyPressed(KeyEvent e) {
-		int code = e.getKeyCode();
+	public void keyPressed(KeyEvent event) {
+		int code = event.getKeyCode();
 		boolean mnemonic = (code >= KeyEvent.VK_0 && code <= KeyEvent.VK_9) || (code >= KeyEvent.VK_A && code <= KeyEvent.VK_Z);
-		if (mnemonic && !e.isAltDown())
+		if (mnemonic && !event.isAltDown())
 			return;
 		Enumeration en = actions.elements();
 		while (en.hasMoreElements()) {
 			KeyAction action = (KeyAction) en.nextElement();
 			if (action.keyCode == code) {
-				e.consume();
+				event.consume();
 				action.executeKeyMethod();
 				return;
 			}

@@ -44,7 +44,7 @@ public class UbqDialog extends Dialog implements ActionListener {
 		buttonsPanel = new ButtonsPanel(buttons, this, (short) FlowLayout.CENTER);
 		add(buttonsPanel, BorderLayout.SOUTH);
 		addWindowListener(new WindowAdapter() {
-			public void windowClosing(WindowEvent e) {
+			public void windowClosing(WindowEvent event) {
 				close(-1);
 			}
 		});
@@ -78,21 +78,21 @@ public class UbqDialog extends Dialog implements ActionListener {
 		super.setVisible(visible);
 	}
 
-	public synchronized void addListener(UbqDialogListener l) {
-		Vector v = (Vector) listeners.clone();
-		v.addElement(l);
-		listeners = v;
+	public synchronized void addListener(UbqDialogListener listener) {
+		Vector copy = (Vector) listeners.clone();
+		copy.addElement(listener);
+		listeners = copy;
 	}
 
-	public synchronized void removeListener(UbqDialogListener l) {
-		Vector v = (Vector) listeners.clone();
-		v.removeElement(l);
-		listeners = v;
+	public synchronized void removeListener(UbqDialogListener listener) {
+		Vector copy = (Vector) listeners.clone();
+		copy.removeElement(listener);
+		listeners = copy;
 	}
 
-	public void actionPerformed(ActionEvent e) {
+	public void actionPerformed(ActionEvent event) {
 		for (int i = 0; i < buttonLabels.length; i++) {
-			if (buttonsPanel.getButton(buttonLabels[i]) == e.getSource()) {
+			if (buttonsPanel.getButton(buttonLabels[i]) == event.getSource()) {
 				close(i);
 				return;
 			}
