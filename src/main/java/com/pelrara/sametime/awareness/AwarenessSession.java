@@ -82,9 +82,9 @@ class AwarenessSession extends STCompImpl implements LoginListener, ChannelListe
 	}
 
 	private void openChannel() {
-		Channel c = channelService.createChannel(SERVICE_TYPE, SERVICE_TYPE, 0, EncLevel.ENC_LEVEL_NONE, null, null);
-		c.addChannelListener(this);
-		c.open();
+		Channel newChannel = channelService.createChannel(SERVICE_TYPE, SERVICE_TYPE, 0, EncLevel.ENC_LEVEL_NONE, null, null);
+		newChannel.addChannelListener(this);
+		newChannel.open();
 	}
 
 	public synchronized void channelOpened(ChannelEvent event) {
