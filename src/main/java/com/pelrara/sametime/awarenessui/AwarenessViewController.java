@@ -99,7 +99,7 @@ public abstract class AwarenessViewController
 
 	protected abstract void createAnnouncement(Vector nodes);
 
-	protected abstract void sendFile2(Vector nodes);
+	protected abstract void sendFile(Vector nodes);
 
 	protected abstract void removeSelectedNodes(Vector nodes);
 
@@ -122,7 +122,7 @@ public abstract class AwarenessViewController
 		else if (source == announcementItem)
 			createAnnouncement(selectedNodes);
 		else if (source == sendFileItem)
-			sendFile2(selectedNodes);
+			sendFile(selectedNodes);
 		else if (source == addToListItem)
 			addToList();
 		else if (source == removeFromListItem)

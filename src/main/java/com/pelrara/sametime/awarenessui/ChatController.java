@@ -255,7 +255,7 @@ public class ChatController extends AwarenessViewController {
 		sendFileItem.setEnabled(false);		
 	}
 	
-	protected void sendFile2(Vector nodes) {
+	protected void sendFile(Vector nodes) {
 		Vector v = filterNodes(nodes, true, new STBoolean(false));
 		
 		// Nothing is sent unless filtering leaves exactly one user.
