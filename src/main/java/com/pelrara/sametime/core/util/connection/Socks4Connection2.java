@@ -26,7 +26,7 @@ class Socks4Connection2 extends DirectSocketConnection {
 	private String proxyServer;
 	private int proxyPort;
 	private String userId;
-	private InetAddress localAddress;
+	private InetAddress resolvedAddress;
 	private int state;
 
 	
@@ -34,8 +34,8 @@ class Socks4Connection2 extends DirectSocketConnection {
 	 * Creates a new instance of <code>Socks4Connection2</code> using the given parameters.
 	 */
 	public Socks4Connection2(String host, int port, String proxyServer, int proxyPort, String userId
-				, long reconnectInterval, short resolveMode, InetAddress localAddress) {
-		super(host, port, reconnectInterval);
+				, long timeout, short resolveMode, InetAddress resolvedAddress) {
+		super(host, port, timeout);
 		this.state = NONE;
 		this.proxyServer = proxyServer;
 		this.proxyPort = proxyPort;
@@ -43,7 +43,7 @@ class Socks4Connection2 extends DirectSocketConnection {
 		// field.
 		this.userId = (userId == null)? "" : userId;
 		this.resolveMode = resolveMode;
-		this.localAddress = localAddress;
+		this.resolvedAddress = resolvedAddress;
 		setTryAllIps(false);
 	}
 
@@ -60,7 +60,7 @@ class Socks4Connection2 extends DirectSocketConnection {
 		return userId;
 	}
 	
-	protected void connectThrough(String proxy, ConnectionCallback connectCallback) throws IOException {
+	protected void connectThrough(String hostName, ConnectionCallback connectCallback) throws IOException {
 		String host = this.getHost();
 		this.setHost(null);
 		//Sets the port to connect to to be the SOCKS4 proxy port.
@@ -69,19 +69,19 @@ class Socks4Connection2 extends DirectSocketConnection {
 		// A SOCKS4 reply is always exactly 8 bytes.
 		setBytesToReceive(8);
 		super.connectThrough(proxyServer, connectCallback); //Attempts to connect to the proxy.
-		this.setHost(host == null? proxy : host);
+		this.setHost(host == null? hostName : host);
 		this.setPort(remotePort);
 		
 		state = CONNECT;
 		// In RESOLVE_LOCALLY mode a failed local lookup closes the connection instead of letting
 		// the server resolve the name.
-		if (localAddress == null && resolveMode == SocksConnection.RESOLVE_LOCALLY) {
+		if (resolvedAddress == null && resolveMode == SocksConnection.RESOLVE_LOCALLY) {
 			Debug.println(3, "Socks4 Connection Failed to resolve name locally Terminating connection.");
 			this.close(-2147483129);
 			return;
 		}
-		// Here proxy carries the destination host name, which is sent when the server resolves it.
-		sendConnectRequest(proxy, localAddress, remotePort, userId);
+		// The destination host name is sent when the server resolves it.
+		sendConnectRequest(hostName, resolvedAddress, remotePort, userId);
 	}
 	
 //	Connection frame layout
@@ -91,15 +91,15 @@ class Socks4Connection2 extends DirectSocketConnection {
 //  | 1  | 1  |   2 bytes  |   4 bytes  |  1 byte  |
 //	+----+----+------------+------------+----------+
 	
-	protected void sendConnectRequest(String proxy, InetAddress localAddress, int remoteport, String id) throws IOException {
+	protected void sendConnectRequest(String hostName, InetAddress resolvedAddress, int remotePort, String userId) throws IOException {
 		NdrOutputStream outStr = new NdrOutputStream();
 		outStr.writeByte(4); //VER
 		outStr.writeByte(1); //CMD. (1-CONNECT) TCP Stream connection.
-		outStr.writeShort(remoteport);
-		if (localAddress != null) {
-			outStr.write(localAddress.getAddress());
+		outStr.writeShort(remotePort);
+		if (resolvedAddress != null) {
+			outStr.write(resolvedAddress.getAddress());
 			Debug.println(5, "Socks4Connection. host name resolved locally."
-							+ localAddress);
+							+ resolvedAddress);
 		} else {
 			outStr.writeByte(0); //The following four bytes are not all zeros.
 			outStr.writeByte(0);
@@ -107,11 +107,11 @@ class Socks4Connection2 extends DirectSocketConnection {
 			outStr.writeByte(1);
 			Debug.println(5, "Socks4Connection: host name resolved on server.");
 		}
-		outStr.writeBytes(id);
+		outStr.writeBytes(userId);
 		outStr.writeByte(0); //The user id sent to the server needs to be followed by one byte of zeros.
 		// The host name is zero-terminated in the same way as the user id.
-		if (localAddress == null) { // We are resolving host name by server.
-			outStr.write(proxy.getBytes());
+		if (resolvedAddress == null) { // We are resolving host name by server.
+			outStr.write(hostName.getBytes());
 			outStr.writeByte(0);
 		}
 

@@ -23,15 +23,15 @@ public class Socks5Connection extends SocksConnection
 
     public Socks5Connection( int remotePort, String proxyServer, int proxyPort, String proxyLogin, String proxyPassword, long timeout )
     {
-        this( null, remotePort, proxyServer, proxyPort, proxyLogin, proxyPassword, timeout, (short) 2 );
+        this( null, remotePort, proxyServer, proxyPort, proxyLogin, proxyPassword, timeout, RESOLVE_LOCALLY_THEN_ON_SERVER );
     }
 
     /**
      * Creates the connection through the proxy to the given address.
      */
-    protected Connection createDelegate( InetAddress ip )
+    protected Connection createDelegate( InetAddress address )
     {
         return new Socks5Connection2( getHost(), getRemotePort(), getProxyServer(), getProxyPort(),
-                                      getProxyLogin(), getProxyPassword(), getTimeout(), getResolveMode(), ip );
+                                      getProxyLogin(), getProxyPassword(), getTimeout(), getResolveMode(), address );
     }
 }

@@ -43,7 +43,7 @@ class Socks5Connection2 extends DirectSocketConnection {
 	private String proxyLogin;
 	private String proxyPassword;
 	private short resolveMode;
-	private InetAddress localAddress;
+	private InetAddress resolvedAddress;
 	private String proxyServer;
 	private int proxyPort;
 
@@ -52,8 +52,8 @@ class Socks5Connection2 extends DirectSocketConnection {
 	 * Creates new instance of <code>Socks5Connection2</code>
 	 */
 	public Socks5Connection2(String host, int port, String proxyServer, int proxyPort, String proxyLogin, String proxyPassword
-				, long reconnectInterval, short resolveMode, InetAddress localAddress) {
-		super(host, port, reconnectInterval);
+				, long timeout, short resolveMode, InetAddress resolvedAddress) {
+		super(host, port, timeout);
 		state = NONE;
 		this.proxyServer = proxyServer;
 		this.proxyPort = proxyPort;
@@ -62,7 +62,7 @@ class Socks5Connection2 extends DirectSocketConnection {
 		this.proxyLogin = (proxyLogin == null)? "" : proxyLogin;
 		this.proxyPassword = (proxyPassword == null)? "" : proxyPassword;
 		this.resolveMode = resolveMode;
-		this.localAddress = localAddress;
+		this.resolvedAddress = resolvedAddress;
 		setTryAllIps(false);
 	}
 	
@@ -86,7 +86,7 @@ class Socks5Connection2 extends DirectSocketConnection {
 	 * The superclass connects to the proxy, so host and port are switched to the proxy's for that
 	 * call. They are restored afterwards and then name the SOCKS destination.
 	 */
-	protected void connectThrough(String proxy, ConnectionCallback connectCallback) throws IOException {
+	protected void connectThrough(String hostName, ConnectionCallback connectCallback) throws IOException {
 		String host = this.getHost();
 		this.setHost(null);
 		//Sets the port to connect to to be the SOCKS5 proxy port.
@@ -99,11 +99,11 @@ class Socks5Connection2 extends DirectSocketConnection {
 		//Restore the original host and port.
 		this.setPort(remotePort);
 		// When no host was set, the name passed in becomes the destination.
-		this.setHost(host == null? proxy : host);
+		this.setHost(host == null? hostName : host);
 		// In RESOLVE_LOCALLY mode a missing address means local resolution failed. The server is
 		// not asked to resolve the name instead, so the connection closes before any SOCKS bytes
 		// are sent.
-		if (localAddress == null && resolveMode == SocksConnection.RESOLVE_LOCALLY) {
+		if (resolvedAddress == null && resolveMode == SocksConnection.RESOLVE_LOCALLY) {
 			Debug.println(3, "Socks5 Connection Failed to resolve name locally Terminating connection.");
 			this.close(-2147483129);
 			return;
@@ -251,10 +251,10 @@ class Socks5Connection2 extends DirectSocketConnection {
 		outStr.writeByte(0); //RSV
 		
 		// A locally resolved address goes out as ATYP 1 with the raw address bytes.
-		if (localAddress != null) {
+		if (resolvedAddress != null) {
 			outStr.writeByte(1); //ATYP
-			outStr.write(localAddress.getAddress()); //IPv4 address
-			Debug.println(5, "Socks5Connection. host name resolved locally." + localAddress);
+			outStr.write(resolvedAddress.getAddress()); //IPv4 address
+			Debug.println(5, "Socks5Connection. host name resolved locally." + resolvedAddress);
 		} else {
 			outStr.writeByte(3); //ATYP
 			// Domain form: a length byte, then the name bytes. For example, "chat.example" goes

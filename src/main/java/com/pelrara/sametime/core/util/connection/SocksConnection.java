@@ -48,13 +48,13 @@ public abstract class SocksConnection extends Connection {
 	/**
 	 * Creates a new instance of <code>SocksConnection</code> using the given parameters.
 	 */
-	public SocksConnection(String h, int remotePort, String proxyServer, int proxyPort, String proxyLogin, String proxyPassword, 
-			long reconnectInterval, short resolveMode) {
-		super(reconnectInterval);
+	public SocksConnection(String host, int remotePort, String proxyServer, int proxyPort, String proxyLogin, String proxyPassword, 
+			long timeout, short resolveMode) {
+		super(timeout);
 		resolved = false;
 		ipIndex = 0;
 		retryOnFailure = true;
-        setHost(h);
+        setHost(host);
         this.remotePort = remotePort;
         this.proxyServer = proxyServer;
         this.proxyPort = proxyPort;
@@ -66,8 +66,8 @@ public abstract class SocksConnection extends Connection {
 
 
 	public SocksConnection(int remotePort, String proxyServer, int proxyPort, String proxyLogin, String proxyPassword, 
-			long reconnectInterval, short resolveMode) {
-		this(null, remotePort, proxyServer, proxyPort, proxyLogin, proxyPassword, reconnectInterval, resolveMode);
+			long timeout, short resolveMode) {
+		this(null, remotePort, proxyServer, proxyPort, proxyLogin, proxyPassword, timeout, resolveMode);
 	}
 
 
@@ -99,9 +99,9 @@ public abstract class SocksConnection extends Connection {
 		delegate.sendMessage(frame, priority);
 	}
 
-	protected void connectThrough(String proxyName, ConnectionCallback callback) throws IOException {
+	protected void connectThrough(String host, ConnectionCallback callback) throws IOException {
 		if (getHost() == null) {
-			setHost(proxyName);
+			setHost(host);
 		}
 		Debug.stAssert(getHost() != null);
 		this.connectCallback = callback;
@@ -166,9 +166,9 @@ public abstract class SocksConnection extends Connection {
      * Once a delegate listener is installed, address retry is off and every later close is
      * reported at once.
      */
-    protected void setDelegateListener(DataHandler dl) {
+    protected void setDelegateListener(DataHandler handler) {
     	retryOnFailure = false;
-        delegate.setDataHandler(dl);
+        delegate.setDataHandler(handler);
     }
 	
 	protected String getProxyServer() {
