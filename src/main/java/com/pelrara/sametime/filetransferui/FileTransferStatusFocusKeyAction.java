@@ -15,9 +15,9 @@ class FileTransferStatusFocusKeyAction
         owner.focusComponent.requestFocus();
     }
 
-    FileTransferStatusFocusKeyAction(FileTransferStatusDialog dialog, int i)
+    FileTransferStatusFocusKeyAction(FileTransferStatusDialog dialog, int keyCode)
     {
-        super(i);
+        super(keyCode);
         owner = dialog;
     }
 }

@@ -16,9 +16,9 @@ class FileTransferStatusOkKeyAction
         owner.activate();
     }
 
-    FileTransferStatusOkKeyAction(FileTransferStatusDialog dialog, int i)
+    FileTransferStatusOkKeyAction(FileTransferStatusDialog dialog, int keyCode)
     {
-        super(i);
+        super(keyCode);
         owner = dialog;
     }
 }

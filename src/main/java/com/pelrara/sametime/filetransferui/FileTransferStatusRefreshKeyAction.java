@@ -15,9 +15,9 @@ class FileTransferStatusRefreshKeyAction
         owner.refresh();
     }
 
-    FileTransferStatusRefreshKeyAction(FileTransferStatusDialog dialog, int i)
+    FileTransferStatusRefreshKeyAction(FileTransferStatusDialog dialog, int keyCode)
     {
-        super(i);
+        super(keyCode);
         owner = dialog;
     }
 }

@@ -10,5 +10,5 @@ class ReceiveFileAcceptKeyAction extends KeyAction {
     public void executeKeyMethod() {
         owner.accept();
     }
-    ReceiveFileAcceptKeyAction(ReceiveFileDialog receivedialog, int i) { super(i); owner = receivedialog; }
+    ReceiveFileAcceptKeyAction(ReceiveFileDialog dialog, int keyCode) { super(keyCode); owner = dialog; }
 }

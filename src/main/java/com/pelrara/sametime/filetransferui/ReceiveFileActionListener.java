@@ -12,8 +12,8 @@ class ReceiveFileActionListener implements ActionListener
      * Dispatches by comparing the clicked button's label with the bundle texts, so the labels must
      * come from that same bundle; an unmatched label does nothing.
      */
-    public void actionPerformed(ActionEvent actionevent) {
-        String label = ((Button)actionevent.getSource()).getLabel();
+    public void actionPerformed(ActionEvent evt) {
+        String label = ((Button)evt.getSource()).getLabel();
         if (label == owner.bundle.getString("RECEIVE_DLG_BTN_BROWSE"))
         {
             owner.browseSaveLocation();
@@ -26,7 +26,7 @@ class ReceiveFileActionListener implements ActionListener
             owner.decline();
     }
 
-    ReceiveFileActionListener(ReceiveFileDialog receivedialog) {
-        owner = receivedialog;
+    ReceiveFileActionListener(ReceiveFileDialog dialog) {
+        owner = dialog;
     }
 }

@@ -10,5 +10,5 @@ class ReceiveFileBrowseKeyAction extends KeyAction {
     public void executeKeyMethod() {
         owner.browseSaveLocation();
     }
-    ReceiveFileBrowseKeyAction(ReceiveFileDialog receivedialog, int i) { super(i); owner = receivedialog; }
+    ReceiveFileBrowseKeyAction(ReceiveFileDialog dialog, int keyCode) { super(keyCode); owner = dialog; }
 }

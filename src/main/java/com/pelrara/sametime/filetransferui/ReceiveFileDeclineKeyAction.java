@@ -10,5 +10,5 @@ class ReceiveFileDeclineKeyAction extends KeyAction {
     public void executeKeyMethod() {
         owner.decline();
     }
-    ReceiveFileDeclineKeyAction(ReceiveFileDialog receivedialog, int i) { super(i); owner = receivedialog; }
+    ReceiveFileDeclineKeyAction(ReceiveFileDialog dialog, int keyCode) { super(keyCode); owner = dialog; }
 }

@@ -9,11 +9,11 @@ import java.awt.event.KeyEvent;
  */
 class ReceiveFileDescriptionKeyListener extends KeyAdapter {
     final ReceiveFileDialog owner;
-    public void keyPressed(KeyEvent keyevent) {
-        if (keyevent.getKeyCode() == KeyEvent.VK_TAB) {
-            keyevent.consume();
+    public void keyPressed(KeyEvent evt) {
+        if (evt.getKeyCode() == KeyEvent.VK_TAB) {
+            evt.consume();
             owner.fileNameField.requestFocus();
         }
     }
-    ReceiveFileDescriptionKeyListener(ReceiveFileDialog receivedialog) { owner = receivedialog; }
+    ReceiveFileDescriptionKeyListener(ReceiveFileDialog dialog) { owner = dialog; }
 }

@@ -10,5 +10,5 @@ class ReceiveFileSaveAsKeyAction extends KeyAction {
     public void executeKeyMethod() {
         owner.saveAsField.requestFocus();
     }
-    ReceiveFileSaveAsKeyAction(ReceiveFileDialog receivedialog, int i) { super(i); owner = receivedialog; }
+    ReceiveFileSaveAsKeyAction(ReceiveFileDialog dialog, int keyCode) { super(keyCode); owner = dialog; }
 }

@@ -29,9 +29,9 @@ class ReceiveFileTransferListener
         Debug.println("fileTransferCompleted " + evt.toString());
     }
 
-    ReceiveFileTransferListener(ReceiveFileDialog receivedialog)
+    ReceiveFileTransferListener(ReceiveFileDialog dialog)
     {
-        owner = receivedialog;
+        owner = dialog;
     }
 
     public void fileTransferDeclined(FileTransferEvent evt)

@@ -8,6 +8,6 @@ import java.awt.event.WindowEvent;
  */
 class ReceiveFileWindowListener extends WindowAdapter {
     final ReceiveFileDialog owner;
-    public void windowClosing(WindowEvent windowevent) { owner.decline(); }
-    ReceiveFileWindowListener(ReceiveFileDialog receivedialog) { owner = receivedialog; }
+    public void windowClosing(WindowEvent evt) { owner.decline(); }
+    ReceiveFileWindowListener(ReceiveFileDialog dialog) { owner = dialog; }
 }

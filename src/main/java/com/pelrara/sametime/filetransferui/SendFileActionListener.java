@@ -13,9 +13,9 @@ class SendFileActionListener
      * Dispatches by comparing the clicked button's label with the bundle texts; a label matching
      * none of them does nothing. The source must be a Button.
      */
-    public void actionPerformed(ActionEvent actionevent)
+    public void actionPerformed(ActionEvent evt)
     {
-        String label = ((Button)actionevent.getSource()).getLabel();
+        String label = ((Button)evt.getSource()).getLabel();
         if (label == owner.bundle.getString("SEND_DLG_BTN_BROWSE"))
         {
             owner.browseFile();
@@ -28,8 +28,8 @@ class SendFileActionListener
             owner.dispose();
     }
 
-    SendFileActionListener(SendFileDialog senddialog)
+    SendFileActionListener(SendFileDialog dialog)
     {
-        owner = senddialog;
+        owner = dialog;
     }
 }

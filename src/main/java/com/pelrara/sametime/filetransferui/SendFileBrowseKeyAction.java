@@ -15,9 +15,9 @@ class SendFileBrowseKeyAction
         owner.browseFile();
     }
 
-    SendFileBrowseKeyAction(SendFileDialog senddialog, int i)
+    SendFileBrowseKeyAction(SendFileDialog dialog, int keyCode)
     {
-        super(i);
-        owner = senddialog;
+        super(keyCode);
+        owner = dialog;
     }
 }

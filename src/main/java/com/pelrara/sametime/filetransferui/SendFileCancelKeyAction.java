@@ -10,5 +10,5 @@ class SendFileCancelKeyAction extends KeyAction {
     public void executeKeyMethod() {
         owner.dispose();
     }
-    SendFileCancelKeyAction(SendFileDialog senddialog, int i) { super(i); owner = senddialog; }
+    SendFileCancelKeyAction(SendFileDialog dialog, int keyCode) { super(keyCode); owner = dialog; }
 }

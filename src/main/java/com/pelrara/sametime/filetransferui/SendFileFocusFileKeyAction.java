@@ -10,5 +10,5 @@ class SendFileFocusFileKeyAction extends KeyAction {
     public void executeKeyMethod() {
         owner.fileNameField.requestFocus();
     }
-    SendFileFocusFileKeyAction(SendFileDialog senddialog, int i) { super(i); owner = senddialog; }
+    SendFileFocusFileKeyAction(SendFileDialog dialog, int keyCode) { super(keyCode); owner = dialog; }
 }

@@ -10,5 +10,5 @@ class SendFileFocusKeyAction extends KeyAction {
     public void executeKeyMethod() {
         owner.filePathField.requestFocus();
     }
-    SendFileFocusKeyAction(SendFileDialog senddialog, int i) { super(i); owner = senddialog; }
+    SendFileFocusKeyAction(SendFileDialog dialog, int keyCode) { super(keyCode); owner = dialog; }
 }

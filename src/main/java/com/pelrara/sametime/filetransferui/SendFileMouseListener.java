@@ -8,8 +8,8 @@ import java.awt.event.MouseEvent;
  */
 class SendFileMouseListener extends MouseAdapter {
     final SendFileDialog owner;
-    public void mouseClicked(MouseEvent mouseevent) {
+    public void mouseClicked(MouseEvent evt) {
         owner.focusFromMouse = true;
     }
-    SendFileMouseListener(SendFileDialog senddialog) { owner = senddialog; }
+    SendFileMouseListener(SendFileDialog dialog) { owner = dialog; }
 }

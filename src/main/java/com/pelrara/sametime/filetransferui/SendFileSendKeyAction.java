@@ -10,5 +10,5 @@ class SendFileSendKeyAction extends KeyAction {
     public void executeKeyMethod() {
         owner.sendFile();
     }
-    SendFileSendKeyAction(SendFileDialog senddialog, int i) { super(i); owner = senddialog; }
+    SendFileSendKeyAction(SendFileDialog dialog, int keyCode) { super(keyCode); owner = dialog; }
 }

@@ -10,19 +10,19 @@ class SendFileTabKeyListener extends KeyAdapter {
      * next Tab moves focus and clears it; focus leaves on every second Tab unless a click set the
      * flag first.
      */
-    public void keyTyped(KeyEvent keyevent) {
-        if (keyevent.getKeyChar() == '\t') {
-            String s = owner.filePathField.getText();
-            owner.filePathField.setText(s.trim());
-            owner.filePathField.setCaretPosition(s.length());
+    public void keyTyped(KeyEvent evt) {
+        if (evt.getKeyChar() == '\t') {
+            String path = owner.filePathField.getText();
+            owner.filePathField.setText(path.trim());
+            owner.filePathField.setCaretPosition(path.length());
             if (owner.focusFromMouse) {
                 owner.filePathField.nextFocus();
                 owner.focusFromMouse = false;
                 return;
             }
-            keyevent.consume();
+            evt.consume();
             owner.focusFromMouse = true;
         }
     }
-    SendFileTabKeyListener(SendFileDialog senddialog) { owner = senddialog; }
+    SendFileTabKeyListener(SendFileDialog dialog) { owner = dialog; }
 }

@@ -15,8 +15,8 @@ class SendFileWindowListener extends WindowAdapter
         owner.dispose();
     }
 
-    SendFileWindowListener(SendFileDialog senddialog)
+    SendFileWindowListener(SendFileDialog dialog)
     {
-        owner = senddialog;
+        owner = dialog;
     }
 }
