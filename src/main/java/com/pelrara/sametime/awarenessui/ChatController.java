@@ -13,7 +13,6 @@ import com.pelrara.sametime.core.types.STBoolean;
 import com.pelrara.sametime.core.types.STExtendedAttribute;
 import com.pelrara.sametime.core.types.STId;
 import com.pelrara.sametime.core.types.STObject;
-import com.pelrara.sametime.core.types.STServer;
 import com.pelrara.sametime.core.types.STUser;
 import com.pelrara.sametime.core.util.ImageResources;
 import com.pelrara.sametime.filetransferui.FileTransferUI;
@@ -67,8 +66,7 @@ public class ChatController extends AwarenessViewController {
 	 * Watching the server is what delivers the attributes that enable the optional menu items.
 	 */
 	protected void onLoggedIn(LoginEvent e) {
-		STServer server = communityService.getLogin().getServer();
-		watchList.addItem(server);
+		watchList.addItem(communityService.getLogin().getServer());
 		super.onLoggedIn(e);
 	}
 
@@ -82,17 +80,16 @@ public class ChatController extends AwarenessViewController {
 		super.onLoggedOut(e);
 	}
 
-	protected void removeSelectedNodes(Vector v) {
-		STUser[] userList = model.getUsersFromNodes(v);        
-        model.removeUsers(userList);
+	protected void removeSelectedNodes(Vector nodes) {
+        model.removeUsers(model.getUsersFromNodes(nodes));
 	}
 	
 	/**
 	 * No online node shows an alert and one opens a 1-on-1 chat. Several are filtered again: one
 	 * left opens a 1-on-1 chat, more open a conference, and none opens nothing.
 	 */
-	protected void createMessage(Vector v) {
-		Vector nodes = getOnlineNodes(v);
+	protected void createMessage(Vector selection) {
+		Vector nodes = getOnlineNodes(selection);
 		
 		if(nodes == null || nodes.size() == 0) {
 			ResourceLoaderService resourceLoaderSrv =
@@ -112,7 +109,7 @@ public class ChatController extends AwarenessViewController {
 			chatUI.create1On1ChatById(user);	 
 		} else if(nodes.size() > 1) {
 			STBoolean nonAmeExist = new STBoolean(false);
-			Vector onlineAMEUsers = filterNodes(v, true, nonAmeExist);
+			Vector onlineAMEUsers = filterNodes(selection, true, nonAmeExist);
 			if(onlineAMEUsers.size() == 1)
 			{
 				STUser user = (STUser) ((AwarenessNode)onlineAMEUsers.firstElement()).getKey();
@@ -222,7 +219,7 @@ public class ChatController extends AwarenessViewController {
             popupMenu.add(sendFileItem);
         }
         if (manageListEnabled) {
-            popupMenu.add(super.addToListItem);
+            popupMenu.add(addToListItem);
             popupMenu.add(removeFromListItem);
         }
 
@@ -256,11 +253,11 @@ public class ChatController extends AwarenessViewController {
 	}
 	
 	protected void sendFile(Vector nodes) {
-		Vector v = filterNodes(nodes, true, new STBoolean(false));
+		Vector onlineNodes = filterNodes(nodes, true, new STBoolean(false));
 		
 		// Nothing is sent unless filtering leaves exactly one user.
-		if(v.size() == 1) {
-			STUser destination =(STUser) ((AwarenessNode)v.firstElement()).getKey();
+		if(onlineNodes.size() == 1) {
+			STUser destination =(STUser) ((AwarenessNode)onlineNodes.firstElement()).getKey();
 			FileTransferUI ftUI =
 			(FileTransferUI) model.getSession().getCompApi("com.pelrara.sametime.filetransferui.FileTransferUIComp");
 			ftUI.sendFile(destination);
@@ -272,10 +269,10 @@ public class ChatController extends AwarenessViewController {
 	 * text is sent once the IM opens.
 	 */
 	protected void sendStartCallRequest(Vector nodes) {	        
-        String buffer = buildCallRequestInfo(nodes);
+        String callRequestInfo = buildCallRequestInfo(nodes);
 	    
         Im im = imService.createIm(chatUser, EncLevel.ENC_LEVEL_ALL, 9060);
-		im.addImListener(new CallRequestImListener(this, buffer));
+		im.addImListener(new CallRequestImListener(this, callRequestInfo));
 		im.open();
 	}
 	    
@@ -284,11 +281,11 @@ public class ChatController extends AwarenessViewController {
 	 * <user>\n<user_id>a&amp;b</user_id>\n<user_on_mobile_device>0</user_on_mobile_device>\n<external_user>1</external_user>\n</user>\n.
 	 * An empty selection gives only the outer element.
 	 */
-	private String buildCallRequestInfo(Vector local)
+	private String buildCallRequestInfo(Vector nodes)
 	{
 		StringBuffer buf = new StringBuffer();
 		
-		Enumeration users = nodesToUsers(local).elements();
+		Enumeration users = nodesToUsers(nodes).elements();
 		
 		buf.append("<call_request_info>\n");
 		while (users.hasMoreElements())
@@ -305,8 +302,8 @@ public class ChatController extends AwarenessViewController {
 				int type = ((STWatchedUser) user).getStatus().getStatusType();
 				// Bit 0x200 of the status type gives the mobile flag: type 0x220 writes "1", type
 				// 0x020 writes "0".
-				boolean isUseronMobileDevice = ((int) (type & 0x200)) > 0;
-				buf.append(isUseronMobileDevice ? "1" : "0");
+				boolean isUserOnMobileDevice = (type & 0x200) > 0;
+				buf.append(isUserOnMobileDevice ? "1" : "0");
 			}
 			else
 				buf.append("0");
@@ -361,7 +358,7 @@ public class ChatController extends AwarenessViewController {
 		if(ameUsers == null)
 			return;
 		
-		Vector v = new Vector();
+		Vector recipients = new Vector();
 		for (int i = 0; i < ameUsers.size(); i++)
 		{
 			STUser ameUser = (STUser)((AwarenessNode)ameUsers.elementAt(i)).getKey();
@@ -369,13 +366,13 @@ public class ChatController extends AwarenessViewController {
 											model.getSession().getCompApi(
 												"com.pelrara.sametime.awareness.AwarenessComp" ));
 			// Users whose status matches 128 are left out.
-			if(!awareness.findUserStatus(ameUser).isStatus((short) 128) && !v.contains(ameUser))
-				v.addElement(ameUser);
+			if(!awareness.findUserStatus(ameUser).isStatus((short) 128) && !recipients.contains(ameUser))
+				recipients.addElement(ameUser);
 		}
 		
 		// The array is empty when every user was left out.
-		STObject[] ameUsersArray = new STObject[v.size()];
-		v.copyInto(ameUsersArray);
+		STObject[] ameUsersArray = new STObject[recipients.size()];
+		recipients.copyInto(ameUsersArray);
 
 		AnnouncementUI ui =
 			(AnnouncementUI) model.getSession().getCompApi("com.pelrara.sametime.announcementui.AnnouncementUIComp");
