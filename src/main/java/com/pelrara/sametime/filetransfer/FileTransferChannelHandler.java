@@ -32,8 +32,8 @@ class FileTransferChannelHandler
         transfer.onChannelOpened(evt);
     }
 
-    FileTransferChannelHandler(FileTransfer filetransfer)
+    FileTransferChannelHandler(FileTransfer transfer)
     {
-        transfer = filetransfer;
+        this.transfer = transfer;
     }
 }

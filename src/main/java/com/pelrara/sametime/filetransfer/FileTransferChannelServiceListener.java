@@ -2,7 +2,6 @@ package com.pelrara.sametime.filetransfer;
 
 import com.pelrara.sametime.community.ChannelEvent;
 import com.pelrara.sametime.community.ChannelServiceListener;
-import com.pelrara.sametime.core.comparch.DuplicateObjectException;
 
 /**
  * Forwards every received channel to the component, which filters by service type and decides
@@ -18,9 +17,8 @@ class FileTransferChannelServiceListener
         comp.handleChannelEvent(evt);
     }
 
-    FileTransferChannelServiceListener(FileTransferComp fileTransfercomp)
-        throws DuplicateObjectException
+    FileTransferChannelServiceListener(FileTransferComp comp)
     {
-        comp = fileTransfercomp;
+        this.comp = comp;
     }
 }

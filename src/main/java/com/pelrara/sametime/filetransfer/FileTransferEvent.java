@@ -46,10 +46,10 @@ public class FileTransferEvent extends STEvent
      * Lets the source differ from the transfer; FileTransferComp passes itself as the source for
      * FILE_TRANSFER_INITIATED.
      */
-    FileTransferEvent(Object source, int eventId, FileTransfer ft)
+    FileTransferEvent(Object source, int eventId, FileTransfer fileTransfer)
     {
         super(source, eventId);
-        fileTransfer = ft;
+        this.fileTransfer = fileTransfer;
     }
 
     FileTransferEvent(FileTransfer fileTransfer, int id)
