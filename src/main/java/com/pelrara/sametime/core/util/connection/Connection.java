@@ -143,8 +143,8 @@ public abstract class Connection {
     }
 
 
-    protected synchronized void setDataHandler(DataHandler d) {
-        dataHandler = d;
+    protected synchronized void setDataHandler(DataHandler handler) {
+        dataHandler = handler;
         // Wakes any deliverData call waiting for a handler.
         notifyAll();
     }
@@ -178,15 +178,15 @@ public abstract class Connection {
 
         if (listener != null) {
             // the user's closing the socket explicitely?
-            int l_closeCode;
+            int reportedCode;
             // After an explicit close the caller's code is reported, which is 0 if close() had no
             // code. Otherwise the fixed code is used.
             if (closed) {
-              l_closeCode = closeCode;
+              reportedCode = closeCode;
             } else {
-              l_closeCode = -2147483623;
+              reportedCode = -2147483623;
             }
-            listener.onConnectionClosed(l_closeCode, this);
+            listener.onConnectionClosed(reportedCode, this);
         }
     }
 
@@ -210,8 +210,8 @@ public abstract class Connection {
     }
 
 
-    protected void setListener(ConnectionListener c){
-      listener = c;
+    protected void setListener(ConnectionListener closeListener){
+      listener = closeListener;
     }
 
 

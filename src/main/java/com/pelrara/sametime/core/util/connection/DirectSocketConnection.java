@@ -41,14 +41,10 @@ public class DirectSocketConnection extends SocketConnection {
   }
 
   protected Socket createSocket(String host, int port, ConnectionCallback cb) throws IOException {
-    Socket s = null;
-
     // SOCKS settings are removed before the socket is made, so the connection goes direct.
     removeProxySettings();
 
-    s = super.createSocket(host, port, cb);
-
-    return s;
+    return super.createSocket(host, port, cb);
   }
 
 

@@ -33,9 +33,9 @@ public class SocketConnection extends Connection
   
   private InetAddress[] resolveAddresses(String host)
   {   
-    InetAddress st[] = null;
+    InetAddress addresses[] = null;
     try{
-      st = InetAddress.getAllByName(host);
+      addresses = InetAddress.getAllByName(host);
     }
     catch(UnknownHostException uhe){ 
       Debug.printException(3, "getIps - Unknow Host",uhe);
@@ -45,9 +45,9 @@ public class SocketConnection extends Connection
     }  
     Debug.println(3,"IPs from Dns:");
 
-    for(int i = 0; st!=null && i<st.length; i++)
-      Debug.println(3,"IP ("+i+")"+st[i]);
-    return st;
+    for(int i = 0; addresses!=null && i<addresses.length; i++)
+      Debug.println(3,"IP ("+i+")"+addresses[i]);
+    return addresses;
   }
   public ConnectionInfo getConnectionInfo()
   {
@@ -57,27 +57,27 @@ public class SocketConnection extends Connection
   {
     //Use this as an indication for the tryALLIps switch
     boolean notDone = true;
-    Socket s = null; 
-    InetAddress[] st = null;
-    if(tryAllIps) st = resolveAddresses(host);
-    if(st == null)
+    Socket socket = null; 
+    InetAddress[] addresses = null;
+    if(tryAllIps) addresses = resolveAddresses(host);
+    if(addresses == null)
     {
-        s = new Socket(host, port);
+        socket = new Socket(host, port);
     }
     else {
       int index = 0;
-      while(notDone && index < st.length)
+      while(notDone && index < addresses.length)
       {
         try{
-          Debug.println(3,"Trying to connect to: "+st[index]);
-          s = new Socket(st[index], port);
+          Debug.println(3,"Trying to connect to: "+addresses[index]);
+          socket = new Socket(addresses[index], port);
           notDone = false; 
         }
         catch(IOException ie)
         {
           Debug.printException(4,"getSocket IOException",ie);
           index++;
-          if(index== st.length)
+          if(index== addresses.length)
           {
               Debug.println(3,"Throwing exception : "+ie.toString());
               throw ie;
@@ -87,40 +87,40 @@ public class SocketConnection extends Connection
 
       }
     }
-    return s;
+    return socket;
   }
-  protected void connect(String host,ConnectionCallback cc) throws IOException
+  protected void connect(String host,ConnectionCallback callback) throws IOException
   {
       if (getHost() == null)
           setHost(host);
       Debug.stAssert(getHost() != null);
 
-      Socket s = socket = createSocket(getHost(), getPort(),cc);
+      Socket socket = this.socket = createSocket(getHost(), getPort(),callback);
       
       try
       {
-	super.receiver = new SocketReceiver(s,this);
+	super.receiver = new SocketReceiver(socket,this);
         if(bytesToReceive>0)(super.receiver).setBytesToReceive(bytesToReceive);
 	super.receiver.start();
       }
       catch(IOException ioe)
       {
 	Debug.println("Can't create receiver: "+ioe);
-	s.close();
+	socket.close();
 	throw ioe;
       }
 
 
       try
       {
-	super.sender = new SocketSender(s);
+	super.sender = new SocketSender(socket);
 	super.sender.start();
       }
       catch(IOException ioe)
       {
 	Debug.println("Can't create sender: "+ioe);
 	super.receiver.stop();
-	s.close();
+	socket.close();
 	throw ioe;
       }
   }
@@ -137,7 +137,7 @@ public class SocketConnection extends Connection
     this.port = port;
   }
 
-  protected Socket createSocket(String host, int port, ConnectionCallback cc) throws IOException
+  protected Socket createSocket(String host, int port, ConnectionCallback callback) throws IOException
   {
         try
         {
@@ -150,9 +150,9 @@ public class SocketConnection extends Connection
         }
   }
   
-  public void setTryAllIps(boolean b)
+  public void setTryAllIps(boolean tryAllIps)
   {
-    tryAllIps = b;
+    this.tryAllIps = tryAllIps;
   }
   
   public int getPort()
