@@ -30,7 +30,7 @@ public class McTitleView extends Canvas implements MouseListener {
     /**
      * The row the keyboard and the mouse release work on, Integer.MAX_VALUE for none.
      */
-    int focusedIndex = 0x7fffffff;
+    int focusedIndex = Integer.MAX_VALUE;
     /**
      * Set when tab left the view; shiftTab when it went backward.
      */
@@ -51,7 +51,7 @@ public class McTitleView extends Canvas implements MouseListener {
             nextFocusMethod = Component.class.getMethod("transferFocus", null);
             previousFocusMethod = Component.class.getMethod("transferFocusBackward", null);
         }
-        catch(NoSuchMethodException nosuchmethodexception) {
+        catch(NoSuchMethodException e) {
             nextFocusMethod = null;
         }
         // tab reaches TitleViewKeyAdapter instead of the focus manager
@@ -60,40 +60,40 @@ public class McTitleView extends Canvas implements MouseListener {
         addKeyListener(new TitleViewKeyAdapter(this));
     }
 
-    public synchronized void addViewListener(ViewListener viewlistener) {
-        Vector vector = (Vector)listeners.clone();
-        vector.addElement(viewlistener);
-        listeners = vector;
+    public synchronized void addViewListener(ViewListener listener) {
+        Vector copy = (Vector)listeners.clone();
+        copy.addElement(listener);
+        listeners = copy;
     }
 
-    public synchronized void addNode(ModelNode modelnode) {
-        Vector vector = (Vector)nodes.clone();
-        vector.addElement(modelnode);
-        nodes = vector;
+    public synchronized void addNode(ModelNode node) {
+        Vector copy = (Vector)nodes.clone();
+        copy.addElement(node);
+        nodes = copy;
         repaint();
     }
 
-    public synchronized void removeNode(ModelNode modelnode) {
-        Vector vector = (Vector)nodes.clone();
-        vector.removeElement(modelnode);
-        nodes = vector;
+    public synchronized void removeNode(ModelNode node) {
+        Vector copy = (Vector)nodes.clone();
+        copy.removeElement(node);
+        nodes = copy;
         repaint();
     }
 
     /**
-     * The node whose key equals obj, or null.
+     * The node with this key, or null.
      */
-    public ModelNode findNode(Object obj) {
-        for(Enumeration enumeration = nodes.elements(); enumeration.hasMoreElements();) {
-            ModelNode modelnode = (ModelNode)enumeration.nextElement();
-            if(obj.equals(modelnode.getKey()))
-                return modelnode;
+    public ModelNode findNode(Object key) {
+        for(Enumeration en = nodes.elements(); en.hasMoreElements();) {
+            ModelNode node = (ModelNode)en.nextElement();
+            if(key.equals(node.getKey()))
+                return node;
         }
         return null;
     }
 
-    public void setFilter(Filter filter1) {
-        filter = filter1;
+    public void setFilter(Filter filter) {
+        this.filter = filter;
         repaint();
     }
 
@@ -101,117 +101,117 @@ public class McTitleView extends Canvas implements MouseListener {
      * The nodes the filter lets through, in row order.
      */
     protected Vector getVisibleNodes() {
-        Vector vector = new Vector();
-        for(Enumeration enumeration = nodes.elements(); enumeration.hasMoreElements();) {
-            ModelNode modelnode = (ModelNode)enumeration.nextElement();
-            if(filter == null || filter.showNode(modelnode))
-                vector.addElement(modelnode);
+        Vector visible = new Vector();
+        for(Enumeration en = nodes.elements(); en.hasMoreElements();) {
+            ModelNode node = (ModelNode)en.nextElement();
+            if(filter == null || filter.showNode(node))
+                visible.addElement(node);
         }
-        return vector;
+        return visible;
     }
 
     protected Vector getSelectedNodes() {
-        Vector vector = new Vector();
-        for(Enumeration enumeration = getVisibleNodes().elements(); enumeration.hasMoreElements();) {
-            TreeNode treenode = (TreeNode)enumeration.nextElement();
-            if(treenode.isSelected())
-                vector.addElement(treenode);
+        Vector selected = new Vector();
+        for(Enumeration en = getVisibleNodes().elements(); en.hasMoreElements();) {
+            TreeNode node = (TreeNode)en.nextElement();
+            if(node.isSelected())
+                selected.addElement(node);
         }
-        return vector;
+        return selected;
     }
 
-    private void fire(int i, MouseEvent mouseevent, TreeNode treenode) {
-        Vector vector = getSelectedNodes();
-        for(Enumeration enumeration = listeners.elements(); enumeration.hasMoreElements();) {
-            ViewListener viewlistener = (ViewListener)enumeration.nextElement();
-            switch(i) {
+    private void fire(int id, MouseEvent event, TreeNode node) {
+        Vector selected = getSelectedNodes();
+        for(Enumeration en = listeners.elements(); en.hasMoreElements();) {
+            ViewListener listener = (ViewListener)en.nextElement();
+            switch(id) {
             case POPUP_MENU_REQUEST:
-                viewlistener.popupMenuRequest(mouseevent, vector);
+                listener.popupMenuRequest(event, selected);
                 break;
             case SELECTION_CHANGED:
-                viewlistener.selectionChanged(vector);
+                listener.selectionChanged(selected);
                 break;
             case DELETE_PRESSED:
-                viewlistener.deletePressed(vector);
+                listener.deletePressed(selected);
                 break;
             case NODE_DOUBLE_CLICKED:
-                viewlistener.nodeDoubleClicked(treenode);
+                listener.nodeDoubleClicked(node);
                 break;
             }
         }
     }
 
-    public void mousePressed(MouseEvent mouseevent) {
+    public void mousePressed(MouseEvent event) {
         requestFocus();
-        int i = mouseevent.getY() / ROW_HEIGHT;
-        focusedIndex = i < getVisibleNodes().size() ? i : 0x7fffffff;
-        if(mouseevent.isPopupTrigger())
-            popup(mouseevent);
+        int row = event.getY() / ROW_HEIGHT;
+        focusedIndex = row < getVisibleNodes().size() ? row : Integer.MAX_VALUE;
+        if(event.isPopupTrigger())
+            popup(event);
         repaint();
     }
 
-    public void mouseReleased(MouseEvent mouseevent) {
-        Vector vector = getVisibleNodes();
-        if(focusedIndex >= vector.size())
+    public void mouseReleased(MouseEvent event) {
+        Vector visible = getVisibleNodes();
+        if(focusedIndex >= visible.size())
             return;
-        if(mouseevent.isPopupTrigger()) {
-            popup(mouseevent);
+        if(event.isPopupTrigger()) {
+            popup(event);
             return;
         }
         // the middle and right buttons' releases leave the selection as it is
-        if(mouseevent.getButton() > MouseEvent.BUTTON1)
+        if(event.getButton() > MouseEvent.BUTTON1)
             return;
-        TreeNode treenode = (TreeNode)vector.elementAt(focusedIndex);
-        if(mouseevent.getClickCount() == 2) {
-            fire(NODE_DOUBLE_CLICKED, mouseevent, treenode);
+        TreeNode node = (TreeNode)visible.elementAt(focusedIndex);
+        if(event.getClickCount() == 2) {
+            fire(NODE_DOUBLE_CLICKED, event, node);
             return;
         }
-        if(mouseevent.isControlDown()) {
-            treenode.setSelected(!treenode.isSelected());
+        if(event.isControlDown()) {
+            node.setSelected(!node.isSelected());
         } else {
-            for(Enumeration enumeration = vector.elements(); enumeration.hasMoreElements();)
-                ((TreeNode)enumeration.nextElement()).setSelected(false);
-            treenode.setSelected(true);
+            for(Enumeration en = visible.elements(); en.hasMoreElements();)
+                ((TreeNode)en.nextElement()).setSelected(false);
+            node.setSelected(true);
         }
-        fire(SELECTION_CHANGED, mouseevent, treenode);
+        fire(SELECTION_CHANGED, event, node);
         repaint();
     }
 
     /**
      * A popup on an unselected row selects that row alone first.
      */
-    private void popup(MouseEvent mouseevent) {
-        Vector vector = getVisibleNodes();
-        if(focusedIndex < vector.size() && !((TreeNode)vector.elementAt(focusedIndex)).isSelected()) {
-            for(int i = 0; i < vector.size(); i++)
-                ((TreeNode)vector.elementAt(i)).setSelected(i == focusedIndex);
-            fire(SELECTION_CHANGED, mouseevent, null);
+    private void popup(MouseEvent event) {
+        Vector visible = getVisibleNodes();
+        if(focusedIndex < visible.size() && !((TreeNode)visible.elementAt(focusedIndex)).isSelected()) {
+            for(int i = 0; i < visible.size(); i++)
+                ((TreeNode)visible.elementAt(i)).setSelected(i == focusedIndex);
+            fire(SELECTION_CHANGED, event, null);
         }
-        fire(POPUP_MENU_REQUEST, mouseevent, null);
+        fire(POPUP_MENU_REQUEST, event, null);
         repaint();
     }
 
-    public void mouseClicked(MouseEvent mouseevent) {
+    public void mouseClicked(MouseEvent event) {
     }
 
-    public void mouseEntered(MouseEvent mouseevent) {
+    public void mouseEntered(MouseEvent event) {
     }
 
-    public void mouseExited(MouseEvent mouseevent) {
+    public void mouseExited(MouseEvent event) {
     }
 
-    protected void processKeyEvent(KeyEvent keyevent) {
-        if(keyevent.getID() == KeyEvent.KEY_PRESSED) {
-            int i = getVisibleNodes().size();
-            if(keyevent.getKeyCode() == KeyEvent.VK_DOWN && i > 0)
-                focusedIndex = focusedIndex == 0x7fffffff ? 0 : Math.min(focusedIndex + 1, i - 1);
-            else if(keyevent.getKeyCode() == KeyEvent.VK_UP && i > 0)
-                focusedIndex = focusedIndex == 0x7fffffff ? 0 : Math.max(focusedIndex - 1, 0);
-            else if(keyevent.getKeyCode() == KeyEvent.VK_DELETE)
+    protected void processKeyEvent(KeyEvent event) {
+        if(event.getID() == KeyEvent.KEY_PRESSED) {
+            int count = getVisibleNodes().size();
+            if(event.getKeyCode() == KeyEvent.VK_DOWN && count > 0)
+                focusedIndex = focusedIndex == Integer.MAX_VALUE ? 0 : Math.min(focusedIndex + 1, count - 1);
+            else if(event.getKeyCode() == KeyEvent.VK_UP && count > 0)
+                focusedIndex = focusedIndex == Integer.MAX_VALUE ? 0 : Math.max(focusedIndex - 1, 0);
+            else if(event.getKeyCode() == KeyEvent.VK_DELETE)
                 fire(DELETE_PRESSED, null, null);
             repaint();
         }
-        super.processKeyEvent(keyevent);
+        super.processKeyEvent(event);
     }
 
     public Dimension getPreferredSize() {
@@ -219,17 +219,17 @@ public class McTitleView extends Canvas implements MouseListener {
     }
 
     public void paint(Graphics g) {
-        Vector vector = getVisibleNodes();
-        for(int i = 0; i < vector.size(); i++) {
-            TreeNode treenode = (TreeNode)vector.elementAt(i);
-            int j = i * ROW_HEIGHT;
-            g.setColor(treenode.getBackground());
-            g.fillRect(0, j, getSize().width, ROW_HEIGHT);
-            g.setColor(treenode.getForeground());
-            g.setFont(treenode.getFont());
-            g.drawString(treenode.getValue(), 2, j + ROW_HEIGHT - 5);
+        Vector visible = getVisibleNodes();
+        for(int i = 0; i < visible.size(); i++) {
+            TreeNode node = (TreeNode)visible.elementAt(i);
+            int y = i * ROW_HEIGHT;
+            g.setColor(node.getBackground());
+            g.fillRect(0, y, getSize().width, ROW_HEIGHT);
+            g.setColor(node.getForeground());
+            g.setFont(node.getFont());
+            g.drawString(node.getValue(), 2, y + ROW_HEIGHT - 5);
             if(i == focusedIndex && hasFocus())
-                g.drawRect(0, j, getSize().width - 1, ROW_HEIGHT - 1);
+                g.drawRect(0, y, getSize().width - 1, ROW_HEIGHT - 1);
         }
     }
 }
