@@ -1,5 +1,6 @@
 package com.pelrara.sametime.guiutils.tree;
 
+import java.awt.event.InputEvent;
 import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
@@ -7,12 +8,12 @@ import java.lang.reflect.InvocationTargetException;
 
 class TitleViewKeyAdapter extends KeyAdapter {
 
-    public void keyPressed(KeyEvent keyevent) {
-        // Tab moves focus by calling the reflected next or previous method. Shift (modifier bit 1)
-        // picks the previous one. Failures are only printed.
-        if(keyevent.getKeyCode() == 9) {
+    public void keyPressed(KeyEvent event) {
+        // Tab moves focus by calling the reflected next or previous method. Shift picks the
+        // previous one. Failures are only printed.
+        if(event.getKeyCode() == KeyEvent.VK_TAB) {
             view.tabPressed = true;
-            view.shiftTab = (keyevent.getModifiers() & 1) != 0;
+            view.shiftTab = (event.getModifiers() & InputEvent.SHIFT_MASK) != 0;
             // Only nextFocusMethod is null-checked, so previousFocusMethod must be set whenever
             // nextFocusMethod is.
             if(view.nextFocusMethod != null)
@@ -22,21 +23,20 @@ class TitleViewKeyAdapter extends KeyAdapter {
                     else
                         view.nextFocusMethod.invoke(view, null);
                 }
-                catch(IllegalAccessException illegalaccessexception) {
-                    System.out.println(illegalaccessexception);
+                catch(IllegalAccessException e) {
+                    System.out.println(e);
                 }
-                catch(InvocationTargetException invocationtargetexception) {
-                    System.out.println(invocationtargetexception);
+                catch(InvocationTargetException e) {
+                    System.out.println(e);
                 }
         } else
-        if(keyevent.getKeyCode() == 32) {
+        if(event.getKeyCode() == KeyEvent.VK_SPACE) {
             // Space is ignored while focusedIndex is Integer.MAX_VALUE. Otherwise it becomes a
-            // synthetic MOUSE_RELEASED (502) event at 0,0 with a click count of 1.
-            if(view.focusedIndex == 0x7fffffff) {
+            // synthetic MOUSE_RELEASED event at 0,0 with a click count of 1.
+            if(view.focusedIndex == Integer.MAX_VALUE) {
                 return;
             } else {
-                MouseEvent mouseevent = new MouseEvent(view, 502, 0L, 0, 0, 0, 1, false);
-                view.mouseReleased(mouseevent);
+                view.mouseReleased(new MouseEvent(view, MouseEvent.MOUSE_RELEASED, 0L, 0, 0, 0, 1, false));
                 return;
             }
         }
@@ -44,7 +44,7 @@ class TitleViewKeyAdapter extends KeyAdapter {
 
     final McTitleView view;
 
-    TitleViewKeyAdapter(McTitleView mctitleview) {
-        view = mctitleview;
+    TitleViewKeyAdapter(McTitleView owner) {
+        view = owner;
     }
 }
