@@ -7,13 +7,13 @@ class AwarenessViewModelListener implements AwarenessModelListener
 {
 	final AwarenessView view;
 
-	public void processAwarenessViewEvent(AwarenessViewEvent awarenessviewevent)
+	public void processAwarenessViewEvent(AwarenessViewEvent event)
 	{
-		view.processAwarenessViewEvent(awarenessviewevent);
+		view.processAwarenessViewEvent(event);
 	}
 
-	AwarenessViewModelListener(AwarenessView awarenessview)
+	AwarenessViewModelListener(AwarenessView view)
 	{
-		view = awarenessview;
+		this.view = view;
 	}
 }

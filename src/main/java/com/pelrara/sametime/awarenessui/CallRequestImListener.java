@@ -13,20 +13,20 @@ class CallRequestImListener extends ImAdapter
 	private final String message;	
 	final ChatController controller;
 		
-	public void imOpened(ImEvent imevent)
+	public void imOpened(ImEvent event)
 	{
 		Debug.println(3, "Sending Start A phone Call: " + message);
-		imevent.getIm().sendText(true, message);
+		event.getIm().sendText(true, message);
 	}
 		
-	public void openImFailed(ImEvent imevent)
+	public void openImFailed(ImEvent event)
 	{
-			Debug.println(3, "Failed to open Im to Start A phone Call service, Reason: " + Integer.toHexString(imevent.getReason()));
+			Debug.println(3, "Failed to open Im to Start A phone Call service, Reason: " + Integer.toHexString(event.getReason()));
 	}
 		
-	CallRequestImListener(ChatController chatcontroller, String s)
+	CallRequestImListener(ChatController controller, String message)
 	{
-		controller = chatcontroller;	 
-		message = s;
+		this.controller = controller;	 
+		this.message = message;
 	}
 }

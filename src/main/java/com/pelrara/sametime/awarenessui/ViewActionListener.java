@@ -10,13 +10,13 @@ class ViewActionListener implements ActionListener
 {
 	final AwarenessViewController viewController;
 
-	public void actionPerformed(ActionEvent actionevent)
+	public void actionPerformed(ActionEvent event)
 	{
-		viewController.actionPerformed(actionevent);
+		viewController.actionPerformed(event);
 	}
 
-	ViewActionListener(AwarenessViewController awarenessviewcontroller)
+	ViewActionListener(AwarenessViewController controller)
 	{
-		viewController = awarenessviewcontroller;
+		viewController = controller;
 	}
 }

@@ -13,31 +13,31 @@ import java.util.Vector;
 class ViewEventListener implements ViewListener {
     final AwarenessViewController viewController;
 
-    public void nodeDoubleClicked(TreeNode treenode) {
-        viewController.nodeDoubleClicked(treenode);
+    public void nodeDoubleClicked(TreeNode node) {
+        viewController.nodeDoubleClicked(node);
     }
 
-    public void deletePressed(Vector vector) {
-        viewController.deletePressed(vector);
+    public void deletePressed(Vector nodes) {
+        viewController.deletePressed(nodes);
     }
 
-    public void popupMenuRequest(MouseEvent mouseevent, Vector vector) {
-        viewController.handlePopupMenuRequest(mouseevent, vector);
+    public void popupMenuRequest(MouseEvent event, Vector nodes) {
+        viewController.handlePopupMenuRequest(event, nodes);
     }
 
-    public void nodeExpanded(TreeNode treenode) {
-        viewController.handleNodeExpanded(treenode);
+    public void nodeExpanded(TreeNode node) {
+        viewController.handleNodeExpanded(node);
     }
 
-    public void selectionChanged(Vector vector) {
-        viewController.handleSelectionChanged(vector);
+    public void selectionChanged(Vector nodes) {
+        viewController.handleSelectionChanged(nodes);
     }
 
-    public void nodeCollapsed(TreeNode treenode) {
-        viewController.handleNodeCollapsed(treenode);
+    public void nodeCollapsed(TreeNode node) {
+        viewController.handleNodeCollapsed(node);
     }
 
-    ViewEventListener(AwarenessViewController awarenessviewcontroller) {
-        viewController = awarenessviewcontroller;
+    ViewEventListener(AwarenessViewController controller) {
+        viewController = controller;
     }
 }

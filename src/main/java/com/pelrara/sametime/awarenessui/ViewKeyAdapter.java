@@ -10,13 +10,13 @@ class ViewKeyAdapter extends KeyAdapter
 {
 	final AwarenessViewController viewController;
 
-	public void keyPressed(KeyEvent keyevent)
+	public void keyPressed(KeyEvent event)
 	{
-		viewController.keyPressed(keyevent);
+		viewController.keyPressed(event);
 	}
 
-	ViewKeyAdapter(AwarenessViewController awarenessviewcontroller)
+	ViewKeyAdapter(AwarenessViewController controller)
 	{
-		viewController = awarenessviewcontroller;
+		viewController = controller;
 	}
 }

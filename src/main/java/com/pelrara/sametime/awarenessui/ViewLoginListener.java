@@ -15,9 +15,9 @@ class ViewLoginListener implements LoginListener
 		viewController.onLoggedIn(e);
 	}
 
-	ViewLoginListener(AwarenessViewController awarenessviewcontroller)
+	ViewLoginListener(AwarenessViewController controller)
 	{
-		viewController = awarenessviewcontroller;
+		viewController = controller;
 	}
 
 	public void loggedOut(LoginEvent e)

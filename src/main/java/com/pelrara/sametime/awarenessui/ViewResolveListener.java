@@ -17,8 +17,8 @@ class ViewResolveListener extends ResolveViewAdapter
 			model.addUsers(new STUser[] { (STUser) event.getResolved() });
 	}
 
-	ViewResolveListener(AwarenessModel awarenessmodel)
+	ViewResolveListener(AwarenessModel model)
 	{
-		model = awarenessmodel;
+		this.model = model;
 	}
 }

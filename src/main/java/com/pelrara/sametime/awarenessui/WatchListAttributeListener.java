@@ -21,8 +21,8 @@ class WatchListAttributeListener extends AttributeAdapter
 			controller.onAttributeRemoved(event);
 		}
 
-		WatchListAttributeListener(ChatController chatcontroller)
+		WatchListAttributeListener(ChatController controller)
 		{
-			controller = chatcontroller;
+			this.controller = controller;
 		}
 	}
