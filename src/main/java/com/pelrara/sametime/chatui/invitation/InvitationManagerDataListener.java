@@ -18,5 +18,5 @@ class InvitationManagerDataListener extends ImAdapter
     public void dataReceived(ImEvent ev)
     {
         manager.onDataReceived(ev);
-    };
+    }
 }

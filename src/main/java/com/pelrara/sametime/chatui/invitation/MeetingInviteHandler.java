@@ -99,12 +99,11 @@ public class MeetingInviteHandler extends PlaceAdapter
 	public void attributeChanged(PlaceMemberEvent ev) {
 		// Only this attribute key carries the meeting ID. All other attribute changes are ignored.
 		if (ev.getAttributeKey() == 9010) {
-			byte[] b = ev.getAttribute().getValue();
 			// The value is read as one NDR-encoded int. If the read fails, meetingId keeps its old
 			// value and nothing is sent.
-			DataInputStream dis = new NdrInputStream(b);
+			DataInputStream in = new NdrInputStream(ev.getAttribute().getValue());
 			try {
-				meetingId = dis.readInt();
+				meetingId = in.readInt();
 				// The place is closed before the invitation goes out, but only when closeOnLeave
 				// was requested.
 				if (closeOnLeave) {
@@ -206,8 +205,7 @@ public class MeetingInviteHandler extends PlaceAdapter
 	 */
 	public void openImFailed(ImEvent ev) {
 		// A failed im open is reported the same way as a declined invitation.
-		Im im = ev.getIm();
-		invitationDeclined(inviter, im.getPartner(), ev.getReason());
+		invitationDeclined(inviter, ev.getIm().getPartner(), ev.getReason());
 	}
 
 	public void invitationDeclined(Inviter inviter,
@@ -226,7 +224,7 @@ public class MeetingInviteHandler extends PlaceAdapter
 		}
 		// The invitation itself is sent later from imOpened, once this im opens.
 		Im im = imService.createIm(
-				user, EncLevel.ENC_LEVEL_NONE, 3);
+				user, EncLevel.ENC_LEVEL_NONE, InvitationManager.IM_TYPE_INVITATION);
 		im.addImListener(this);
 		im.open();
 	}
