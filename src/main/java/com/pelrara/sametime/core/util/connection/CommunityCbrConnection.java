@@ -14,8 +14,8 @@ class CommunityCbrConnection extends HttpReceiver {
 	private int proxyPort;
 	private String proxyHost = null;
 
-	protected CommunityCbrConnection(String host, int port, URL url, Connection c2, String proxyHost, int proxyPort) throws IOException  {
-		super(host, port, url, c2);
+	protected CommunityCbrConnection(String host, int port, URL url, Connection connection, String proxyHost, int proxyPort) throws IOException  {
+		super(host, port, url, connection);
 		this.proxyHost = proxyHost;
 		this.proxyPort = proxyPort;
 	}
@@ -55,8 +55,8 @@ class CommunityCbrConnection extends HttpReceiver {
         dis.readByte();
 
         // alloc buffer to read into
-        int  response_buffer_len = (int)dis.readShort();
-        super.handshake = new byte[response_buffer_len];
+        int  handshakeLength = dis.readShort();
+        super.handshake = new byte[handshakeLength];
         dis.readFully(super.handshake);
 
         // the rest of the handshake is read and not used

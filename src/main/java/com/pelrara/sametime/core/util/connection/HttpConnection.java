@@ -48,12 +48,12 @@ public class HttpConnection extends Connection {
    *
    */
   public ConnectionInfo getConnectionInfo() {
-    ConnectionInfo cs = null;
+    ConnectionInfo info = null;
 
-    String h = getHost();
+    String host = getHost();
     // With no host set, the URL's host is reported.
-    if( h == null && getHostUrl() != null ) {
-      h = getHostUrl().getHost();
+    if( host == null && getHostUrl() != null ) {
+      host = getHostUrl().getHost();
     }
 
     int port = getHttpPort();
@@ -72,26 +72,26 @@ public class HttpConnection extends Connection {
     // Only the own tunnel reports the proxy it uses.
     if( isOurOwnConnection() ) {
       // our own tunnel reports the proxy it uses
-      cs = new ConnectionInfo(2,
+      info = new ConnectionInfo(2,
                               /*HTTPPort*/port,
                               /* Proxy Server*/        getProxyServer(),
                               /* Proxy Port*/           getProxyPort(),
                               null, null,
                               isOurOwnConnection(),
-                              h,
+                              host,
                               getHostUrl());
     } else {
-      cs = new ConnectionInfo(6,
+      info = new ConnectionInfo(6,
                               /*HTTPPort*/port,
                               /* Proxy Server*/        null,
                               /* Proxy Port*/             0,
                               null, null,
                               isOurOwnConnection(),
-                              h,
+                              host,
                               getHostUrl());
     }
 
-    return cs;
+    return info;
   }
 
 
@@ -188,32 +188,32 @@ public class HttpConnection extends Connection {
   private void sendViaTunnel(String host, ConnectionCallback cb) throws IOException {
 
     // The receiver builds the handshake and the transport sends it.
-    CommunityCbrConnection r  =
+    CommunityCbrConnection tunnelReceiver  =
       new CommunityCbrConnection (host, httpPort, hostUrl, this, proxyServer, proxyPort);
-    HttpTransport       s =
+    HttpTransport       tunnelSender =
       new HttpTransport (host, httpPort, hostUrl, null, proxyServer, proxyPort);
 
     // The callback is set only for start, so blocking there can be reported, then cleared.
-    r.setCallback(cb);
-    r.start();
+    tunnelReceiver.setCallback(cb);
+    tunnelReceiver.start();
 
-    r.setCallback(null);
+    tunnelReceiver.setCallback(null);
 
-    byte[] handshakeReq = r.buildHandshake();
+    byte[] handshakeReq = tunnelReceiver.buildHandshake();
 
     try {
-      s.sendHandshake(handshakeReq);
-      s.start();
+      tunnelSender.sendHandshake(handshakeReq);
+      tunnelSender.start();
     } catch (IOException e) {
       // On a failed handshake or start the receiver is stopped. The fields stay unset, so
       // isConnected stays false.
-      r.stop();
+      tunnelReceiver.stop();
       throw( e );
     }
 
     // Assigned only after the handshake succeeded.
-    receiver = r;
-    sender   = s;
+    receiver = tunnelReceiver;
+    sender   = tunnelSender;
    }
 
 };

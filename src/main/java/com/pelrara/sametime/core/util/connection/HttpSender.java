@@ -15,13 +15,13 @@ abstract class HttpSender extends VpSender {
 	private int port;
 	private URL serverUrl;
 	/** The handshake request put before each frame. */
-	private byte[] buffer;
+	private byte[] handshakeRequest;
 
-	protected HttpSender(String host, int port, URL url, byte[] buffer) {
+	protected HttpSender(String host, int port, URL url, byte[] handshakeRequest) {
 		this.host = host;
 		this.port = port;
 		this.serverUrl = url;
-		this.buffer = buffer;
+		this.handshakeRequest = handshakeRequest;
 	}
 
 	protected abstract URLConnection openConnection(URL url) throws IOException;
@@ -30,7 +30,7 @@ abstract class HttpSender extends VpSender {
 	 * Posts the handshake request alone; it then goes before each frame.
 	 */
 	void sendHandshake(byte[] handshake) throws IOException {
-		buffer = handshake;
+		handshakeRequest = handshake;
 		sendFrame(new byte[0]);
 	}
 
@@ -39,7 +39,7 @@ abstract class HttpSender extends VpSender {
 				: new URL(serverUrl.toString() + "/communityCBR/");
 		HttpURLConnection connection = (HttpURLConnection) openConnection(url);
 		OutputStream out = connection.getOutputStream();
-		out.write(buffer);
+		out.write(handshakeRequest);
 		out.write(frame);
 		out.close();
 		int code = connection.getResponseCode();

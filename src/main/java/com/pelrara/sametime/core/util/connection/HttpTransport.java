@@ -13,8 +13,8 @@ class HttpTransport extends HttpSender {
 	private int proxyPort;
 	private String proxyHost = null;
 
-	protected HttpTransport(String host, int port, URL url, byte[] buffer, String proxyHost, int proxyPort) {
-		super(host, port, url, buffer);
+	protected HttpTransport(String host, int port, URL url, byte[] handshakeRequest, String proxyHost, int proxyPort) {
+		super(host, port, url, handshakeRequest);
 		this.proxyHost = proxyHost;
 		this.proxyPort = proxyPort;
 	}
@@ -26,10 +26,10 @@ class HttpTransport extends HttpSender {
     * @return URLConnection - a HTTP connection.
     * 
     */
-	protected URLConnection openConnection(URL newURL) throws IOException {
+	protected URLConnection openConnection(URL url) throws IOException {
 		// Each call creates a new tunnel connection with no callback. Because Content-Type is set
 		// here, sendRequest's form-encoded default is not used.
-		URLConnection urlConn = new HttpTunnelConnection(newURL, this.proxyHost, this.proxyPort, null);
+		URLConnection urlConn = new HttpTunnelConnection(url, this.proxyHost, this.proxyPort, null);
 		urlConn.setAllowUserInteraction( true );
 		urlConn.setDoOutput( true );
 		urlConn.setDoInput( true );

@@ -33,13 +33,8 @@ class HttpTunnelConnection extends HttpURLConnection {
 	
 	public HttpTunnelConnection(URL url, String proxyHost, int proxyPort, ConnectionCallback callback) {
 		super(url);
-		this.outputStream = null;
-		this.headers = null;
-		this.proxyHost = null;
-		this.proxyPort = 0;
 		this.requestSent = false;
 		this.responseStream = null;
-		this.callback = null;
 		this.responseCode = -1;
 		this.proxyHost = proxyHost;
 		this.proxyPort = proxyPort;
@@ -99,9 +94,6 @@ class HttpTunnelConnection extends HttpURLConnection {
 	 * Sends an HTTP request which asks for an http tunnel.
 	 */
 	public void sendRequest(byte[] data, int len) {
-		String host = null;
-		String fileName = null;
-	
 		Debug.println(5, toString() + ".send()");
 		// A repeated call sends nothing and keeps the code of the request already sent.
 		if (this.requestSent) 
@@ -142,14 +134,13 @@ class HttpTunnelConnection extends HttpURLConnection {
 			os.flush();
 			this.requestSent = true;
 
-			String l = null;
-			l = responseStream.readLine();
+			String line = responseStream.readLine();
 			// A status line such as "HTTP/1.0 200 Connection established" yields code 200 and
 			// responseMessage "Connection". Only the first word of the reason is kept.
-			if (l.length() > 0) {
-				int br = 0;
-				StringTokenizer st = new StringTokenizer(l);
-				String s  = (String)st.nextElement();
+			if (line.length() > 0) {
+				int colon = 0;
+				StringTokenizer st = new StringTokenizer(line);
+				String version  = (String)st.nextElement();
 				String resp = (String)st.nextElement();
 				this.responseCode = Integer.parseInt(resp);
 				// The exception is caught below, so the caller sees the code, but no response
@@ -159,16 +150,16 @@ class HttpTunnelConnection extends HttpURLConnection {
 				}
 				if (st.hasMoreElements())
 					this.responseMessage = (String)st.nextElement();
-				while( (l=responseStream.readLine()) != null) {
-					if (l.length() == 0)
+				while( (line=responseStream.readLine()) != null) {
+					if (line.length() == 0)
 						break;
 
-					br = l.indexOf(":");
-					if (br != -1) { 
-						String key = l.substring(0, br).trim();
+					colon = line.indexOf(":");
+					if (colon != -1) { 
+						String key = line.substring(0, colon).trim();
 						String value = "";
-						if (br < l.length())
-							value = l.substring(br + 1).trim();
+						if (colon < line.length())
+							value = line.substring(colon + 1).trim();
 						// Response headers go into the same table as request headers, with
 						// lowercased keys. getHeaderField lowercases its argument to match.
 						this.headers.put(key.toLowerCase(), value);

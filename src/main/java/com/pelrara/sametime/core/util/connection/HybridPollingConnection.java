@@ -26,11 +26,11 @@ public class HybridPollingConnection extends Connection {
    */
   public ConnectionInfo getConnectionInfo() {
 
-    ConnectionInfo cs = null;
+    ConnectionInfo info = null;
 
-    String h = getHost();
-    if( h == null && getHostUrl() != null ) {
-      h = getHostUrl().getHost();
+    String host = getHost();
+    if( host == null && getHostUrl() != null ) {
+      host = getHostUrl().getHost();
     }
 
     int port = getPort();
@@ -48,18 +48,18 @@ public class HybridPollingConnection extends Connection {
       }
     }
 
-    cs = new ConnectionInfo(
+    info = new ConnectionInfo(
         8,
         port,                              /*HTTPPort*/
         null,                              /* Proxy Server*/
         0,                                 /* Proxy Port*/
         null, null,
         false,
-        h,
+        host,
         getHostUrl()
         );
 
-    return cs;
+    return info;
   }
 
   protected void connect(String host, ConnectionCallback cb) throws IOException {
