@@ -5,7 +5,7 @@ package com.pelrara.sametime.guiutils.tree;
  */
 public class ModelNode extends TreeNode {
 
-    protected ModelNode(Object obj, String s) {
-        super(obj, s);
+    protected ModelNode(Object key, String value) {
+        super(key, value);
     }
 }

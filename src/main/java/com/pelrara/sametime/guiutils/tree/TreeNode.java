@@ -18,8 +18,8 @@ public class TreeNode {
      * Two nodes match when both key and value are equal. The argument's key and value must be
      * non-null, or a NullPointerException follows.
      */
-    public boolean equals(TreeNode treenode) {
-        return treenode.key.equals(key) && treenode.value.equals(value);
+    public boolean equals(TreeNode other) {
+        return other.key.equals(key) && other.value.equals(value);
     }
 
     protected int getLevel() {
@@ -52,35 +52,35 @@ public class TreeNode {
      * Null column vectors become empty ones, so the counts start at zero and the getters never
      * return null. The shorter constructors leave both columns null.
      */
-    protected TreeNode(Object obj, String s, Image image, Vector vector, Vector vector1) {
-        this(obj, s, image);
-        if (vector == null)
-            vector = new Vector();
-        leftCount = vector.size();
-        if (vector1 == null)
-            vector1 = new Vector();
-        rightCount = vector1.size();
-        leftData = vector;
-        rightData = vector1;
+    protected TreeNode(Object key, String value, Image icon, Vector left, Vector right) {
+        this(key, value, icon);
+        if (left == null)
+            left = new Vector();
+        leftCount = left.size();
+        if (right == null)
+            right = new Vector();
+        rightCount = right.size();
+        leftData = left;
+        rightData = right;
     }
 
     protected boolean isExpanded() {
         return expanded;
     }
 
-    protected void setBounds(int i, int j, int k, int l) {
-        bounds.x = i;
-        bounds.y = j;
-        bounds.width = k;
-        bounds.height = l;
+    protected void setBounds(int x, int y, int width, int height) {
+        bounds.x = x;
+        bounds.y = y;
+        bounds.width = width;
+        bounds.height = height;
     }
 
-    public void setExpanded(boolean flag) {
-        expanded = flag;
+    public void setExpanded(boolean expanded) {
+        this.expanded = expanded;
     }
 
-    public void setKey(Object obj) {
-        key = obj;
+    public void setKey(Object key) {
+        this.key = key;
     }
 
     public Vector getLeftData() {
@@ -91,29 +91,29 @@ public class TreeNode {
         return value;
     }
 
-    public void setIcon(Image image) {
-        icon = image;
+    public void setIcon(Image icon) {
+        this.icon = icon;
     }
 
     public Object getKey() {
         return key;
     }
 
-    public void setValue(String s) {
-        value = s;
+    public void setValue(String value) {
+        this.value = value;
     }
 
-    protected TreeNode(Object obj, String s, Image image) {
-        this(obj, s);
-        icon = image;
+    protected TreeNode(Object key, String value, Image icon) {
+        this(key, value);
+        this.icon = icon;
     }
 
     protected Color getForeground() {
         return selected ? backgroundColor : foregroundColor;
     }
 
-    protected void setSelected(boolean flag) {
-        selected = flag;
+    protected void setSelected(boolean selected) {
+        this.selected = selected;
     }
 
     protected boolean contains(Point point) {
@@ -123,7 +123,7 @@ public class TreeNode {
     /**
      * Nodes start unselected and expanded, with an empty rectangle until setBounds is called.
      */
-    protected TreeNode(Object obj, String s) {
+    protected TreeNode(Object key, String value) {
         selected = false;
         bounds = new Rectangle();
         expanded = true;
@@ -131,15 +131,15 @@ public class TreeNode {
         rightCount = 0;
         leftData = null;
         rightData = null;
-        key = obj;
-        value = s;
+        this.key = key;
+        this.value = value;
     }
 
     protected Vector leftData;
     protected Rectangle bounds;
     protected Image icon;
     protected String value;
-    protected static Font defaultFont = new Font("Dialog", 0, 12);
+    protected static Font defaultFont = new Font("Dialog", Font.PLAIN, 12);
     protected static Color selectedForeground;
     protected static Color selectedBackground;
     protected static Color foregroundColor = Color.black;

@@ -9,15 +9,15 @@ import java.util.Vector;
  */
 public interface ViewListener {
 
-    public abstract void popupMenuRequest(MouseEvent mouseevent, Vector vector);
+    public abstract void popupMenuRequest(MouseEvent event, Vector selected);
 
-    public abstract void nodeCollapsed(TreeNode treenode);
+    public abstract void nodeCollapsed(TreeNode node);
 
-    public abstract void selectionChanged(Vector vector);
+    public abstract void selectionChanged(Vector selected);
 
-    public abstract void deletePressed(Vector vector);
+    public abstract void deletePressed(Vector selected);
 
-    public abstract void nodeDoubleClicked(TreeNode treenode);
+    public abstract void nodeDoubleClicked(TreeNode node);
 
-    public abstract void nodeExpanded(TreeNode treenode);
+    public abstract void nodeExpanded(TreeNode node);
 }
