@@ -78,7 +78,7 @@ public class AwarenessModel implements StatusListener
 	 */
 	public Vector filterNodes(Vector nodes, boolean onlineOnly, STBoolean nonAmeExist)
 	{
-		Vector v = new Vector();
+		Vector kept = new Vector();
 		for (int i = 0; i < nodes.size(); i++)
 		{
 			AwarenessNode node = (AwarenessNode) nodes.elementAt(i);
@@ -87,9 +87,9 @@ public class AwarenessModel implements StatusListener
 			if (((STUser) node.getKey()).isExternalUser())
 				nonAmeExist.setValue(true);
 			else
-				v.addElement(node);
+				kept.addElement(node);
 		}
-		return v;
+		return kept;
 	}
 
 	public STUser[] getUsersFromNodes(Vector nodes)

@@ -197,11 +197,11 @@ public abstract class AwarenessViewController
 	 */
 	protected Vector getOnlineNodes(Vector nodes)
 	{
-		Vector v = new Vector();
+		Vector online = new Vector();
 		for (int i = 0; i < nodes.size(); i++)
 			if (((AwarenessNode) nodes.elementAt(i)).isOnline())
-				v.addElement(nodes.elementAt(i));
-		return v;
+				online.addElement(nodes.elementAt(i));
+		return online;
 	}
 
 	protected Vector filterNodes(Vector nodes, boolean onlineOnly, STBoolean nonAmeExist)
@@ -219,9 +219,9 @@ public abstract class AwarenessViewController
 	 */
 	protected Frame getParentFrame()
 	{
-		Container c = view.getParent();
-		while (c != null && !(c instanceof Frame))
-			c = c.getParent();
-		return (Frame) c;
+		Container container = view.getParent();
+		while (container != null && !(container instanceof Frame))
+			container = container.getParent();
+		return (Frame) container;
 	}
 }

@@ -12,8 +12,7 @@ public class OnlineNodeFilter implements Filter {
         boolean returnVal = true;        
         
         if (node instanceof AwarenessNode) {
-            AwarenessNode ameNode = (AwarenessNode) node;
-            if (!ameNode.isOnline()) {                        
+            if (!((AwarenessNode) node).isOnline()) {                        
                 returnVal = false;
             }
         }                
