@@ -19,7 +19,6 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.net.URLEncoder;
 import java.util.Date;
-import java.util.Random;
 import java.util.StringTokenizer;
 
 /** Poll method of tunneling over HTTP. Every request is posted on a new URL
@@ -135,7 +134,7 @@ public class HybridPollingSender extends VpSender {
     /** 
      * Writes the frame header that precedes a message.
      */
-    private void writeOpenRequest(DataOutputStream dout) throws IOException {
+    private void writeMessageHeader(DataOutputStream dout) throws IOException {
         dout.writeInt(1);
         dout.writeByte('M');
     }
@@ -163,19 +162,19 @@ public class HybridPollingSender extends VpSender {
     /** 
      * Creates the RC2 cipher.
      */
-    public RC2Cipher createCipher(byte[] a, int i) {
+    public RC2Cipher createCipher(byte[] agreedKey, int keyLength) {
         
-        byte[] bytes = new byte[i];
-        for (int j = 0; j < bytes.length; j++) {
-            bytes[j] = 0;
+        byte[] key = new byte[keyLength];
+        for (int j = 0; j < key.length; j++) {
+            key[j] = 0;
         }
     
-        int k = i >= a.length ? 0 : a.length - i;
-        int l = i >= a.length ? a.length : i;
-        System.arraycopy(a, k, bytes, i - l, l);
+        int sourceOffset = keyLength >= agreedKey.length ? 0 : agreedKey.length - keyLength;
+        int copyLength = keyLength >= agreedKey.length ? agreedKey.length : keyLength;
+        System.arraycopy(agreedKey, sourceOffset, key, keyLength - copyLength, copyLength);
       
         RC2Cipher  rc2cipher = new RC2Cipher();
-        rc2cipher.init(0, bytes);
+        rc2cipher.init(0, key);
         return rc2cipher;
     }
     
@@ -187,7 +186,7 @@ public class HybridPollingSender extends VpSender {
 		try {
 			return con.getInputStream();
 		}
-		catch (SecurityException u) {
+		catch (SecurityException e) {
 			Debug.println(4, 
 					"Requesting privilage for HTTP connection is not granted");
 			return null;
@@ -226,7 +225,7 @@ public class HybridPollingSender extends VpSender {
         dout.writeInt(0); // this is the 'channel number" for the beep stuff (set to dummy val.)
         dout.writeByte('M');
         dout.writeInt(5);
-        dout.writeByte((byte)'C'); // Don't seem to need the \0 null termination...
+        dout.writeByte('C'); // Don't seem to need the \0 null termination...
         dout.writeInt(requestType);
     }
     
@@ -246,14 +245,14 @@ public class HybridPollingSender extends VpSender {
      * Reads the initial response from the server
      */
     private byte[] handleInitialResponse(DataInputStream din) throws IOException {
-        byte[] encrypted = null;
+        byte[] profileData = null;
 
         byte[] connId = new byte[4];
         readFully(din, connId);
 
         String sessId = din.readUTF();
-        byte[] kexchval = readBytes(din);
-        byte[] nonceval = readBytes(din);
+        byte[] serverPublicKey = readBytes(din);
+        byte[] receivedNonce = readBytes(din);
         
         // now read profile headers
         int numProfileHeaders = readUnsignedByte(din);
@@ -267,19 +266,19 @@ public class HybridPollingSender extends VpSender {
         }
            
         // the rest is the profile data
-        encrypted = new byte[din.available()];
-        readFully(din, encrypted);
+        profileData = new byte[din.available()];
+        readFully(din, profileData);
             
         // Set all the globals now that we know that we have the appropriate info.
         connectionId = connId;
         sessionId = sessId;
 
-        byte[] agreedKey = diffieHellman.generateAgreedValue(privateKey, kexchval);
+        byte[] agreedKey = diffieHellman.generateAgreedValue(privateKey, serverPublicKey);
                 
-        this.nonce = nonceval;
+        this.nonce = receivedNonce;
         cipher = createCipher(agreedKey, 16);
         authToken = cipher.doFinal(nonce);
-        return stripBeep(encrypted, 0);
+        return stripBeep(profileData, 0);
     }
   
     /** 
@@ -291,7 +290,7 @@ public class HybridPollingSender extends VpSender {
         writeBytes(dout, diffieHellman.generatePublicKey(privateKey));
         switch (requestType) {
         case 3:
-            writeOpenRequest(dout);
+            writeMessageHeader(dout);
             writeBytes(dout, msg);
             break;
         case 1:
@@ -337,9 +336,9 @@ public class HybridPollingSender extends VpSender {
      * Reads and handles the regular response from the server.
      */
     private byte[] handleResponse(DataInputStream din) throws IOException {
-        byte[] encrypted = null;
+        byte[] profileData = null;
 
-        byte[] nonceval = readBytes(din);
+        byte[] receivedNonce = readBytes(din);
         // now read profile headers
         int numProfileHeaders = readUnsignedByte(din);
         while (numProfileHeaders-- > 0) {
@@ -350,25 +349,24 @@ public class HybridPollingSender extends VpSender {
         }
 
         // the rest is the profile data
-        encrypted = new byte[din.available()];
-        readFully(din, encrypted);
+        profileData = new byte[din.available()];
+        readFully(din, profileData);
         Debug.println(6, 
                       "-----------ReadReguar response: received a response");
-        Debug.printByte(6, encrypted);
+        Debug.printByte(6, profileData);
 
         int msgCount = 0;
         // Set the appropriate message count
-        boolean nonceEquals = equalBytes(this.nonce, nonceval);
-        if (nonceEquals) {
+        if (equalBytes(this.nonce, receivedNonce)) {
             msgCount = messageCount;
         }
         else {
-            this.nonce = nonceval;
+            this.nonce = receivedNonce;
             Debug.stAssert(cipher != null);
             this.authToken = cipher.doFinal(this.nonce);
         }
 
-        byte[] msg = stripBeep(encrypted, msgCount); 
+        byte[] msg = stripBeep(profileData, msgCount); 
         Debug.println(6, 
                       "-----------ReadReguar response: stripped message is");
         Debug.printByte(6, msg);
@@ -411,9 +409,9 @@ public class HybridPollingSender extends VpSender {
         dout.writeInt(0); // this is the 'channel number" for the beep stuff (set to dummy val.)
         dout.writeByte('M');
         dout.writeInt(6);
-        dout.writeByte((byte)'S'); // Don't seem to need the \0 null termination...
+        dout.writeByte('S'); // Don't seem to need the \0 null termination...
         dout.writeInt(1);
-        dout.writeByte((byte)'C'); // Don't seem to need the \0 null termination...
+        dout.writeByte('C'); // Don't seem to need the \0 null termination...
     }
 
 
@@ -464,8 +462,7 @@ public class HybridPollingSender extends VpSender {
         }
 
         diffieHellman = new DiffieHellman(DiffieHellman.Default_Modulus, DiffieHellman.Default_Base);
-        Random rand = RandomGenerator.getRandomGenerator();
-        privateKey = diffieHellman.generatePrivateKey(rand);
+        privateKey = diffieHellman.generatePrivateKey(RandomGenerator.getRandomGenerator());
     }
     
      /**
@@ -494,9 +491,9 @@ public class HybridPollingSender extends VpSender {
      * Strips beep information away from the message in the input stream and produces
      * a requested message.
      */
-    private byte[] stripBeep(byte[] encrypted, int msgCount) throws IOException {
+    private byte[] stripBeep(byte[] profileData, int msgCount) throws IOException {
     
-        DataInputStream bin = new DataInputStream(new ByteArrayInputStream(encrypted));
+        DataInputStream bin = new DataInputStream(new ByteArrayInputStream(profileData));
         ByteArrayOutputStream bout = new ByteArrayOutputStream();
         DataOutputStream dout = new DataOutputStream(bout);
 
@@ -556,7 +553,7 @@ public class HybridPollingSender extends VpSender {
             writeSetupHeader(dout);
             break;
         case 3:
-            writeOpenRequest(dout);
+            writeMessageHeader(dout);
             writeBytes(dout, msg);
             break;
         case 2:
@@ -574,7 +571,7 @@ public class HybridPollingSender extends VpSender {
     private void sendWithRetries(byte[] msg, int requestType) throws IOException {
         boolean success = false;
         int retries = 10;
-        boolean allIps = vcOpen || requestType == 1;
+        boolean retryAllowed = vcOpen || requestType == 1;
             
         for (;;) {
             try {
@@ -584,7 +581,7 @@ public class HybridPollingSender extends VpSender {
             catch (IOException e) {
                 Debug.printException(6, 
                                      "Exception on trying to connect: ", e);
-                if ((--retries) <= 0 || !allIps) {
+                if ((--retries) <= 0 || !retryAllowed) {
                     break;
                 }
             }
@@ -637,14 +634,14 @@ public class HybridPollingSender extends VpSender {
         // read on a polling thread so that queued messages need not wait for it.
         DataInputStream din = null;
         if (requestType == 0) {
-            PollingThread pthread = new PollingThread(this, con);
-            pthread.start();
+            PollingThread pollingThread = new PollingThread(this, con);
+            pollingThread.start();
             
             try {
                 // wait while no response has arrived and no message is queued
-                while (pthread.inputStream == null && pthread.error == null && queue.isEmpty()) {
-                    synchronized (pthread) {
-                        pthread.wait(100);// 100 milliseconds 
+                while (pollingThread.inputStream == null && pollingThread.error == null && queue.isEmpty()) {
+                    synchronized (pollingThread) {
+                        pollingThread.wait(100);// 100 milliseconds 
                     }
                 }
             }
@@ -653,10 +650,10 @@ public class HybridPollingSender extends VpSender {
                 e.printStackTrace();
             }
               
-            if (pthread.error != null) { 
-                throw pthread.error;
+            if (pollingThread.error != null) { 
+                throw pollingThread.error;
             }
-            din = pthread.inputStream;
+            din = pollingThread.inputStream;
         }
         else {
             din = new DataInputStream(openInputStream(con));
@@ -745,7 +742,7 @@ public class HybridPollingSender extends VpSender {
             urlStr = "http://" + host + ":" + port + path;
         }
         else {
-            urlStr = new String(baseUrl.toString() + path);
+            urlStr = baseUrl.toString() + path;
         }
         Debug.println(
           6, "Trying to connect to " + urlStr);
