@@ -48,8 +48,7 @@ abstract class VpReceiver implements Runnable {
 			while(!stopped) {
 				receiveFrame(buffer);
 				if (Debug.isDebugLevel(8)) {
-					String data = new String(buffer);
-					Debug.printlnT(2, "Data Received: " + data);
+					Debug.printlnT(2, "Data Received: " + new String(buffer));
 				}
 				connection.handleReply(buffer);
 			}

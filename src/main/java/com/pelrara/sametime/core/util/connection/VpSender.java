@@ -73,8 +73,7 @@ abstract class VpSender implements Runnable {
 				if (!queue.isEmpty() || stopped) {
 					if (!flushQueue()) stopped = true;
                 } else {
-					boolean success = sendKeepAlive();
-					if (!success) stopped = true;
+					if (!sendKeepAlive()) stopped = true;
                 }
 			}
 		}
@@ -85,13 +84,11 @@ abstract class VpSender implements Runnable {
 	}
 
 	public boolean flushQueue() {
-		byte[] frame;
 		boolean result = true;
 		// Stops at the first IOException, and the remaining frames stay queued.
 		while(!queue.isEmpty() && result) {
 			try {
-                frame = buildCompoundMessage();
-				sendFrame(frame);
+				sendFrame(buildCompoundMessage());
 			} catch (IOException e) {
 				Debug.printException(4, "vpSender flush: IO Exception.", e);
 				result = false;
