@@ -41,15 +41,14 @@ public class LookupComp extends STComp
     }
 
     protected void dispatchResolveEvent(ResolveNamesEvent resolvenamesevent) {
-        // -2147483646 is 0x80000002 (RESOLVE_NAMES_FAILED) and -2147483647 is 0x80000001
-        // (NAMES_RESOLVED). Handled events are marked consumed; other ids are ignored.
+        // Handled events are marked consumed; other ids are ignored.
         switch(resolvenamesevent.getId()) {
-        case -2147483646: 
+        case ResolveNamesEvent.RESOLVE_NAMES_FAILED: 
             deliverFailed(resolvenamesevent);
             resolvenamesevent.setConsumed(true);
             return;
 
-        case -2147483647: 
+        case ResolveNamesEvent.NAMES_RESOLVED: 
             deliverResolved(resolvenamesevent);
             resolvenamesevent.setConsumed(true);
             return;
@@ -67,7 +66,7 @@ public class LookupComp extends STComp
         Integer integer = STCompPart.getUniqueId();
         pendingResolvers.put(integer, resolver);
         pendingNames.put(integer, as);
-        sendEvent((STEvent)new ResolveNamesEvent(this, 1, integer, as, flag, flag1, flag2, flag3));
+        sendEvent(new ResolveNamesEvent(this, ResolveNamesEvent.RESOLVE_NAMES, integer, as, flag, flag1, flag2, flag3));
     }
 
     /**
@@ -179,18 +178,14 @@ public class LookupComp extends STComp
 
     }
 
-    /**
-     * Same id mapping as dispatchResolveEvent: 0x80000002 is GROUP_CONTENT_FAILED and 0x80000001
-     * is GOT_GROUP_CONTENT.
-     */
     protected void dispatchGroupContentEvent(GroupContentEvent groupcontentevent) {
         switch(groupcontentevent.getId()) {
-        case -2147483646: 
+        case GroupContentEvent.GROUP_CONTENT_FAILED: 
             onGroupContentFailed(groupcontentevent);
             groupcontentevent.setConsumed(true);
             return;
 
-        case -2147483647: 
+        case GroupContentEvent.GOT_GROUP_CONTENT: 
             onGroupContentQueried(groupcontentevent);
             groupcontentevent.setConsumed(true);
             return;
@@ -250,6 +245,6 @@ public class LookupComp extends STComp
         Integer integer = STCompPart.getUniqueId();
         pendingGetters.put(integer, groupcontentgetter);
         pendingGroups.put(integer, stgroup);
-        sendEvent((STEvent)new GroupContentEvent(this, 1, integer, stgroup));
+        sendEvent(new GroupContentEvent(this, 1, integer, stgroup));
     }
 }

@@ -31,7 +31,7 @@ class LookupComponent extends STCompImpl implements ChannelListener {
 	 * resolve.
 	 */
 	public void fireGroupContent(Integer requestId, STGroup group, STObject[] contents) {
-		sendEvent((STEvent) new GroupContentEvent(this, -2147483647, requestId, group, contents));
+		sendEvent(new GroupContentEvent(this, GroupContentEvent.GOT_GROUP_CONTENT, requestId, group, contents));
 	}
 
 	public void componentLoaded(STCompApi api) {
@@ -97,8 +97,8 @@ class LookupComponent extends STCompImpl implements ChannelListener {
 			ResolveRequest request = (ResolveRequest) pendingRequests.elementAt(index);
 			// Each queued request fails with the channel's close reason. Requests already sent are
 			// not in this list.
-			ResolveNamesEvent failEvent = new ResolveNamesEvent(this, -2147483646, request.requestId, event.getReason());
-			sendEvent((STEvent) failEvent);
+			ResolveNamesEvent failEvent = new ResolveNamesEvent(this, ResolveNamesEvent.RESOLVE_NAMES_FAILED, request.requestId, event.getReason());
+			sendEvent(failEvent);
 		}
 		pendingRequests.removeAllElements();
 		// No reply comes for the requests sent on the closed channel; the next channel counts anew.
@@ -151,7 +151,7 @@ class LookupComponent extends STCompImpl implements ChannelListener {
 	}
 
 	public void fireGroupError(Integer requestId, int reason) {
-		sendEvent((STEvent) new GroupContentEvent(this, -2147483646, requestId, reason));
+		sendEvent(new GroupContentEvent(this, GroupContentEvent.GROUP_CONTENT_FAILED, requestId, reason));
 	}
 
 	protected void handleGroupContentEvent(GroupContentEvent event) {
@@ -293,7 +293,7 @@ class LookupComponent extends STCompImpl implements ChannelListener {
 		// A reason of 0 means success, and only then are results delivered. A nonzero reason
 		// reports only the id and the reason.
 		if (reason == 0) {
-			event = new ResolveNamesEvent(this, -2147483647, new Integer(requestId), results);
+			event = new ResolveNamesEvent(this, ResolveNamesEvent.NAMES_RESOLVED, new Integer(requestId), results);
 			if (Debug.isDebugLevel(3)) {
 				StringBuffer buffer = new StringBuffer();
 				for (int index = 0; index < results.length; index++) {
@@ -303,15 +303,15 @@ class LookupComponent extends STCompImpl implements ChannelListener {
 				Debug.println(3, "Resolve Success, id: " + requestId + " " + buffer.toString());
 			}
 		} else {
-			event = new ResolveNamesEvent(this, -2147483646, new Integer(requestId), reason);
+			event = new ResolveNamesEvent(this, ResolveNamesEvent.RESOLVE_NAMES_FAILED, new Integer(requestId), reason);
 			Debug.println(3, "Resolve Failed, id: " + requestId + " reason: " + reason);
 		}
-		sendEvent((STEvent) event);
+		sendEvent(event);
 	}
 
 	protected void handleResolveEvent(ResolveNamesEvent event) {
 		switch (event.getId()) {
-		case 1:
+		case ResolveNamesEvent.RESOLVE_NAMES:
 			resolve(event.getRequestId(), event.getNames(), event.isOnlyUnique(), event.isExhaustiveLookup(),
 					event.isResolveUsers(), event.isResolveGroups());
 			event.setConsumed(true);
@@ -350,8 +350,8 @@ class LookupComponent extends STCompImpl implements ChannelListener {
 			boolean resolveUsers, boolean resolveGroups) {
 		// A request that resolves neither users nor groups fails at once and is never sent.
 		if ((!resolveGroups) && (!resolveUsers)) {
-			ResolveNamesEvent failEvent = new ResolveNamesEvent(this, -2147483646, requestId, -2147287040);
-			sendEvent((STEvent) failEvent);
+			ResolveNamesEvent failEvent = new ResolveNamesEvent(this, ResolveNamesEvent.RESOLVE_NAMES_FAILED, requestId, -2147287040);
+			sendEvent(failEvent);
 			return;
 		}
 		ResolveRequest request = new ResolveRequest(requestId, names, onlyUnique, exhaustiveLookup, resolveUsers, resolveGroups);

@@ -10,11 +10,11 @@ import com.pelrara.sametime.core.util.Debug;
 class ResolveNamesEvent extends STEvent {
 
     /**
-     * Reply form for NAMES_RESOLVED (0x80000001, that is -2147483647), carrying the results array.
+     * Reply form for NAMES_RESOLVED, carrying the results array.
      */
     ResolveNamesEvent(Object obj, int i, Integer integer, ResolveResult aresolveresult[]) {
         super(obj, i);
-        Debug.stAssert(i == -2147483647);
+        Debug.stAssert(i == NAMES_RESOLVED);
         requestId = integer;
         results = aresolveresult;
     }
@@ -24,7 +24,7 @@ class ResolveNamesEvent extends STEvent {
      */
     ResolveNamesEvent(Object obj, int i, Integer integer, String as[], boolean flag, boolean flag1, boolean flag2, boolean flag3) {
         super(obj, i);
-        Debug.stAssert(i == 1);
+        Debug.stAssert(i == RESOLVE_NAMES);
         requestId = integer;
         names = as;
         onlyUnique = flag;
@@ -42,12 +42,12 @@ class ResolveNamesEvent extends STEvent {
     }
 
     /**
-     * Failure form for RESOLVE_NAMES_FAILED (0x80000002, that is -2147483646). It holds only the
+     * Failure form for RESOLVE_NAMES_FAILED. It holds only the
      * id and a reason, so LookupComp recovers the names from its own table.
      */
     ResolveNamesEvent(Object obj, int i, Integer integer, int j) {
         super(obj, i);
-        Debug.stAssert(i == -2147483646);
+        Debug.stAssert(i == RESOLVE_NAMES_FAILED);
         requestId = integer;
         reason = j;
     }

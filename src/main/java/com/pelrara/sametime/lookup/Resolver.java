@@ -19,7 +19,7 @@ public class Resolver {
      * Firing takes no lock. It enumerates the listener list that is current when it starts.
      */
     protected void fireResolveFailed(String as[], int i) {
-        ResolveEvent resolveevent = new ResolveEvent(this, 0x80000002, as, i);
+        ResolveEvent resolveevent = new ResolveEvent(this, ResolveEvent.RESOLVE_NAMES_FAILED, as, i);
         for(Enumeration enumeration = listeners.elements(); enumeration.hasMoreElements(); ((ResolveListener)enumeration.nextElement()).resolveFailed(resolveevent));
     }
 
@@ -49,7 +49,7 @@ public class Resolver {
     }
 
     protected void fireResolveConflict(String s, STObject astobject[]) {
-        ResolveEvent resolveevent = new ResolveEvent(this, 0x80000003, s, astobject);
+        ResolveEvent resolveevent = new ResolveEvent(this, ResolveEvent.NAMES_RESOLVED_CONFLICT, s, astobject);
         for(Enumeration enumeration = listeners.elements(); enumeration.hasMoreElements(); ((ResolveListener)enumeration.nextElement()).resolveConflict(resolveevent));
     }
 
@@ -64,7 +64,7 @@ public class Resolver {
     }
 
     protected void fireResolved(String s, STObject stobject) {
-        ResolveEvent resolveevent = new ResolveEvent(this, 0x80000001, s, stobject);
+        ResolveEvent resolveevent = new ResolveEvent(this, ResolveEvent.NAMES_RESOLVED, s, stobject);
         for(Enumeration enumeration = listeners.elements(); enumeration.hasMoreElements(); ((ResolveListener)enumeration.nextElement()).resolved(resolveevent));
     }
 
