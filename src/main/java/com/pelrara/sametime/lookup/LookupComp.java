@@ -23,34 +23,33 @@ import java.util.Hashtable;
 public class LookupComp extends STComp
     implements LookupService {
 
-    public LookupComp(STSession stsession)
+    public LookupComp(STSession session)
         throws DuplicateObjectException {
         // This name equals LookupService.COMP_NAME. Registering under it lets other components
         // find this one.
-        super("com.pelrara.sametime.lookup.LookupComp", stsession);
+        super("com.pelrara.sametime.lookup.LookupComp", session);
         pendingGetters = new Hashtable();
         pendingGroups = new Hashtable();
         pendingResolvers = new Hashtable();
         pendingNames = new Hashtable();
-        helper = null;
-        helper = new LookupComponent(stsession);
-        stsession.registerComponent(getName(), this);
-        session = stsession;
+        helper = new LookupComponent(session);
+        session.registerComponent(getName(), this);
+        this.session = session;
         // If this is null, componentLoaded fills it in once a CommunityService is loaded.
-        communityService = (CommunityService)stsession.getCompApi("com.pelrara.sametime.community.STBase");
+        communityService = (CommunityService)session.getCompApi("com.pelrara.sametime.community.STBase");
     }
 
-    protected void dispatchResolveEvent(ResolveNamesEvent resolvenamesevent) {
+    protected void dispatchResolveEvent(ResolveNamesEvent event) {
         // Handled events are marked consumed; other ids are ignored.
-        switch(resolvenamesevent.getId()) {
+        switch(event.getId()) {
         case ResolveNamesEvent.RESOLVE_NAMES_FAILED: 
-            deliverFailed(resolvenamesevent);
-            resolvenamesevent.setConsumed(true);
+            deliverFailed(event);
+            event.setConsumed(true);
             return;
 
         case ResolveNamesEvent.NAMES_RESOLVED: 
-            deliverResolved(resolvenamesevent);
-            resolvenamesevent.setConsumed(true);
+            deliverResolved(event);
+            event.setConsumed(true);
             return;
 
         default:
@@ -62,74 +61,74 @@ public class LookupComp extends STComp
      * The names are kept by id because a failure reply carries only the id and a reason, yet
      * listeners need the names that failed.
      */
-    protected void sendResolveRequest(String as[], boolean flag, boolean flag1, boolean flag2, boolean flag3, Resolver resolver) {
-        Integer integer = STCompPart.getUniqueId();
-        pendingResolvers.put(integer, resolver);
-        pendingNames.put(integer, as);
-        sendEvent(new ResolveNamesEvent(this, ResolveNamesEvent.RESOLVE_NAMES, integer, as, flag, flag1, flag2, flag3));
+    protected void sendResolveRequest(String names[], boolean onlyUnique, boolean exhaustiveLookup, boolean resolveUsers, boolean resolveGroups, Resolver resolver) {
+        Integer requestId = STCompPart.getUniqueId();
+        pendingResolvers.put(requestId, resolver);
+        pendingNames.put(requestId, names);
+        sendEvent(new ResolveNamesEvent(this, ResolveNamesEvent.RESOLVE_NAMES, requestId, names, onlyUnique, exhaustiveLookup, resolveUsers, resolveGroups));
     }
 
     /**
      * Only the two lookup event types are handled here; everything else goes to the base class.
      */
-    protected void processSTEvent(STEvent stevent) {
-        if(stevent instanceof ResolveNamesEvent)
-            dispatchResolveEvent((ResolveNamesEvent)stevent);
+    protected void processSTEvent(STEvent event) {
+        if(event instanceof ResolveNamesEvent)
+            dispatchResolveEvent((ResolveNamesEvent)event);
         else
-        if(stevent instanceof GroupContentEvent)
-            dispatchGroupContentEvent((GroupContentEvent)stevent);
+        if(event instanceof GroupContentEvent)
+            dispatchGroupContentEvent((GroupContentEvent)event);
         else
-            super.processSTEvent(stevent);
+            super.processSTEvent(event);
     }
 
-    public Resolver createResolver(boolean flag, boolean flag1, boolean flag2, boolean flag3) {
-        return new Resolver(this, flag, flag1, flag2, flag3);
+    public Resolver createResolver(boolean onlyUnique, boolean exhaustiveLookup, boolean resolveUsers, boolean resolveGroups) {
+        return new Resolver(this, onlyUnique, exhaustiveLookup, resolveUsers, resolveGroups);
     }
 
     /**
      * Turns one result into at most one listener call: failed, conflict or resolved. With no login
      * or user instance the result is dropped silently.
      */
-    protected void deliverMatch(Resolver resolver, ResolveResult resolveresult) {
+    protected void deliverMatch(Resolver resolver, ResolveResult result) {
         Login login = communityService.getLogin();
         if(login == null)
             return;
-        STUserInstance stuserinstance = login.getMyUserInstance();
-        if(stuserinstance == null)
+        STUserInstance myUserInstance = login.getMyUserInstance();
+        if(myUserInstance == null)
             return;
-        String s = stuserinstance.getCommunityName();
-        String as[] = new String[1];
-        as[0] = resolveresult.m_resolveString;
+        String communityName = myUserInstance.getCommunityName();
+        String failedNames[] = new String[1];
+        failedNames[0] = result.m_resolveString;
         // A non-zero status wins over any matches. Zero matches is reported as a failure with a
         // fixed reason code.
-        if(resolveresult.m_statusCode != 0) {
-            resolver.fireResolveFailed(as, resolveresult.m_statusCode);
+        if(result.m_statusCode != 0) {
+            resolver.fireResolveFailed(failedNames, result.m_statusCode);
         } else
-        if(resolveresult.m_matches.length == 0) {
-            resolver.fireResolveFailed(as, -2147287040);
+        if(result.m_matches.length == 0) {
+            resolver.fireResolveFailed(failedNames, -2147287040);
         } else
-        if(resolveresult.m_matches.length > 1) {
+        if(result.m_matches.length > 1) {
             // Users in a conflict list are replaced in place by copies carrying the local
             // community name when it is not blank. Groups are left unchanged.
-            if(!s.equals("")) {
-                for(int i = 0; i < resolveresult.m_matches.length; i++)
-                    if(resolveresult.m_matches[i] instanceof STUser)
-                        resolveresult.m_matches[i] = qualifyUser((STUser)resolveresult.m_matches[i], s);
+            if(!communityName.equals("")) {
+                for(int i = 0; i < result.m_matches.length; i++)
+                    if(result.m_matches[i] instanceof STUser)
+                        result.m_matches[i] = qualifyUser((STUser)result.m_matches[i], communityName);
 
             }
-            resolver.fireResolveConflict(resolveresult.m_resolveString, resolveresult.m_matches);
+            resolver.fireResolveConflict(result.m_resolveString, result.m_matches);
         } else
-        if(resolveresult.m_matches[0] instanceof STUser) {
-            STUser stuser = (STUser)resolveresult.m_matches[0];
-            if(!s.equals("") && (resolveresult.m_matches[0] instanceof STUser))
-                stuser = qualifyUser((STUser)resolveresult.m_matches[0], s);
-            resolver.fireResolved(resolveresult.m_resolveString, stuser);
+        if(result.m_matches[0] instanceof STUser) {
+            STUser user = (STUser)result.m_matches[0];
+            if(!communityName.equals("") && (result.m_matches[0] instanceof STUser))
+                user = qualifyUser((STUser)result.m_matches[0], communityName);
+            resolver.fireResolved(result.m_resolveString, user);
         } else
-        if(resolveresult.m_matches[0] instanceof STGroup) {
-            STGroup stgroup = (STGroup)resolveresult.m_matches[0];
-            if(!s.equals("") && (resolveresult.m_matches[0] instanceof STGroup))
-                stgroup = qualifyGroup((STGroup)resolveresult.m_matches[0], s);
-            resolver.fireResolved(resolveresult.m_resolveString, stgroup);
+        if(result.m_matches[0] instanceof STGroup) {
+            STGroup group = (STGroup)result.m_matches[0];
+            if(!communityName.equals("") && (result.m_matches[0] instanceof STGroup))
+                group = qualifyGroup((STGroup)result.m_matches[0], communityName);
+            resolver.fireResolved(result.m_resolveString, group);
         }
     }
 
@@ -137,57 +136,56 @@ public class LookupComp extends STComp
      * Both pending entries are removed before firing, so a repeated reply for the same id finds
      * nothing.
      */
-    void onGroupContentFailed(GroupContentEvent groupcontentevent) {
-        Integer integer = groupcontentevent.getRequestId();
-        GroupContentGetter groupcontentgetter = (GroupContentGetter)pendingGetters.remove(integer);
-        STGroup stgroup = (STGroup)pendingGroups.remove(integer);
-        Debug.stAssert(groupcontentgetter != null && stgroup != null);
-        groupcontentgetter.fireQueryGroupContentFailed(groupcontentevent);
+    void onGroupContentFailed(GroupContentEvent event) {
+        Integer requestId = event.getRequestId();
+        GroupContentGetter getter = (GroupContentGetter)pendingGetters.remove(requestId);
+        STGroup group = (STGroup)pendingGroups.remove(requestId);
+        Debug.stAssert(getter != null && group != null);
+        getter.fireQueryGroupContentFailed(event);
     }
 
     /**
      * Builds a new group with the same id string but the given community. Name and description are
      * copied.
      */
-    private STGroup qualifyGroup(STGroup stgroup, String s) {
-        STId stid = new STId(stgroup.getId().getId(), s);
-        return new STGroup(stid, stgroup.getName(), stgroup.getDesc());
+    private STGroup qualifyGroup(STGroup group, String communityName) {
+        return new STGroup(new STId(group.getId().getId(), communityName), group.getName(), group.getDesc());
     }
 
     /**
      * Reports every name from the original request as failed, with the reply's reason.
      */
-    void deliverFailed(ResolveNamesEvent resolvenamesevent) {
-        Integer integer = resolvenamesevent.getRequestId();
-        Resolver resolver = (Resolver)pendingResolvers.remove(integer);
-        String as[] = (String[])pendingNames.remove(integer);
-        resolver.fireResolveFailed(as, resolvenamesevent.getReason());
+    void deliverFailed(ResolveNamesEvent event) {
+        Integer requestId = event.getRequestId();
+        Resolver resolver = (Resolver)pendingResolvers.remove(requestId);
+        String names[] = (String[])pendingNames.remove(requestId);
+        resolver.fireResolveFailed(names, event.getReason());
     }
 
     /**
      * Each result is delivered on its own, so one request can fire several events of different
      * kinds.
      */
-    void deliverResolved(ResolveNamesEvent resolvenamesevent) {
-        Integer integer = resolvenamesevent.getRequestId();
-        ResolveResult aresolveresult[] = resolvenamesevent.getResults();
-        Resolver resolver = (Resolver)pendingResolvers.remove(integer);
-        pendingNames.remove(integer);
-        for(int i = 0; i < aresolveresult.length; i++)
-            deliverMatch(resolver, aresolveresult[i]);
+    void deliverResolved(ResolveNamesEvent event) {
+        Integer requestId = event.getRequestId();
+        ResolveResult results[] = event.getResults();
+        Resolver resolver = (Resolver)pendingResolvers.remove(requestId);
+        pendingNames.remove(requestId);
+        for(int i = 0; i < results.length; i++)
+            deliverMatch(resolver, results[i]);
 
     }
 
-    protected void dispatchGroupContentEvent(GroupContentEvent groupcontentevent) {
-        switch(groupcontentevent.getId()) {
+    protected void dispatchGroupContentEvent(GroupContentEvent event) {
+        switch(event.getId()) {
         case GroupContentEvent.GROUP_CONTENT_FAILED: 
-            onGroupContentFailed(groupcontentevent);
-            groupcontentevent.setConsumed(true);
+            onGroupContentFailed(event);
+            event.setConsumed(true);
             return;
 
         case GroupContentEvent.GOT_GROUP_CONTENT: 
-            onGroupContentQueried(groupcontentevent);
-            groupcontentevent.setConsumed(true);
+            onGroupContentQueried(event);
+            event.setConsumed(true);
             return;
 
         default:
@@ -210,19 +208,19 @@ public class LookupComp extends STComp
     private Hashtable pendingGetters;
     private CommunityService communityService;
     private STSession session;
-    void onGroupContentQueried(GroupContentEvent groupcontentevent) {
-        Integer integer = groupcontentevent.getRequestId();
-        GroupContentGetter groupcontentgetter = (GroupContentGetter)pendingGetters.remove(integer);
-        pendingGroups.remove(integer);
-        Debug.stAssert(groupcontentgetter != null);
-        groupcontentgetter.fireGroupContentQueried(groupcontentevent);
+    void onGroupContentQueried(GroupContentEvent event) {
+        Integer requestId = event.getRequestId();
+        GroupContentGetter getter = (GroupContentGetter)pendingGetters.remove(requestId);
+        pendingGroups.remove(requestId);
+        Debug.stAssert(getter != null);
+        getter.fireGroupContentQueried(event);
     }
     /**
      * Takes the community service only if the constructor found none.
      */
-    protected void componentLoaded(STCompApi stcompapi) {
-        if(communityService == null && (stcompapi instanceof CommunityService))
-            communityService = (CommunityService)stcompapi;
+    protected void componentLoaded(STCompApi api) {
+        if(communityService == null && (api instanceof CommunityService))
+            communityService = (CommunityService)api;
     }
 
     private Hashtable pendingGroups;
@@ -233,18 +231,17 @@ public class LookupComp extends STComp
     /**
      * Builds a new user with the same id string but the given community; other fields are copied.
      */
-    private STUser qualifyUser(STUser stuser, String s) {
-        STId stid = new STId(stuser.getId().getId(), s);
-        return new STUser(stid, stuser.getName(), stuser.getDesc(), stuser.getNickName());
+    private STUser qualifyUser(STUser user, String communityName) {
+        return new STUser(new STId(user.getId().getId(), communityName), user.getName(), user.getDesc(), user.getNickName());
     }
 
     /**
      * The getter and the group are stored under a fresh id so the reply can be routed back.
      */
-    void sendGroupContentRequest(STGroup stgroup, GroupContentGetter groupcontentgetter) {
-        Integer integer = STCompPart.getUniqueId();
-        pendingGetters.put(integer, groupcontentgetter);
-        pendingGroups.put(integer, stgroup);
-        sendEvent(new GroupContentEvent(this, 1, integer, stgroup));
+    void sendGroupContentRequest(STGroup group, GroupContentGetter getter) {
+        Integer requestId = STCompPart.getUniqueId();
+        pendingGetters.put(requestId, getter);
+        pendingGroups.put(requestId, group);
+        sendEvent(new GroupContentEvent(this, 1, requestId, group));
     }
 }
