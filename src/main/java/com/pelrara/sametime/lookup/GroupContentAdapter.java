@@ -5,9 +5,9 @@ package com.pelrara.sametime.lookup;
  */
 public abstract class GroupContentAdapter implements GroupContentListener {
 
-    public void queryGroupContentFailed(GroupContentEvent groupcontentevent) {
+    public void queryGroupContentFailed(GroupContentEvent event) {
     }
 
-    public void groupContentQueried(GroupContentEvent groupcontentevent) {
+    public void groupContentQueried(GroupContentEvent event) {
     }
 }

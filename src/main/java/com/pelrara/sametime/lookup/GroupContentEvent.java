@@ -10,11 +10,11 @@ public class GroupContentEvent extends STEvent {
     /**
      * Failure form: only valid with GROUP_CONTENT_FAILED, and it carries a reason but no content.
      */
-    GroupContentEvent(Object obj, int i, Integer integer, int j) {
-        super(obj, i);
-        Debug.stAssert(i == GROUP_CONTENT_FAILED);
-        requestId = integer;
-        reason = j;
+    GroupContentEvent(Object source, int id, Integer requestId, int reason) {
+        super(source, id);
+        Debug.stAssert(id == GROUP_CONTENT_FAILED);
+        this.requestId = requestId;
+        this.reason = reason;
     }
 
     public int getReason() {
@@ -25,19 +25,19 @@ public class GroupContentEvent extends STEvent {
     /**
      * Lets the getter set itself as the source before listeners see the event.
      */
-    void setSource(Object obj) {
-        source = obj;
+    void setSource(Object source) {
+        this.source = source;
     }
 
     /**
      * Success form for GOT_GROUP_CONTENT, carrying the group and its members.
      */
-    GroupContentEvent(Object obj, int i, Integer integer, STGroup stgroup, STObject astobject[]) {
-        super(obj, i);
-        Debug.stAssert(i == GOT_GROUP_CONTENT);
-        requestId = integer;
-        group = stgroup;
-        groupContent = astobject;
+    GroupContentEvent(Object source, int id, Integer requestId, STGroup group, STObject groupContent[]) {
+        super(source, id);
+        Debug.stAssert(id == GOT_GROUP_CONTENT);
+        this.requestId = requestId;
+        this.group = group;
+        this.groupContent = groupContent;
     }
 
     public static final int GOT_GROUP_CONTENT = 0x80000001;
@@ -63,10 +63,10 @@ public class GroupContentEvent extends STEvent {
     /**
      * Request form with id 1, sent by LookupComp. Content stays null.
      */
-    GroupContentEvent(Object obj, int i, Integer integer, STGroup stgroup) {
-        super(obj, i);
-        Debug.stAssert(i == 1);
-        requestId = integer;
-        group = stgroup;
+    GroupContentEvent(Object source, int id, Integer requestId, STGroup group) {
+        super(source, id);
+        Debug.stAssert(id == 1);
+        this.requestId = requestId;
+        this.group = group;
     }
 }

@@ -10,40 +10,40 @@ import java.util.Vector;
  */
 public class GroupContentGetter {
 
-    public void queryGroupContent(STGroup stgroup) {
-        lookup.sendGroupContentRequest(stgroup, this);
+    public void queryGroupContent(STGroup group) {
+        lookup.sendGroupContentRequest(group, this);
     }
 
     /**
      * Copy-on-write: the list is cloned and swapped, so a fire in progress keeps its old snapshot.
      * A listener added meanwhile misses that event.
      */
-    public synchronized void addGroupContentListener(GroupContentListener groupcontentlistener) {
-        Vector vector = (Vector)listeners.clone();
-        vector.addElement(groupcontentlistener);
-        listeners = vector;
+    public synchronized void addGroupContentListener(GroupContentListener listener) {
+        Vector copy = (Vector)listeners.clone();
+        copy.addElement(listener);
+        listeners = copy;
     }
 
-    protected void fireQueryGroupContentFailed(GroupContentEvent groupcontentevent) {
+    protected void fireQueryGroupContentFailed(GroupContentEvent event) {
         // Listeners see this getter as the source, not the component.
-        groupcontentevent.setSource(this);
-        for(Enumeration enumeration = listeners.elements(); enumeration.hasMoreElements(); ((GroupContentListener)enumeration.nextElement()).queryGroupContentFailed(groupcontentevent));
+        event.setSource(this);
+        for(Enumeration enumeration = listeners.elements(); enumeration.hasMoreElements(); ((GroupContentListener)enumeration.nextElement()).queryGroupContentFailed(event));
     }
 
-    protected GroupContentGetter(LookupComp lookupcomp) {
+    protected GroupContentGetter(LookupComp lookup) {
         listeners = new Vector();
-        lookup = lookupcomp;
+        this.lookup = lookup;
     }
 
-    protected void fireGroupContentQueried(GroupContentEvent groupcontentevent) {
-        groupcontentevent.setSource(this);
-        for(Enumeration enumeration = listeners.elements(); enumeration.hasMoreElements(); ((GroupContentListener)enumeration.nextElement()).groupContentQueried(groupcontentevent));
+    protected void fireGroupContentQueried(GroupContentEvent event) {
+        event.setSource(this);
+        for(Enumeration enumeration = listeners.elements(); enumeration.hasMoreElements(); ((GroupContentListener)enumeration.nextElement()).groupContentQueried(event));
     }
 
-    public synchronized void removeGroupContentListener(GroupContentListener groupcontentlistener) {
-        Vector vector = (Vector)listeners.clone();
-        vector.removeElement(groupcontentlistener);
-        listeners = vector;
+    public synchronized void removeGroupContentListener(GroupContentListener listener) {
+        Vector copy = (Vector)listeners.clone();
+        copy.removeElement(listener);
+        listeners = copy;
     }
 
     private LookupComp lookup;

@@ -7,7 +7,7 @@ import java.util.EventListener;
  */
 public interface GroupContentListener extends EventListener {
 
-    public abstract void groupContentQueried(GroupContentEvent groupcontentevent);
+    public abstract void groupContentQueried(GroupContentEvent event);
 
-    public abstract void queryGroupContentFailed(GroupContentEvent groupcontentevent);
+    public abstract void queryGroupContentFailed(GroupContentEvent event);
 }

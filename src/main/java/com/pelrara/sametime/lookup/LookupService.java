@@ -11,7 +11,7 @@ public interface LookupService extends STCompApi {
     public static final String COMP_VERSION = "2.1.1";
     public static final String COMP_NAME = "com.pelrara.sametime.lookup.LookupComp";
 
-    public abstract Resolver createResolver(boolean flag, boolean flag1, boolean flag2, boolean flag3);
+    public abstract Resolver createResolver(boolean onlyUnique, boolean exhaustiveLookup, boolean resolveUsers, boolean resolveGroups);
 
     public abstract GroupContentGetter createGroupContentGetter();
 

@@ -5,12 +5,12 @@ package com.pelrara.sametime.lookup;
  */
 public abstract class ResolveAdapter implements ResolveListener {
 
-    public void resolveFailed(ResolveEvent resolveevent) {
+    public void resolveFailed(ResolveEvent event) {
     }
 
-    public void resolved(ResolveEvent resolveevent) {
+    public void resolved(ResolveEvent event) {
     }
 
-    public void resolveConflict(ResolveEvent resolveevent) {
+    public void resolveConflict(ResolveEvent event) {
     }
 }

@@ -13,11 +13,11 @@ public class ResolveEvent extends STEvent {
     /**
      * Failure form, only valid with RESOLVE_NAMES_FAILED.
      */
-    ResolveEvent(Object obj, int i, String as[], int j) {
-        super(obj, i);
-        Debug.stAssert(i == RESOLVE_NAMES_FAILED);
-        failedNames = as;
-        reason = j;
+    ResolveEvent(Object source, int id, String failedNames[], int reason) {
+        super(source, id);
+        Debug.stAssert(id == RESOLVE_NAMES_FAILED);
+        this.failedNames = failedNames;
+        this.reason = reason;
     }
 
     public int getReason() {
@@ -27,22 +27,22 @@ public class ResolveEvent extends STEvent {
     /**
      * Conflict form: one name with several candidate matches.
      */
-    ResolveEvent(Object obj, int i, String s, STObject astobject[]) {
-        super(obj, i);
-        Debug.stAssert(i == NAMES_RESOLVED_CONFLICT);
-        name = s;
-        resolvedList = astobject;
+    ResolveEvent(Object source, int id, String name, STObject resolvedList[]) {
+        super(source, id);
+        Debug.stAssert(id == NAMES_RESOLVED_CONFLICT);
+        this.name = name;
+        this.resolvedList = resolvedList;
     }
 
     public String[] getFailedNames() {
         return failedNames;
     }
 
-    ResolveEvent(Object obj, int i, String s, STObject stobject) {
-        super(obj, i);
-        Debug.stAssert(i == NAMES_RESOLVED);
-        name = s;
-        resolved = stobject;
+    ResolveEvent(Object source, int id, String name, STObject resolved) {
+        super(source, id);
+        Debug.stAssert(id == NAMES_RESOLVED);
+        this.name = name;
+        this.resolved = resolved;
     }
 
     public STObject[] getResolvedList() {

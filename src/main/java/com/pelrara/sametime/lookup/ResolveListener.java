@@ -7,9 +7,9 @@ import java.util.EventListener;
  */
 public interface ResolveListener extends EventListener {
 
-    public abstract void resolved(ResolveEvent resolveevent);
+    public abstract void resolved(ResolveEvent event);
 
-    public abstract void resolveFailed(ResolveEvent resolveevent);
+    public abstract void resolveFailed(ResolveEvent event);
 
-    public abstract void resolveConflict(ResolveEvent resolveevent);
+    public abstract void resolveConflict(ResolveEvent event);
 }

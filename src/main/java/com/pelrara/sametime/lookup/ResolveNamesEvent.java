@@ -12,25 +12,25 @@ class ResolveNamesEvent extends STEvent {
     /**
      * Reply form for NAMES_RESOLVED, carrying the results array.
      */
-    ResolveNamesEvent(Object obj, int i, Integer integer, ResolveResult aresolveresult[]) {
-        super(obj, i);
-        Debug.stAssert(i == NAMES_RESOLVED);
-        requestId = integer;
-        results = aresolveresult;
+    ResolveNamesEvent(Object source, int id, Integer requestId, ResolveResult results[]) {
+        super(source, id);
+        Debug.stAssert(id == NAMES_RESOLVED);
+        this.requestId = requestId;
+        this.results = results;
     }
 
     /**
      * Request form with RESOLVE_NAMES, copying the Resolver's four options.
      */
-    ResolveNamesEvent(Object obj, int i, Integer integer, String as[], boolean flag, boolean flag1, boolean flag2, boolean flag3) {
-        super(obj, i);
-        Debug.stAssert(i == RESOLVE_NAMES);
-        requestId = integer;
-        names = as;
-        onlyUnique = flag;
-        exhaustiveLookup = flag1;
-        resolveUsers = flag2;
-        resolveGroups = flag3;
+    ResolveNamesEvent(Object source, int id, Integer requestId, String names[], boolean onlyUnique, boolean exhaustiveLookup, boolean resolveUsers, boolean resolveGroups) {
+        super(source, id);
+        Debug.stAssert(id == RESOLVE_NAMES);
+        this.requestId = requestId;
+        this.names = names;
+        this.onlyUnique = onlyUnique;
+        this.exhaustiveLookup = exhaustiveLookup;
+        this.resolveUsers = resolveUsers;
+        this.resolveGroups = resolveGroups;
     }
 
     Integer getRequestId() {
@@ -45,11 +45,11 @@ class ResolveNamesEvent extends STEvent {
      * Failure form for RESOLVE_NAMES_FAILED. It holds only the
      * id and a reason, so LookupComp recovers the names from its own table.
      */
-    ResolveNamesEvent(Object obj, int i, Integer integer, int j) {
-        super(obj, i);
-        Debug.stAssert(i == RESOLVE_NAMES_FAILED);
-        requestId = integer;
-        reason = j;
+    ResolveNamesEvent(Object source, int id, Integer requestId, int reason) {
+        super(source, id);
+        Debug.stAssert(id == RESOLVE_NAMES_FAILED);
+        this.requestId = requestId;
+        this.reason = reason;
     }
 
     public static final int RESOLVE_NAMES = 1;

@@ -18,26 +18,26 @@ public class Resolver {
     /**
      * Firing takes no lock. It enumerates the listener list that is current when it starts.
      */
-    protected void fireResolveFailed(String as[], int i) {
-        ResolveEvent resolveevent = new ResolveEvent(this, ResolveEvent.RESOLVE_NAMES_FAILED, as, i);
-        for(Enumeration enumeration = listeners.elements(); enumeration.hasMoreElements(); ((ResolveListener)enumeration.nextElement()).resolveFailed(resolveevent));
+    protected void fireResolveFailed(String names[], int reason) {
+        ResolveEvent event = new ResolveEvent(this, ResolveEvent.RESOLVE_NAMES_FAILED, names, reason);
+        for(Enumeration enumeration = listeners.elements(); enumeration.hasMoreElements(); ((ResolveListener)enumeration.nextElement()).resolveFailed(event));
     }
 
-    protected Resolver(LookupComp lookupcomp, boolean flag, boolean flag1, boolean flag2, boolean flag3) {
+    protected Resolver(LookupComp lookup, boolean onlyUnique, boolean exhaustiveLookup, boolean resolveUsers, boolean resolveGroups) {
         listeners = new Vector();
-        lookup = lookupcomp;
-        onlyUnique = flag;
-        exhaustiveLookup = flag1;
-        resolveUsers = flag2;
-        resolveGroups = flag3;
+        this.lookup = lookup;
+        this.onlyUnique = onlyUnique;
+        this.exhaustiveLookup = exhaustiveLookup;
+        this.resolveUsers = resolveUsers;
+        this.resolveGroups = resolveGroups;
     }
 
     public boolean isResolveUsers() {
         return resolveUsers;
     }
 
-    public void resolve(String as[]) {
-        lookup.sendResolveRequest(as, onlyUnique, exhaustiveLookup, resolveUsers, resolveGroups, this);
+    public void resolve(String names[]) {
+        lookup.sendResolveRequest(names, onlyUnique, exhaustiveLookup, resolveUsers, resolveGroups, this);
     }
 
     public boolean isResolveGroups() {
@@ -48,39 +48,39 @@ public class Resolver {
         return exhaustiveLookup;
     }
 
-    protected void fireResolveConflict(String s, STObject astobject[]) {
-        ResolveEvent resolveevent = new ResolveEvent(this, ResolveEvent.NAMES_RESOLVED_CONFLICT, s, astobject);
-        for(Enumeration enumeration = listeners.elements(); enumeration.hasMoreElements(); ((ResolveListener)enumeration.nextElement()).resolveConflict(resolveevent));
+    protected void fireResolveConflict(String name, STObject matches[]) {
+        ResolveEvent event = new ResolveEvent(this, ResolveEvent.NAMES_RESOLVED_CONFLICT, name, matches);
+        for(Enumeration enumeration = listeners.elements(); enumeration.hasMoreElements(); ((ResolveListener)enumeration.nextElement()).resolveConflict(event));
     }
 
     /**
      * Copy-on-write, so a fire in progress is not disturbed. A listener added mid-fire misses that
      * event.
      */
-    public synchronized void addResolveListener(ResolveListener resolvelistener) {
-        Vector vector = (Vector)listeners.clone();
-        vector.addElement(resolvelistener);
-        listeners = vector;
+    public synchronized void addResolveListener(ResolveListener listener) {
+        Vector copy = (Vector)listeners.clone();
+        copy.addElement(listener);
+        listeners = copy;
     }
 
-    protected void fireResolved(String s, STObject stobject) {
-        ResolveEvent resolveevent = new ResolveEvent(this, ResolveEvent.NAMES_RESOLVED, s, stobject);
-        for(Enumeration enumeration = listeners.elements(); enumeration.hasMoreElements(); ((ResolveListener)enumeration.nextElement()).resolved(resolveevent));
+    protected void fireResolved(String name, STObject resolved) {
+        ResolveEvent event = new ResolveEvent(this, ResolveEvent.NAMES_RESOLVED, name, resolved);
+        for(Enumeration enumeration = listeners.elements(); enumeration.hasMoreElements(); ((ResolveListener)enumeration.nextElement()).resolved(event));
     }
 
-    public synchronized void removeResolveListener(ResolveListener resolvelistener) {
-        Vector vector = (Vector)listeners.clone();
-        vector.removeElement(resolvelistener);
-        listeners = vector;
+    public synchronized void removeResolveListener(ResolveListener listener) {
+        Vector copy = (Vector)listeners.clone();
+        copy.removeElement(listener);
+        listeners = copy;
     }
 
     /**
      * A single name is sent as a one-element array.
      */
-    public void resolve(String s) {
-        String as[] = new String[1];
-        as[0] = s;
-        resolve(as);
+    public void resolve(String name) {
+        String names[] = new String[1];
+        names[0] = name;
+        resolve(names);
     }
 
     private boolean resolveGroups;
