@@ -34,19 +34,19 @@ class GroupUpdateChannel implements ComponentListener, LoginListener, ChannelLis
 		// The major version is in the high 16 bits and the minor in the low 16. For example,
 		// 0x001E0019 gives 30.25, which selects the first set of parameters.
 		short majorVersion = (short) (serverVersion >> 16);
-		int channelType, channelFlags, channelOptions;
+		int serviceType, protocolType, protocolVersion;
 		// the channel parameters depend on the server version
 		if ((majorVersion > 30) || ((majorVersion == 30) && ((short) (serverVersion & 0xFFFF) >= 25))) {
-			channelType = 39;
-			channelFlags = 0;
-			channelOptions = 0;
+			serviceType = 39;
+			protocolType = 0;
+			protocolVersion = 0;
 		} else {
-			channelType = 26;
-			channelFlags = 28;
-			channelOptions = 0x5;
+			serviceType = 26;
+			protocolType = 28;
+			protocolVersion = 0x5;
 		}
 		// The channel is created but not opened. submitGroup opens it on demand.
-		channel = channelService.createChannel(channelType, channelFlags, channelOptions, EncLevel.ENC_LEVEL_NONE, null, null);
+		channel = channelService.createChannel(serviceType, protocolType, protocolVersion, EncLevel.ENC_LEVEL_NONE, null, null);
 		channel.addChannelListener(this);
 	}
 
@@ -179,11 +179,9 @@ class GroupUpdateChannel implements ComponentListener, LoginListener, ChannelLis
 		pendingGroups.put(requestId, group);
 		try {
 			NdrOutputStream out = new NdrOutputStream();
-			STId id = group.getId();
-			String name = group.getName();
 			out.writeInt(requestId.intValue());
-			out.writeUTF(id.getId());
-			out.writeUTF(name);
+			out.writeUTF(group.getId().getId());
+			out.writeUTF(group.getName());
 			channel.sendMsg((short) 4, out.toByteArray(), false);
 		} catch (IOException ex) {
 			Debug.stAssert(false);

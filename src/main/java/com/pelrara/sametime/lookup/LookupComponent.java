@@ -97,8 +97,7 @@ class LookupComponent extends STCompImpl implements ChannelListener {
 			ResolveRequest request = (ResolveRequest) pendingRequests.elementAt(index);
 			// Each queued request fails with the channel's close reason. Requests already sent are
 			// not in this list.
-			ResolveNamesEvent failEvent = new ResolveNamesEvent(this, ResolveNamesEvent.RESOLVE_NAMES_FAILED, request.requestId, event.getReason());
-			sendEvent(failEvent);
+			sendEvent(new ResolveNamesEvent(this, ResolveNamesEvent.RESOLVE_NAMES_FAILED, request.requestId, event.getReason()));
 		}
 		pendingRequests.removeAllElements();
 		// No reply comes for the requests sent on the closed channel; the next channel counts anew.
@@ -107,13 +106,11 @@ class LookupComponent extends STCompImpl implements ChannelListener {
 
 	public void channelOpened(ChannelEvent event) {
 		Debug.stAssert(event.getChannel() == channel);
-		ResolveRequest request;
 		channelOpening = false;
 		// Queued requests go out in the order they were queued, and the queue is emptied
 		// afterwards.
 		for (int index = 0; index < pendingRequests.size(); index++) {
-			request = (ResolveRequest) pendingRequests.elementAt(index);
-			sendRequest(request);
+			sendRequest((ResolveRequest) pendingRequests.elementAt(index));
 		}
 		pendingRequests.removeAllElements();
 	}
@@ -350,8 +347,7 @@ class LookupComponent extends STCompImpl implements ChannelListener {
 			boolean resolveUsers, boolean resolveGroups) {
 		// A request that resolves neither users nor groups fails at once and is never sent.
 		if ((!resolveGroups) && (!resolveUsers)) {
-			ResolveNamesEvent failEvent = new ResolveNamesEvent(this, ResolveNamesEvent.RESOLVE_NAMES_FAILED, requestId, -2147287040);
-			sendEvent(failEvent);
+			sendEvent(new ResolveNamesEvent(this, ResolveNamesEvent.RESOLVE_NAMES_FAILED, requestId, -2147287040));
 			return;
 		}
 		ResolveRequest request = new ResolveRequest(requestId, names, onlyUnique, exhaustiveLookup, resolveUsers, resolveGroups);
