@@ -28,11 +28,11 @@ public class StorageComp extends STComp implements StorageService {
 	 */
 	private int bufferTimeout = 60 * 1000;
 
-	protected void processSTEvent(STEvent stevent) {
-		if (stevent instanceof StorageEvent) {
-			dispatchEvent((StorageEvent) stevent);
+	protected void processSTEvent(STEvent event) {
+		if (event instanceof StorageEvent) {
+			dispatchEvent((StorageEvent) event);
 		} else {
-			super.processSTEvent(stevent);
+			super.processSTEvent(event);
 		}
 	}
 
@@ -41,9 +41,9 @@ public class StorageComp extends STComp implements StorageService {
 	 * matching attrQueried event.
 	 */
 	public Integer queryAttr(int key) {
-		Vector v = new Vector(1);
-		v.addElement(new Integer(key));
-		return queryAttrList(v);
+		Vector keys = new Vector(1);
+		keys.addElement(new Integer(key));
+		return queryAttrList(keys);
 	}
 
 	protected void start() {
@@ -78,43 +78,43 @@ public class StorageComp extends STComp implements StorageService {
 		return requestId;
 	}
 
-	public synchronized void addStorageServiceListener(StorageServiceListener l) {
-		Vector v = (Vector) listeners.clone();
-		v.addElement(l);
-		listeners = v;
+	public synchronized void addStorageServiceListener(StorageServiceListener listener) {
+		Vector copy = (Vector) listeners.clone();
+		copy.addElement(listener);
+		listeners = copy;
 	}
 
 	private void dispatchEvent(StorageEvent event) {
-		StorageServiceListener recipientList;
+		StorageServiceListener listener;
 		Enumeration enumListeners = listeners.elements();
 		while (enumListeners.hasMoreElements()) {
-			recipientList = (StorageServiceListener) enumListeners
+			listener = (StorageServiceListener) enumListeners
 					.nextElement();
 			// Event ids other than the five listener constants reach no callback.
 			switch (event.getId()) {
 			case StorageEvent.STORAGE_QUERIED:
-				recipientList.attrQueried(event);
+				listener.attrQueried(event);
 				break;
 			case StorageEvent.STORAGE_STORED:
-				recipientList.attrStored(event);
+				listener.attrStored(event);
 				break;
 			case StorageEvent.STORAGE_SERVICE_AVAILABLE:
-				recipientList.serviceAvailable(event);
+				listener.serviceAvailable(event);
 				break;
 			case StorageEvent.STORAGE_SERVICE_UNAVAILABLE:
-				recipientList.serviceUnavailable(event);
+				listener.serviceUnavailable(event);
 				break;
 			case StorageEvent.STORAGE_ATTRIB_UPDATED:
-				recipientList.attrUpdated(event);
+				listener.attrUpdated(event);
 				break;
 			}
 		}
 	}
 
-	public StorageComp(STSession stsession) throws DuplicateObjectException {
-		super("com.pelrara.sametime.storage.StorageComp", stsession);
-		impl = new StorageImpl(stsession);
-		stsession.registerComponent(getName(), this);
+	public StorageComp(STSession session) throws DuplicateObjectException {
+		super("com.pelrara.sametime.storage.StorageComp", session);
+		impl = new StorageImpl(session);
+		session.registerComponent(getName(), this);
 	}
 
 	public Integer queryAttrList(Vector attributeKeys) {
@@ -131,15 +131,15 @@ public class StorageComp extends STComp implements StorageService {
 	}
 
 	public synchronized void removeStorageServiceListener(
-			StorageServiceListener l) {
-		Vector v = (Vector) listeners.clone();
-		v.removeElement(l);
-		listeners = v;
+			StorageServiceListener listener) {
+		Vector copy = (Vector) listeners.clone();
+		copy.removeElement(listener);
+		listeners = copy;
 	}
 
 	public Integer storeAttr(STAttribute att) {
-		Vector v = new Vector(1);
-		v.addElement(att);
-		return storeAttrList(v);
+		Vector attrs = new Vector(1);
+		attrs.addElement(att);
+		return storeAttrList(attrs);
 	}
 }

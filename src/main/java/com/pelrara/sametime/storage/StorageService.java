@@ -22,11 +22,11 @@ public interface StorageService extends STCompApi {
 
 	public Integer storeAttrList(Vector attList);
 
-	public void addStorageServiceListener(StorageServiceListener l);
+	public void addStorageServiceListener(StorageServiceListener listener);
 
 	public Integer queryAttrList(Vector attributeKeys);
 
-	public void removeStorageServiceListener(StorageServiceListener l);
+	public void removeStorageServiceListener(StorageServiceListener listener);
 
 	public Integer storeAttr(STAttribute att);
 }
