@@ -76,9 +76,9 @@ public class StorageImpl extends STCompImpl implements OTMServiceListener,
 					if (channel == null) {
 						openChannel();
 					}
-					Enumeration allReq = pendingRequests.elements();
-					while (allReq.hasMoreElements()) {
-						StorageRequest req = (StorageRequest) allReq
+					Enumeration pending = pendingRequests.elements();
+					while (pending.hasMoreElements()) {
+						StorageRequest req = (StorageRequest) pending
 								.nextElement();
 						req.timestamp = System.currentTimeMillis();
 					}
@@ -147,8 +147,8 @@ public class StorageImpl extends STCompImpl implements OTMServiceListener,
 		}
 	}
 
-	public void channelOpenFailed(ChannelEvent channelevent) {
-		onChannelDestroyed(channelevent.getReason());
+	public void channelOpenFailed(ChannelEvent event) {
+		onChannelDestroyed(event.getReason());
 	}
 
 	public void processSTEvent(STEvent anStevent) {
@@ -182,32 +182,32 @@ public class StorageImpl extends STCompImpl implements OTMServiceListener,
 	 * [2]. A null received returns every requested item.
 	 */
 	private Vector subtractAttrs(Vector requested, Vector received) {
-		Vector v = new Vector();
+		Vector missing = new Vector();
 		for (Enumeration enumerator = requested.elements(); enumerator
 				.hasMoreElements();) {
-			Object obj = enumerator.nextElement();
+			Object item = enumerator.nextElement();
 			int key;
-			if (obj instanceof STAttribute) {
-				key = ((STAttribute) obj).getKey();
+			if (item instanceof STAttribute) {
+				key = ((STAttribute) item).getKey();
 			} else {
-				key = ((Integer) obj).intValue();
+				key = ((Integer) item).intValue();
 			}
 
 			boolean found = false;
 			for (int i = 0; received != null && i < received.size(); ++i) {
-				Object tmp = received.elementAt(i);
-				if (key==(tmp instanceof STAttribute ? ((STAttribute) tmp)
-						.getKey() : ((Integer) tmp).intValue())) {
+				Object receivedItem = received.elementAt(i);
+				if (key==(receivedItem instanceof STAttribute ? ((STAttribute) receivedItem)
+						.getKey() : ((Integer) receivedItem).intValue())) {
 					found = true;
 					break;
 				}
 			}
 
 			if (!found) {
-				v.addElement(obj);
+				missing.addElement(item);
 			}
 		}
-		return v;
+		return missing;
 	}
 
 	private void fireAttrStored(StorageRequest storeReq) {
@@ -245,12 +245,11 @@ public class StorageImpl extends STCompImpl implements OTMServiceListener,
 		channel = null;
 		// In-flight requests always fail with Integer.MIN_VALUE. Pending ones get -2147483635 only
 		// when that is the reason, otherwise Integer.MIN_VALUE.
-		Enumeration allfl = inFlightRequests.elements();
-		while (allfl.hasMoreElements()) {
-			StorageRequest sr;
-			sr = (StorageRequest) allfl.nextElement();
-			sr.result = Integer.MIN_VALUE;
-			dispatchResponse(sr);
+		Enumeration inFlight = inFlightRequests.elements();
+		while (inFlight.hasMoreElements()) {
+			StorageRequest req = (StorageRequest) inFlight.nextElement();
+			req.result = Integer.MIN_VALUE;
+			dispatchResponse(req);
 		}
 		inFlightRequests.clear();
 		int error = Integer.MIN_VALUE;
@@ -260,11 +259,11 @@ public class StorageImpl extends STCompImpl implements OTMServiceListener,
 			Debug.println("Storage Impl, Channel destroyed reason:" + reason);
 		}
 
-		Enumeration allreq = pendingRequests.elements();
-		while (allreq.hasMoreElements()) {
-			StorageRequest sr = (StorageRequest) allreq.nextElement();
-			sr.result = error;
-			dispatchResponse(sr);
+		Enumeration pending = pendingRequests.elements();
+		while (pending.hasMoreElements()) {
+			StorageRequest req = (StorageRequest) pending.nextElement();
+			req.result = error;
+			dispatchResponse(req);
 		}
 
 		// With buffering on, pending requests are reported failed but stay queued for the next
@@ -283,11 +282,11 @@ public class StorageImpl extends STCompImpl implements OTMServiceListener,
 		}
 	}
 
-	public void channelClosed(ChannelEvent channelevent) {
-		onChannelDestroyed(channelevent.getReason());
+	public void channelClosed(ChannelEvent event) {
+		onChannelDestroyed(event.getReason());
 	}
 
-	public void channelOpened(ChannelEvent channelevent) {
+	public void channelOpened(ChannelEvent event) {
 		// An opened channel with nothing to send is closed at once.
 		if (pendingRequests.size() > 0) {
 			flushPending();
@@ -330,44 +329,43 @@ public class StorageImpl extends STCompImpl implements OTMServiceListener,
 		try {
 			NdrOutputStream ndrOut = new NdrOutputStream();
 			req.writeTo(ndrOut);
-			byte[] sendData = ndrOut.toByteArray();
 			// The message type is the request type (4 query, 6 store), which also decides how
 			// readFrom parses the reply.
-			channel.sendMsg(req.type, sendData, false);
+			channel.sendMsg(req.type, ndrOut.toByteArray(), false);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
 	}
 
-	public void sendOTMDenied(OTMEvent otmevent) {
+	public void sendOTMDenied(OTMEvent event) {
 	}
 
-	public void otmRecieved(OTMEvent otmevent) {
-		int serviceId = otmevent.getServiceType();
+	public void otmRecieved(OTMEvent otmEvent) {
+		int serviceType = otmEvent.getServiceType();
 		// Only messages for service type -2147483610 with type MSG_ATTR_UPDATED are handled; all
 		// others are ignored.
-		if (serviceId == -2147483610) {
-			int prVersion = otmevent.getPrVersion();
+		if (serviceType == -2147483610) {
+			int prVersion = otmEvent.getPrVersion();
 			if (prVersion >= 0) {
-				short msgType = otmevent.getMsgType();
+				short msgType = otmEvent.getMsgType();
 
 				if (msgType == MSG_ATTR_UPDATED) {
 					try {
-						DataInputStream objectinputstream = new NdrInputStream(
-								otmevent.getData());
-						int iter = objectinputstream.readInt();
+						DataInputStream in = new NdrInputStream(
+								otmEvent.getData());
+						int keyCount = in.readInt();
 						// Each key takes 4 bytes, so the count cannot exceed the remaining bytes /
 						// 4. Example: 12 bytes left allow at most 3 keys. This keeps a bad count
 						// from allocating a huge array.
-						if (iter < 0 || iter > objectinputstream.available() / 4) {
+						if (keyCount < 0 || keyCount > in.available() / 4) {
 							throw new IOException("Invalid updated keys count: "
-									+ iter);
+									+ keyCount);
 						}
 						StorageEvent event = new StorageEvent(this,
 								StorageEvent.STORAGE_ATTRIB_UPDATED);
-						event.updatedKeys = new int[iter];
-						for (int i = 0; i < iter; ++i) {
-							event.updatedKeys[i] = objectinputstream.readInt();
+						event.updatedKeys = new int[keyCount];
+						for (int i = 0; i < keyCount; ++i) {
+							event.updatedKeys[i] = in.readInt();
 						}
 						sendEvent(event);
 					} catch (IOException e) {
@@ -378,7 +376,7 @@ public class StorageImpl extends STCompImpl implements OTMServiceListener,
 		}
 	}
 
-	public void loggedIn(LoginEvent loginevent) {
+	public void loggedIn(LoginEvent event) {
 		// An empty MSG_OTM_SEND message to service type -2147483610 is sent on every login.
 		otmService.sendOTM(STCompPart.getUniqueId(), new STId("", ""),
 				-2147483610, 0, 0, MSG_OTM_SEND, new byte[0]);
@@ -417,18 +415,18 @@ public class StorageImpl extends STCompImpl implements OTMServiceListener,
 		}
 	}
 
-	public StorageImpl(STSession stsession) throws DuplicateObjectException {
-		super("com.pelrara.sametime.storage.StorageComp", stsession);
+	public StorageImpl(STSession session) throws DuplicateObjectException {
+		super("com.pelrara.sametime.storage.StorageComp", session);
 		// All three services are looked up under one component name; componentLoaded fills any
 		// that are still null.
-		channelService = (ChannelService) stsession.getCompApi("com.pelrara.sametime.community.STBase");
-		communityService = (CommunityService) stsession
+		channelService = (ChannelService) session.getCompApi("com.pelrara.sametime.community.STBase");
+		communityService = (CommunityService) session
 				.getCompApi("com.pelrara.sametime.community.STBase");
 		if (communityService != null) {
 			communityService.addLoginListener(this);
 			communityService.addServiceListener(this);
 		}
-		otmService = (OneTimeMsgService) stsession.getCompApi("com.pelrara.sametime.community.STBase");
+		otmService = (OneTimeMsgService) session.getCompApi("com.pelrara.sametime.community.STBase");
 		if (otmService != null) {
 			otmService.addOTMServiceListener(this);
 		}
@@ -458,7 +456,7 @@ public class StorageImpl extends STCompImpl implements OTMServiceListener,
 		}
 	}
 
-	public void loggedOut(LoginEvent loginevent) {
+	public void loggedOut(LoginEvent event) {
 		// Queued and in-flight requests are dropped without any listener event.
 		inFlightRequests.clear();
 		pendingRequests.removeAllElements();
@@ -493,9 +491,9 @@ public class StorageImpl extends STCompImpl implements OTMServiceListener,
 				|| !channel.isOpen()) {
 			return;
 		}
-		Enumeration allRequ = pendingRequests.elements();
-		while (allRequ.hasMoreElements()) {
-			StorageRequest req = (StorageRequest) allRequ.nextElement();
+		Enumeration pending = pendingRequests.elements();
+		while (pending.hasMoreElements()) {
+			StorageRequest req = (StorageRequest) pending.nextElement();
 			sendRequest(req);
 			// Registered by id after sending, so channelMsgReceived can match the reply.
 			inFlightRequests.put(req.requestId, req);
