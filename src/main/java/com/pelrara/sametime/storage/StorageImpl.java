@@ -76,9 +76,9 @@ public class StorageImpl extends STCompImpl implements OTMServiceListener,
 					if (channel == null) {
 						openChannel();
 					}
-					Enumeration pending = pendingRequests.elements();
-					while (pending.hasMoreElements()) {
-						StorageRequest req = (StorageRequest) pending
+					Enumeration allReq = pendingRequests.elements();
+					while (allReq.hasMoreElements()) {
+						StorageRequest req = (StorageRequest) allReq
 								.nextElement();
 						req.timestamp = System.currentTimeMillis();
 					}
@@ -259,11 +259,11 @@ public class StorageImpl extends STCompImpl implements OTMServiceListener,
 			Debug.println("Storage Impl, Channel destroyed reason:" + reason);
 		}
 
-		Enumeration pending = pendingRequests.elements();
-		while (pending.hasMoreElements()) {
-			StorageRequest req = (StorageRequest) pending.nextElement();
-			req.result = error;
-			dispatchResponse(req);
+		Enumeration allreq = pendingRequests.elements();
+		while (allreq.hasMoreElements()) {
+			StorageRequest sr = (StorageRequest) allreq.nextElement();
+			sr.result = error;
+			dispatchResponse(sr);
 		}
 
 		// With buffering on, pending requests are reported failed but stay queued for the next
@@ -491,9 +491,9 @@ public class StorageImpl extends STCompImpl implements OTMServiceListener,
 				|| !channel.isOpen()) {
 			return;
 		}
-		Enumeration pending = pendingRequests.elements();
-		while (pending.hasMoreElements()) {
-			StorageRequest req = (StorageRequest) pending.nextElement();
+		Enumeration allRequ = pendingRequests.elements();
+		while (allRequ.hasMoreElements()) {
+			StorageRequest req = (StorageRequest) allRequ.nextElement();
 			sendRequest(req);
 			// Registered by id after sending, so channelMsgReceived can match the reply.
 			inFlightRequests.put(req.requestId, req);

@@ -188,32 +188,32 @@ public class HttpConnection extends Connection {
   private void sendViaTunnel(String host, ConnectionCallback cb) throws IOException {
 
     // The receiver builds the handshake and the transport sends it.
-    CommunityCbrConnection tunnelReceiver  =
+    CommunityCbrConnection r  =
       new CommunityCbrConnection (host, httpPort, hostUrl, this, proxyServer, proxyPort);
-    HttpTransport       tunnelSender =
+    HttpTransport       s =
       new HttpTransport (host, httpPort, hostUrl, null, proxyServer, proxyPort);
 
     // The callback is set only for start, so blocking there can be reported, then cleared.
-    tunnelReceiver.setCallback(cb);
-    tunnelReceiver.start();
+    r.setCallback(cb);
+    r.start();
 
-    tunnelReceiver.setCallback(null);
+    r.setCallback(null);
 
-    byte[] handshakeReq = tunnelReceiver.buildHandshake();
+    byte[] handshakeReq = r.buildHandshake();
 
     try {
-      tunnelSender.sendHandshake(handshakeReq);
-      tunnelSender.start();
+      s.sendHandshake(handshakeReq);
+      s.start();
     } catch (IOException e) {
       // On a failed handshake or start the receiver is stopped. The fields stay unset, so
       // isConnected stays false.
-      tunnelReceiver.stop();
+      r.stop();
       throw( e );
     }
 
     // Assigned only after the handshake succeeded.
-    receiver = tunnelReceiver;
-    sender   = tunnelSender;
+    receiver = r;
+    sender   = s;
    }
 
 };

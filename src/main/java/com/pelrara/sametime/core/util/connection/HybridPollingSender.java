@@ -634,14 +634,14 @@ public class HybridPollingSender extends VpSender {
         // read on a polling thread so that queued messages need not wait for it.
         DataInputStream din = null;
         if (requestType == 0) {
-            PollingThread pollingThread = new PollingThread(this, con);
-            pollingThread.start();
+            PollingThread pthread = new PollingThread(this, con);
+            pthread.start();
             
             try {
                 // wait while no response has arrived and no message is queued
-                while (pollingThread.inputStream == null && pollingThread.error == null && queue.isEmpty()) {
-                    synchronized (pollingThread) {
-                        pollingThread.wait(100);// 100 milliseconds 
+                while (pthread.inputStream == null && pthread.error == null && queue.isEmpty()) {
+                    synchronized (pthread) {
+                        pthread.wait(100);// 100 milliseconds 
                     }
                 }
             }
@@ -650,10 +650,10 @@ public class HybridPollingSender extends VpSender {
                 e.printStackTrace();
             }
               
-            if (pollingThread.error != null) { 
-                throw pollingThread.error;
+            if (pthread.error != null) { 
+                throw pthread.error;
             }
-            din = pollingThread.inputStream;
+            din = pthread.inputStream;
         }
         else {
             din = new DataInputStream(openInputStream(con));

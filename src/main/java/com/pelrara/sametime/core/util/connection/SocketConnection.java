@@ -57,12 +57,12 @@ public class SocketConnection extends Connection
   {
     //Use this as an indication for the tryALLIps switch
     boolean notDone = true;
-    Socket socket = null; 
+    Socket s = null; 
     InetAddress[] addresses = null;
     if(tryAllIps) addresses = resolveAddresses(host);
     if(addresses == null)
     {
-        socket = new Socket(host, port);
+        s = new Socket(host, port);
     }
     else {
       int index = 0;
@@ -70,7 +70,7 @@ public class SocketConnection extends Connection
       {
         try{
           Debug.println(3,"Trying to connect to: "+addresses[index]);
-          socket = new Socket(addresses[index], port);
+          s = new Socket(addresses[index], port);
           notDone = false; 
         }
         catch(IOException ie)
@@ -87,7 +87,7 @@ public class SocketConnection extends Connection
 
       }
     }
-    return socket;
+    return s;
   }
   protected void connect(String host,ConnectionCallback callback) throws IOException
   {
@@ -95,32 +95,32 @@ public class SocketConnection extends Connection
           setHost(host);
       Debug.stAssert(getHost() != null);
 
-      Socket socket = this.socket = createSocket(getHost(), getPort(),callback);
+      Socket s = socket = createSocket(getHost(), getPort(),callback);
       
       try
       {
-	super.receiver = new SocketReceiver(socket,this);
+	super.receiver = new SocketReceiver(s,this);
         if(bytesToReceive>0)(super.receiver).setBytesToReceive(bytesToReceive);
 	super.receiver.start();
       }
       catch(IOException ioe)
       {
 	Debug.println("Can't create receiver: "+ioe);
-	socket.close();
+	s.close();
 	throw ioe;
       }
 
 
       try
       {
-	super.sender = new SocketSender(socket);
+	super.sender = new SocketSender(s);
 	super.sender.start();
       }
       catch(IOException ioe)
       {
 	Debug.println("Can't create sender: "+ioe);
 	super.receiver.stop();
-	socket.close();
+	s.close();
 	throw ioe;
       }
   }

@@ -26,7 +26,7 @@ class Socks4Connection2 extends DirectSocketConnection {
 	private String proxyServer;
 	private int proxyPort;
 	private String userId;
-	private InetAddress resolvedAddress;
+	private InetAddress localAddress;
 	private int state;
 
 	
@@ -34,7 +34,7 @@ class Socks4Connection2 extends DirectSocketConnection {
 	 * Creates a new instance of <code>Socks4Connection2</code> using the given parameters.
 	 */
 	public Socks4Connection2(String host, int port, String proxyServer, int proxyPort, String userId
-				, long timeout, short resolveMode, InetAddress resolvedAddress) {
+				, long timeout, short resolveMode, InetAddress localAddress) {
 		super(host, port, timeout);
 		this.state = NONE;
 		this.proxyServer = proxyServer;
@@ -43,7 +43,7 @@ class Socks4Connection2 extends DirectSocketConnection {
 		// field.
 		this.userId = (userId == null)? "" : userId;
 		this.resolveMode = resolveMode;
-		this.resolvedAddress = resolvedAddress;
+		this.localAddress = localAddress;
 		setTryAllIps(false);
 	}
 
@@ -75,13 +75,13 @@ class Socks4Connection2 extends DirectSocketConnection {
 		state = CONNECT;
 		// In RESOLVE_LOCALLY mode a failed local lookup closes the connection instead of letting
 		// the server resolve the name.
-		if (resolvedAddress == null && resolveMode == SocksConnection.RESOLVE_LOCALLY) {
+		if (localAddress == null && resolveMode == SocksConnection.RESOLVE_LOCALLY) {
 			Debug.println(3, "Socks4 Connection Failed to resolve name locally Terminating connection.");
 			this.close(-2147483129);
 			return;
 		}
 		// The destination host name is sent when the server resolves it.
-		sendConnectRequest(hostName, resolvedAddress, remotePort, userId);
+		sendConnectRequest(hostName, localAddress, remotePort, userId);
 	}
 	
 //	Connection frame layout
@@ -91,15 +91,15 @@ class Socks4Connection2 extends DirectSocketConnection {
 //  | 1  | 1  |   2 bytes  |   4 bytes  |  1 byte  |
 //	+----+----+------------+------------+----------+
 	
-	protected void sendConnectRequest(String hostName, InetAddress resolvedAddress, int remotePort, String userId) throws IOException {
+	protected void sendConnectRequest(String hostName, InetAddress localAddress, int remotePort, String userId) throws IOException {
 		NdrOutputStream outStr = new NdrOutputStream();
 		outStr.writeByte(4); //VER
 		outStr.writeByte(1); //CMD. (1-CONNECT) TCP Stream connection.
 		outStr.writeShort(remotePort);
-		if (resolvedAddress != null) {
-			outStr.write(resolvedAddress.getAddress());
+		if (localAddress != null) {
+			outStr.write(localAddress.getAddress());
 			Debug.println(5, "Socks4Connection. host name resolved locally."
-							+ resolvedAddress);
+							+ localAddress);
 		} else {
 			outStr.writeByte(0); //The following four bytes are not all zeros.
 			outStr.writeByte(0);
@@ -110,7 +110,7 @@ class Socks4Connection2 extends DirectSocketConnection {
 		outStr.writeBytes(userId);
 		outStr.writeByte(0); //The user id sent to the server needs to be followed by one byte of zeros.
 		// The host name is zero-terminated in the same way as the user id.
-		if (resolvedAddress == null) { // We are resolving host name by server.
+		if (localAddress == null) { // We are resolving host name by server.
 			outStr.write(hostName.getBytes());
 			outStr.writeByte(0);
 		}

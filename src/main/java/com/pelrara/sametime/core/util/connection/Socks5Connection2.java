@@ -43,7 +43,7 @@ class Socks5Connection2 extends DirectSocketConnection {
 	private String proxyLogin;
 	private String proxyPassword;
 	private short resolveMode;
-	private InetAddress resolvedAddress;
+	private InetAddress localAddress;
 	private String proxyServer;
 	private int proxyPort;
 
@@ -52,7 +52,7 @@ class Socks5Connection2 extends DirectSocketConnection {
 	 * Creates new instance of <code>Socks5Connection2</code>
 	 */
 	public Socks5Connection2(String host, int port, String proxyServer, int proxyPort, String proxyLogin, String proxyPassword
-				, long timeout, short resolveMode, InetAddress resolvedAddress) {
+				, long timeout, short resolveMode, InetAddress localAddress) {
 		super(host, port, timeout);
 		state = NONE;
 		this.proxyServer = proxyServer;
@@ -62,7 +62,7 @@ class Socks5Connection2 extends DirectSocketConnection {
 		this.proxyLogin = (proxyLogin == null)? "" : proxyLogin;
 		this.proxyPassword = (proxyPassword == null)? "" : proxyPassword;
 		this.resolveMode = resolveMode;
-		this.resolvedAddress = resolvedAddress;
+		this.localAddress = localAddress;
 		setTryAllIps(false);
 	}
 	
@@ -103,7 +103,7 @@ class Socks5Connection2 extends DirectSocketConnection {
 		// In RESOLVE_LOCALLY mode a missing address means local resolution failed. The server is
 		// not asked to resolve the name instead, so the connection closes before any SOCKS bytes
 		// are sent.
-		if (resolvedAddress == null && resolveMode == SocksConnection.RESOLVE_LOCALLY) {
+		if (localAddress == null && resolveMode == SocksConnection.RESOLVE_LOCALLY) {
 			Debug.println(3, "Socks5 Connection Failed to resolve name locally Terminating connection.");
 			this.close(-2147483129);
 			return;
@@ -251,10 +251,10 @@ class Socks5Connection2 extends DirectSocketConnection {
 		outStr.writeByte(0); //RSV
 		
 		// A locally resolved address goes out as ATYP 1 with the raw address bytes.
-		if (resolvedAddress != null) {
+		if (localAddress != null) {
 			outStr.writeByte(1); //ATYP
-			outStr.write(resolvedAddress.getAddress()); //IPv4 address
-			Debug.println(5, "Socks5Connection. host name resolved locally." + resolvedAddress);
+			outStr.write(localAddress.getAddress()); //IPv4 address
+			Debug.println(5, "Socks5Connection. host name resolved locally." + localAddress);
 		} else {
 			outStr.writeByte(3); //ATYP
 			// Domain form: a length byte, then the name bytes. For example, "chat.example" goes
