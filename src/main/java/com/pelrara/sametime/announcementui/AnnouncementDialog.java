@@ -7,6 +7,7 @@ import com.pelrara.sametime.resourceloader.STBundle;
 
 import java.awt.BorderLayout;
 import java.awt.Dialog;
+import java.awt.FlowLayout;
 import java.awt.Frame;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -31,7 +32,7 @@ class AnnouncementDialog extends Dialog implements ActionListener {
 		STBundle bundle = comp.getBundle();
 		sendLabel = bundle.getString("BTN_LBL_SEND");
 		add(textField, BorderLayout.CENTER);
-		buttonsPanel = new ButtonsPanel(new String[] { sendLabel, bundle.getString("BTN_LBL_CANCEL") }, this, (short) 2);
+		buttonsPanel = new ButtonsPanel(new String[] { sendLabel, bundle.getString("BTN_LBL_CANCEL") }, this, (short) FlowLayout.RIGHT);
 		add(buttonsPanel, BorderLayout.SOUTH);
 		textField.addActionListener(this);
 		addWindowListener(new WindowAdapter() {

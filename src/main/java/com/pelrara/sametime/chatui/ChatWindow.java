@@ -13,6 +13,7 @@ import com.pelrara.sametime.im.ImEvent;
 import com.pelrara.sametime.resourceloader.STBundle;
 
 import java.awt.BorderLayout;
+import java.awt.FlowLayout;
 import java.awt.Frame;
 import java.awt.Panel;
 import java.awt.TextArea;
@@ -48,7 +49,7 @@ public class ChatWindow extends Frame implements ActionListener {
 		add(transcript, BorderLayout.CENTER);
 		Panel south = new Panel(new BorderLayout());
 		south.add(textField, BorderLayout.CENTER);
-		buttonsPanel = new ButtonsPanel(new String[] { bundle.getString("BTN_LBL_SEND") }, this, (short) 2);
+		buttonsPanel = new ButtonsPanel(new String[] { bundle.getString("BTN_LBL_SEND") }, this, (short) FlowLayout.RIGHT);
 		south.add(buttonsPanel, BorderLayout.EAST);
 		add(south, BorderLayout.SOUTH);
 		textField.addActionListener(this);

@@ -16,6 +16,7 @@ import java.awt.BorderLayout;
 import java.awt.Button;
 import java.awt.Dimension;
 import java.awt.FileDialog;
+import java.awt.FlowLayout;
 import java.awt.Font;
 import java.awt.Frame;
 import java.awt.Insets;
@@ -302,7 +303,7 @@ public class ReceiveFileDialog extends Frame
         String buttonLabels[] = { bundle.getString("RECEIVE_DLG_BTN_ACCEPT"), bundle.getString("RECEIVE_DLG_BTN_DECLINE") };
         ButtonsPanel buttonPanel = new ButtonsPanel(buttonLabels,
             actionListener,
-            (short) 2);
+            (short) FlowLayout.RIGHT);
 
         acceptButton = buttonPanel.getButton(bundle.getString("RECEIVE_DLG_BTN_ACCEPT"));
         declineButton = buttonPanel.getButton(bundle.getString("RECEIVE_DLG_BTN_DECLINE"));

@@ -14,6 +14,7 @@ import com.pelrara.sametime.resourceloader.STBundle;
 import java.awt.BorderLayout;
 import java.awt.Button;
 import java.awt.FileDialog;
+import java.awt.FlowLayout;
 import java.awt.Frame;
 import java.awt.GridLayout;
 import java.awt.Label;
@@ -140,7 +141,7 @@ public class SendFileDialog extends Frame
         add(fieldsPanel, BorderLayout.CENTER);
 
         String buttonLabels[] = { bundle.getString("SEND_DLG_BTN_SEND"), bundle.getString("SEND_DLG_BTN_CANCEL") };
-        add(new ButtonsPanel(buttonLabels, actionListener, (short) 2), BorderLayout.SOUTH);
+        add(new ButtonsPanel(buttonLabels, actionListener, (short) FlowLayout.RIGHT), BorderLayout.SOUTH);
 
         AccessibilityHelpers.addKeyListenerToSubComponents(this, createKeyHandler());
         pack();

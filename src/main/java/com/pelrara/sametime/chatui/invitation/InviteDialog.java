@@ -10,6 +10,7 @@ import com.pelrara.sametime.guiutils.misc.STTextField;
 
 import java.awt.BorderLayout;
 import java.awt.Dialog;
+import java.awt.FlowLayout;
 import java.awt.Frame;
 import java.awt.List;
 import java.awt.Panel;
@@ -76,7 +77,7 @@ public class InviteDialog extends Dialog implements ActionListener {
 		add(meetingNameField, BorderLayout.NORTH);
 		add(textArea, BorderLayout.CENTER);
 		add(names, BorderLayout.EAST);
-		add(new ButtonsPanel(new String[] { ADD, SEND, CLOSE }, this, (short) 2), BorderLayout.SOUTH);
+		add(new ButtonsPanel(new String[] { ADD, SEND, CLOSE }, this, (short) FlowLayout.RIGHT), BorderLayout.SOUTH);
 
 		Vector actions = new Vector();
 		actions.addElement(new InviteDialogSendKeyAction(this, KeyEvent.VK_ENTER));

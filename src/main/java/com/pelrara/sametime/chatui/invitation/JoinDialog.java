@@ -8,6 +8,7 @@ import com.pelrara.sametime.guiutils.misc.ButtonsPanel;
 
 import java.awt.BorderLayout;
 import java.awt.Dialog;
+import java.awt.FlowLayout;
 import java.awt.Frame;
 import java.awt.Label;
 import java.awt.TextArea;
@@ -49,7 +50,7 @@ public class JoinDialog extends Dialog implements ActionListener {
 		TextArea textArea = new TextArea(text, 4, 40, TextArea.SCROLLBARS_VERTICAL_ONLY);
 		textArea.setEditable(false);
 		add(textArea, BorderLayout.CENTER);
-		add(new ButtonsPanel(new String[] { JOIN, DECLINE }, this, (short) 2), BorderLayout.SOUTH);
+		add(new ButtonsPanel(new String[] { JOIN, DECLINE }, this, (short) FlowLayout.RIGHT), BorderLayout.SOUTH);
 
 		Vector actions = new Vector();
 		actions.addElement(new JoinDialogConfirmKeyAction(this, KeyEvent.VK_ENTER));
